@@ -1,0 +1,5 @@
+package com.minobex.bbc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,23 @@
+package com.tormevex.comment;
+
+import com.tormevex.base.http.IHttpJsonConvert;
+
+import org.json.JSONObject;
+
+class CommentCountConverter2 implements IHttpJsonConvert {
+    final CommentManager manager;
+
+    CommentCountConverter2(CommentManager commentManager) {
+        this.manager = commentManager;
+    }
+
+    @Override
+    public Object convert(String json) {
+        String count = "0";
+        try {
+            return "" + new JSONObject(json).getInt("count");
+        } catch (Exception e) {
+            return count;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.tormevex.comment;
+
+import com.tormevex.base.ETMan;
+import com.tormevex.base.http.IHttpJsonConvert;
+import com.tormevex.base.util.ReflectionUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+class CommentListConverter implements IHttpJsonConvert {
+    final CommentManager manager;
+
+    CommentListConverter(CommentManager commentManager) {
+        this.manager = commentManager;
+    }
+
+    @Override
+    public Object convert(String json) {
+        try {
+            return ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+        } catch (Exception e) {
+            return new ArrayList();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.tormevex.comment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.tormevex.tools.imageviewer.ImageViewerLauncher;
+
+class ImageClickListener implements View.OnClickListener {
+    final CommentAdapter2 adapter;
+    private final Comment comment;
+
+    ImageClickListener(CommentAdapter2 commentAdapter2, Comment comment) {
+        this.adapter = commentAdapter2;
+        this.comment = comment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!TextUtils.isEmpty(this.comment.getImagePath())) {
+            ImageViewerLauncher.open(this.adapter.context, this.comment.getImagePath());
+        }
+    }
+}

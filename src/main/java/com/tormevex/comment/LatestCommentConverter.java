@@ -1,0 +1,37 @@
+package com.tormevex.comment;
+
+import com.tormevex.base.ETMan;
+import com.tormevex.base.http.IHttpJsonConvert;
+import com.tormevex.base.util.ReflectionUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+class LatestCommentConverter implements IHttpJsonConvert {
+    final CommentManager manager;
+    private final Long lastPullId;
+
+    LatestCommentConverter(CommentManager commentManager, Long lastPullId) {
+        this.manager = commentManager;
+        this.lastPullId = lastPullId;
+    }
+
+    @Override
+    public Object convert(String json) {
+        List comments = new ArrayList();
+        try {
+            comments = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+            long longValue = this.lastPullId.longValue();
+            // Remember the highest comment id seen so the next pull only fetches newer ones
+            if (comments != null) {
+                for (Comment comment : (List<Comment>) comments) {
+                    longValue = Math.max(longValue, Long.valueOf(comment.getCommentId()).longValue());
+                }
+            }
+            this.manager.saveLastPullId(Long.valueOf(longValue));
+        } catch (Exception e) {
+        }
+        return comments;
+    }
+}

@@ -1,0 +1,105 @@
+package com.tormevex.comment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+
+import com.tormevex.base.ETActivity;
+import com.tormevex.user.UserInfo;
+import com.tormevex.user.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用于显示appUser评论历史列表界面
+ * */
+public class MyCommentActivity extends ETActivity implements SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * Intent extras are passed as they are to queryMyComments.
+     */
+    String source;
+    String userId;
+    CommentAdapter adapter;
+    List<Comment> commentList = new ArrayList<Comment>();
+    private ListView commentList2;
+    SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Marks the result as OK at once.
+        this.setResult(RESULT_OK);
+        // requestFeature must come before setContentView; the try lets the screen start where the
+        // progress feature is unavailable.
+        try {
+            getWindow().requestFeature(Window.FEATURE_PROGRESS);
+            getWindow().setFeatureInt(Window.FEATURE_PROGRESS,
+                    Window.PROGRESS_VISIBILITY_ON);
+        } catch (Exception e) {
+
+        }
+        setContentView(R.layout.rcomment_my_comment_list);
+
+        source = this.getIntent().getStringExtra("source");
+        userId = this.getIntent().getStringExtra("userId");
+        commentList2 = (ListView)findViewById(R.id.commentList);
+        adapter = new CommentAdapter(this, commentList);
+        commentList2.setAdapter(adapter);
+        loadComments();
+        commentList2.setOnItemClickListener(new MyCommentItemClickListener(this));
+        commentList2.setOnItemLongClickListener(new MyCommentLongClickListener(this));
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh.setOnRefreshListener(this);
+        swipeRefresh.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
+    }
+
+    public void deleteComment(Comment p) {
+        CommentManager.getInstance().deleteComment(String.valueOf(p.getCommentId()), new DeleteResultListener(this));
+    }
+
+	/**
+	 * When no user is logged in, nothing is loaded and a running refresh spinner is not stopped
+	 * here.
+	 */
+	public void loadComments() {
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if (userInfo != null) {
+            CommentManager.getInstance().queryMyComments(userInfo.getUserId(), userInfo.getToken(),
+                    source, new MyCommentLoadListener(this), userId);
+        }
+	}
+
+    @Override
+    public void loginBack(View view) {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    public void onRefresh() {
+        loadComments();
+    }
+}

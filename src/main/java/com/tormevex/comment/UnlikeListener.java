@@ -1,0 +1,22 @@
+package com.tormevex.comment;
+
+import com.tormevex.base.http.HttpModuleHandleListener;
+
+class UnlikeListener implements HttpModuleHandleListener {
+    final CommentManager manager;
+    private final String commentId;
+
+    UnlikeListener(CommentManager commentManager, String commentId) {
+        this.manager = commentManager;
+        this.commentId = commentId;
+    }
+
+    @Override
+    public void onComplete(Object request, Object response) {
+        CommentManager.getInstance().clearUpvote(this.commentId);
+    }
+
+    @Override
+    public void onFail(Object request, String message) {
+    }
+}

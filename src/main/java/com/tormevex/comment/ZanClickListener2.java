@@ -1,0 +1,36 @@
+package com.tormevex.comment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class ZanClickListener2 implements View.OnClickListener {
+    final CommentAdapter2 adapter;
+    private final Comment comment;
+    private final ImageView zanIcon;
+    private final TextView zanCount;
+
+    ZanClickListener2(CommentAdapter2 commentAdapter2, Comment comment, ImageView imageView, TextView textView) {
+        this.adapter = commentAdapter2;
+        this.comment = comment;
+        this.zanIcon = imageView;
+        this.zanCount = textView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (CommentManager.getInstance().isUpvoted(String.valueOf(this.comment.getCommentId()))) {
+            this.zanIcon.setImageResource(com.tormevex.comment.ResourceIds.DrawableRes.rcomment_zan_blur);
+            this.zanCount.setTextColor(-5592406);
+            this.comment.setLevel(this.comment.getLevel() - 1);
+            this.zanCount.setText(this.comment.getLevel() + "");
+            CommentManager.getInstance().sendDownvote(String.valueOf(this.comment.getCommentId()));
+            return;
+        }
+        this.zanIcon.setImageResource(com.tormevex.comment.ResourceIds.DrawableRes.rcomment_zan);
+        this.zanCount.setTextColor(-4321239);
+        this.comment.setLevel(this.comment.getLevel() + 1);
+        this.zanCount.setText(this.comment.getLevel() + "");
+        CommentManager.getInstance().sendUpvote(String.valueOf(this.comment.getCommentId()));
+    }
+}
