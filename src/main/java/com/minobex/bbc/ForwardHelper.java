@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.tormevex.ebase.data.Radio;
 import com.tormevex.ebase.data.RadioDataMan;
 import com.tormevex.listen.ListenerBrowserActivity;
-import com.tormevex.tradio.RadioNewBrowserActivity;
+import com.minobex.bbc.tools.VoaRadioBrowserActivity;
 import com.minobex.bbc.tools.VoaListenCategoryActivity;
 
 public class ForwardHelper {
@@ -32,7 +32,7 @@ public class ForwardHelper {
 			try {
 				Radio radio = RadioDataMan.getDataMan().getRadio(Long.parseLong(targetId));
 				if(radio != null) {	
-					RadioNewBrowserActivity.open(radio, context);
+					VoaRadioBrowserActivity.open(radio, context);
 				}
 			} catch (Exception e) {
 			}

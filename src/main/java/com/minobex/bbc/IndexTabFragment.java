@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormevex.base.view.PagerSlidingTabStrip;
-import com.tormevex.etool.common.EToolHelper;
+import com.tormevex.etool.util.EToolHelper;
 import com.tormevex.listen.ListenForwardHelper;
 import com.minobex.bbc.tools.ListenCategoryFragment;
 

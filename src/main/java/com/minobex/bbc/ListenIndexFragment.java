@@ -97,7 +97,7 @@ public class ListenIndexFragment extends Fragment implements SwipeRefreshLayout.
     public void refreshPullData(List<ListenActicle> recs) {
         if (recs == null || recs.size() < 1) {
         } else {
-            listViewBtn.setVisibility(View.VISIBLE);
+            listViewBtn.setVisibility(View.GONE);
             mAdapter.addAll(recs);
         }
     }

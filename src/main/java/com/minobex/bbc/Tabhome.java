@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.statusbar.tint.StatusBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tormevex.appupdate.AppUpdate;
 import com.tormevex.appupdate.AppUpdateDataMan;
 import com.tormevex.base.ETNoBackFragmentActivity;
@@ -48,7 +48,7 @@ import com.tormevex.listen.RecentDataMan;
 import com.tormevex.rwordbook.WordBookForwardHelper;
 import com.tormevex.settings.SettingsForwardHelper;
 import com.tormevex.tradio.RadioMgr;
-import com.tormevex.tradio.RadioNewBrowserActivity;
+import com.minobex.bbc.tools.VoaRadioBrowserActivity;
 import com.minobex.bbc.tools.LazyListenForwardHelper;
 import com.minobex.bbc.tools.RadioSimpleListFragment;
 
@@ -135,9 +135,9 @@ public class Tabhome extends ETNoBackFragmentActivity {
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                StatusBarTint tintManager = new StatusBarTint(this);
+                SystemBarTintManager tintManager = new SystemBarTintManager(this);
                 tintManager.setTintColor(getResources().getColor(R.color.main_statusbar_color));
-                tintManager.setTintEnabled(true);
+                tintManager.setStatusBarTintEnabled(true);
             }
         }
 
@@ -196,7 +196,7 @@ public class Tabhome extends ETNoBackFragmentActivity {
                     if (recent.isListenFirst()) {
                         ListenerBrowserActivity.open(recent.listenActicle, Tabhome.this);
                     } else {
-                        RadioNewBrowserActivity.open(recent.radio, Tabhome.this);
+                        VoaRadioBrowserActivity.open(recent.radio, Tabhome.this);
                     }
                 }
             }
@@ -442,7 +442,7 @@ public class Tabhome extends ETNoBackFragmentActivity {
 
         }
 
-        if (!SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false) && ListenMgr.mp != null &&
+        if (keyCode == KeyEvent.KEYCODE_BACK && !SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false) && ListenMgr.mp != null &&
                 ListenMgr.mp.isPlaying()) {
             ListenMgr.stop();
         }

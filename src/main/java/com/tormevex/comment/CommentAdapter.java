@@ -138,7 +138,7 @@ public class CommentAdapter extends BaseAdapter {
                         } else {
                             vh.audioPlayer.setVisibility(View.VISIBLE);
                             vh.audioPlayer.setAudioLength(obj.getAudioLength() / 1000);
-                            vh.audioPlayer.bindAudio(obj.getAudioPath(), true);
+                            vh.audioPlayer.load(obj.getAudioPath(), true);
                         }
                     }
                     if (vh.commentImage != null) {

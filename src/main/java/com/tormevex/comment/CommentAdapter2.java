@@ -85,20 +85,20 @@ public class CommentAdapter2 extends BaseAdapter {
         Comment comment = (Comment) this.comments.get(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = this.inflater.inflate(com.tormevex.comment.ResourceIds.LayoutRes.rcomment_followcomment_item, viewGroup, false);
-            viewHolder.avatar = (ImageView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.commentItemImg);
-            viewHolder.nickname = (TextView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.commentNickname);
-            viewHolder.timeText = (TextView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.commentItemTime);
-            viewHolder.contentText = (TextView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.commentItemContent);
-            viewHolder.contentImage = (ImageView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.mainimage);
-            viewHolder.audioPlayer = (PublishAudioPlayer) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.fayin);
-            viewHolder.zanIcon = (ImageView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.zanimage);
-            viewHolder.zanCount = (TextView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.zanText);
-            viewHolder.playContainer = convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.playContainer);
-            viewHolder.translateButton = (ImageView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.fanyiBtn);
-            viewHolder.translateText = (TextView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.translateText);
-            viewHolder.translateSource = (TextView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.translateSource);
-            viewHolder.scoresText = (TextView) convertView.findViewById(com.tormevex.comment.ResourceIds.IdRes.scoresText);
+            convertView = this.inflater.inflate(R.layout.rcomment_followcomment_item, viewGroup, false);
+            viewHolder.avatar = (ImageView) convertView.findViewById(R.id.commentItemImg);
+            viewHolder.nickname = (TextView) convertView.findViewById(R.id.commentNickname);
+            viewHolder.timeText = (TextView) convertView.findViewById(R.id.commentItemTime);
+            viewHolder.contentText = (TextView) convertView.findViewById(R.id.commentItemContent);
+            viewHolder.contentImage = (ImageView) convertView.findViewById(R.id.mainimage);
+            viewHolder.audioPlayer = (PublishAudioPlayer) convertView.findViewById(R.id.fayin);
+            viewHolder.zanIcon = (ImageView) convertView.findViewById(R.id.zanimage);
+            viewHolder.zanCount = (TextView) convertView.findViewById(R.id.zanText);
+            viewHolder.playContainer = convertView.findViewById(R.id.playContainer);
+            viewHolder.translateButton = (ImageView) convertView.findViewById(R.id.fanyiBtn);
+            viewHolder.translateText = (TextView) convertView.findViewById(R.id.translateText);
+            viewHolder.translateSource = (TextView) convertView.findViewById(R.id.translateSource);
+            viewHolder.scoresText = (TextView) convertView.findViewById(R.id.scoresText);
             FontUtils.populateRobotLight(viewHolder.nickname);
             FontUtils.populateRobotLight(viewHolder.contentText);
             FontUtils.populateRobotLight(viewHolder.translateText);
@@ -143,7 +143,7 @@ public class CommentAdapter2 extends BaseAdapter {
             viewHolder.audioPlayer.setVisibility(View.VISIBLE);
             viewHolder.playContainer.setVisibility(View.VISIBLE);
             viewHolder.audioPlayer.setAudioLength(comment.getAudioLength() / 1000);
-            viewHolder.audioPlayer.bindAudio(comment.getAudioPath(), true);
+            viewHolder.audioPlayer.load(comment.getAudioPath(), true);
         }
         if (viewHolder.contentImage != null) {
             if (TextUtils.isEmpty(comment.getImagePath()) || !comment.getImagePath().startsWith("http")) {
@@ -178,9 +178,9 @@ public class CommentAdapter2 extends BaseAdapter {
         viewHolder.zanIcon.setOnClickListener(new ZanClickListener2(this, comment, viewHolder.zanIcon, viewHolder.zanCount));
         if (CommentManager.getInstance().isUpvoted(String.valueOf(comment.getCommentId()))) {
             viewHolder.zanCount.setTextColor(-4321239);
-            viewHolder.zanIcon.setImageResource(com.tormevex.comment.ResourceIds.DrawableRes.rcomment_zan);
+            viewHolder.zanIcon.setImageResource(R.drawable.rcomment_zan);
         } else {
-            viewHolder.zanIcon.setImageResource(com.tormevex.comment.ResourceIds.DrawableRes.rcomment_zan_blur);
+            viewHolder.zanIcon.setImageResource(R.drawable.rcomment_zan_blur);
             viewHolder.zanCount.setTextColor(-5592406);
         }
         return convertView;

@@ -306,8 +306,8 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isClose = false;
-        if (this.replyView.isReplyShown()) {
-            this.replyView.hideReply();
+        if (this.replyView.isMediaVisible()) {
+            this.replyView.hideMedia();
         } else {
             isClose = super.onKeyDown(keyCode, event);
         }
@@ -394,7 +394,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         if (TextUtils.isEmpty(replyText) && replyImage == null && replyAudio == null) {
             ToastUtils.show("评论为空");
         } else {
-            replyView.clear();
+            replyView.reset();
             if (replying) {
                 successMsg = "回复成功";
                 failMsg = "回复失败";

@@ -23,7 +23,7 @@ class CommentDetailHandler extends Handler {
                 Comment comment = activity.comments.get(activity.replyIndex);
                 String nickName = comment.getNickName();
                 activity.replyView.setText("回复" + nickName + " : ");
-                activity.replyView.openInput();
+                activity.replyView.showReplyInput();
             }
         }
     }

@@ -16,6 +16,24 @@ public class CommentManager extends SuperDataMan {
     private CommentManager() {
     }
 
+    public interface CommentsCallback {
+        void loadSuccess(List<Comment> comments);
+
+        void loadError(String message);
+    }
+
+    public interface CommentSummaryCallback {
+        void loadSuccess(CommentSummary summary);
+
+        void loadError(String message);
+    }
+
+    public interface InsertCommentCallback {
+        void loadSuccess(Object result);
+
+        void loadError(String message);
+    }
+
     public static synchronized CommentManager getInstance() {
         CommentManager commentManager;
         synchronized (CommentManager.class) {
@@ -136,5 +154,21 @@ public class CommentManager extends SuperDataMan {
 
     public void insertComment(Comment comment, HttpModuleHandleListener httpModuleHandleListener) {
         handle("http://ecomment.service.example/commentapi/api.s?h=InsertCommentHandler", comment, httpModuleHandleListener, new MapConverter(this));
+    }
+
+    public void queryLatestComments(Long targetId, String source, CommentsCallback callback) {
+        queryLatestComments(targetId, source, new CommentCallbackListener(callback, null));
+    }
+
+    public void queryCommentSummary(Long targetId, String source, CommentSummaryCallback callback) {
+        queryCommentSummary(targetId, source, new CommentCallbackListener(callback, null));
+    }
+
+    public void queryCommentSummary(Long targetId, String source, Callback callback) {
+        queryCommentSummary(targetId, source, new CommentCallbackListener(callback, String.valueOf(targetId)));
+    }
+
+    public void insertComment(Comment comment, InsertCommentCallback callback) {
+        insertComment(comment, new CommentCallbackListener(callback, null));
     }
 }

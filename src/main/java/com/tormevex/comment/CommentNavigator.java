@@ -11,7 +11,7 @@ public class CommentNavigator {
         // The user name is passed under the key userId, which the receiving activity reads.
         intent.putExtra("userId", userName);
         activity.startActivity(intent);
-        activity.overridePendingTransition(R.AnimRes.rcomment_open_in_anim, R.AnimRes.rcomment_open_out_anim);
+        activity.overridePendingTransition(R.anim.rcomment_open_in_anim, R.anim.rcomment_open_out_anim);
     }
 
     public static void openToMyComments(Activity activity, String source, String userName) {
@@ -19,7 +19,7 @@ public class CommentNavigator {
         intent.putExtra("source", source);
         intent.putExtra("userId", userName);
         activity.startActivity(intent);
-        activity.overridePendingTransition(R.AnimRes.rcomment_open_in_anim, R.AnimRes.rcomment_open_out_anim);
+        activity.overridePendingTransition(R.anim.rcomment_open_in_anim, R.anim.rcomment_open_out_anim);
     }
 
     /**

@@ -32,7 +32,7 @@ class CommentOpenListener implements HttpModuleHandleListener {
             if (this.context instanceof Activity) {
                 Activity activity = (Activity) this.context;
                 activity.startActivityForResult(intent, 0);
-                activity.overridePendingTransition(R.AnimRes.rcomment_open_in_anim, R.AnimRes.rcomment_open_out_anim);
+                activity.overridePendingTransition(R.anim.rcomment_open_in_anim, R.anim.rcomment_open_out_anim);
             } else {
                 this.context.startActivity(intent);
             }

@@ -1,6 +1,6 @@
 package com.tormevex.comment;
 
-import com.tormevex.etool.audio.EToolHelper;
+import com.tormevex.etool.util.EToolHelper;
 import com.tormevex.publish.view.AudioRecorderActionListener;
 
 class CommentRecordListener implements AudioRecorderActionListener {

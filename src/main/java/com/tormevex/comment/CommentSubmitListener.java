@@ -20,7 +20,7 @@ class CommentSubmitListener implements HttpModuleHandleListener {
         // A fixed large position scrolls toward the end of the list, where the new comment was
         // appended.
         activity.commentList.setSelection(130);
-        activity.replyView.clearInput();
+        activity.replyView.reset();
         ToastUtils.show(activity.successMsg);
     }
 

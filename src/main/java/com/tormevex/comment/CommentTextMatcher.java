@@ -210,7 +210,7 @@ public class CommentTextMatcher {
         textView.setText(transcring);
         if (ranges.size() >= 1) {
             Spannable text = new SpannableString(transcring);
-            int color = textView.getResources().getColor(R.ColorRes.main_color);
+            int color = textView.getResources().getColor(R.color.main_color);
             for (int[] range : ranges) {
                 int start = range[0];
                 int end = range[1];
@@ -234,7 +234,7 @@ public class CommentTextMatcher {
         }
         if (ranges.size() >= 1) {
             Spannable text = new SpannableString(original);
-            int color = textView.getContext().getResources().getColor(R.ColorRes.main_color);
+            int color = textView.getContext().getResources().getColor(R.color.main_color);
             for (int[] range : ranges) {
                 int start = range[0];
                 int end = range[1];
@@ -253,7 +253,7 @@ public class CommentTextMatcher {
         List<int[]> ranges = findMatchSpans(prefix, original);
         if (ranges.size() >= 1) {
             Spannable text = new SpannableString(original);
-            int color = textView.getContext().getResources().getColor(R.ColorRes.main_color);
+            int color = textView.getContext().getResources().getColor(R.color.main_color);
             for (int[] range : ranges) {
                 int start = range[0];
                 int end = range[1];

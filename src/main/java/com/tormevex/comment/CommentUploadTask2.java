@@ -50,6 +50,7 @@ class CommentUploadTask2 implements Runnable {
             }
             this.activity.uploadCount = 0;
             ToastUtils.show(this.activity.failureMessage);
+            this.activity.showError();
             return;
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ public class MyCommentActivity extends ETActivity implements SwipeRefreshLayout.
     String source;
     String userId;
     CommentAdapter adapter;
-    List<Comment> commentList = new ArrayList<Comment>();
+    List<Comment> comments = new ArrayList<Comment>();
     private ListView commentList2;
     SwipeRefreshLayout swipeRefresh;
 
@@ -47,7 +47,7 @@ public class MyCommentActivity extends ETActivity implements SwipeRefreshLayout.
         source = this.getIntent().getStringExtra("source");
         userId = this.getIntent().getStringExtra("userId");
         commentList2 = (ListView)findViewById(R.id.commentList);
-        adapter = new CommentAdapter(this, commentList);
+        adapter = new CommentAdapter(this, comments);
         commentList2.setAdapter(adapter);
         loadComments();
         commentList2.setOnItemClickListener(new MyCommentItemClickListener(this));

@@ -13,6 +13,6 @@ class PostUploadedCommentRunnable implements Runnable {
     }
 
     public void run() {
-        SuperCommentActivity.sendPostedComment(uploadTask.activity, comment);
+        uploadTask.activity.postComment(comment);
     }
 }

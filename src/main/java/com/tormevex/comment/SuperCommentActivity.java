@@ -93,8 +93,8 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isClose = false;
-        if (this.replyView.isReplyShown()) {
-            this.replyView.hideReply();
+        if (this.replyView.isMediaVisible()) {
+            this.replyView.hideMedia();
         } else {
             isClose = super.onKeyDown(keyCode, event);
         }
@@ -148,7 +148,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
         if (TextUtils.isEmpty(replyText) && replyImage == null &&  replyAudio == null) {
             ToastUtils.show("评论为空");
         } else {
-            replyView.clear();
+            replyView.reset();
             successMsg = "发布成功";
             failMsg = "发布失败";
             this.sendComment();
@@ -190,7 +190,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
     ProgressDialog progressDialog = null;
     private Handler handler = new Handler();
 
-    private void showToast(String text) {
+    void showToast(String text) {
         this.handler.post(new ShowSuperProgressRunnable(this, text));
     }
 
@@ -221,7 +221,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
             try {
                 Map<String, String> postData = new HashMap<>();
                 postData.put("userId", p.getUserId());
-                new Thread(new CommentUploadTask2(this, postData, files, p)).start();
+                new Thread(new UploadCommentRunnable(this, postData, files, p)).start();
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the upload thread cannot start, the progress is hidden.
@@ -239,7 +239,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
     /**
      * Checks login again, since this can run after an upload finished on another thread.
      */
-    private void postComment(Comment p) {
+    void postComment(Comment p) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo == null) {
             ToastUtils.show("请先登录，再发表评论，谢谢！");

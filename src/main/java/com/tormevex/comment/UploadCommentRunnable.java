@@ -28,7 +28,7 @@ class UploadCommentRunnable implements Runnable {
     }
 
     public void run() {
-        SuperCommentActivity.showProgressMessage(activity, "正在发送，请稍等");
+        activity.showToast("正在发送，请稍等");
         try {
             // This blocking upload must run off the main thread.
             String ret = FileUploadUtil.uploadSubmit(ApiUrls.UPLOAD_URL, params, files);
@@ -40,6 +40,7 @@ class UploadCommentRunnable implements Runnable {
             if (!"200".equals(retCode)) {
                 activity.sendingCount = 0;
                 ToastUtils.show(activity.failMsg);
+                activity.onSendFailed();
                 return;
             }
 

@@ -20,14 +20,14 @@ class ZanClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (CommentManager.getInstance().isUpvoted(String.valueOf(this.comment.getCommentId()))) {
-            this.zanIcon.setImageResource(com.tormevex.comment.ResourceIds.DrawableRes.rcomment_zan_blur);
+            this.zanIcon.setImageResource(R.drawable.rcomment_zan_blur);
             this.zanCount.setTextColor(-5592406);
             this.comment.setLevel(this.comment.getLevel() - 1);
             this.zanCount.setText(this.comment.getLevel() + "");
             CommentManager.getInstance().sendDownvote(String.valueOf(this.comment.getCommentId()));
             return;
         }
-        this.zanIcon.setImageResource(com.tormevex.comment.ResourceIds.DrawableRes.rcomment_zan);
+        this.zanIcon.setImageResource(R.drawable.rcomment_zan);
         this.zanCount.setTextColor(-4321239);
         this.comment.setLevel(this.comment.getLevel() + 1);
         this.zanCount.setText(this.comment.getLevel() + "");

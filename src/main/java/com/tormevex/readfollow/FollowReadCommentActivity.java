@@ -158,8 +158,8 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
         publishView.setImageSelectorActionListener(this);
 
         // Every capture and crop on this screen reads and writes this single file.
-        image = new File(PublishFileUtil.getImageDir(this),
-                PublishFileUtil.newImageFileName());
+        image = new File(PublishFileUtil.getPublishDir(this),
+                PublishFileUtil.createFileName());
 
         EToolHelper.getInstance();
     }
@@ -169,11 +169,13 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
             @SuppressWarnings("unchecked")
             @Override
             public void onComplete(Object task, Object result) {
+                mSwipeLayout.setRefreshing(false);
                 adapter.setList((ArrayList<Comment>) result);
             }
 
             @Override
             public void onFail(Object task, String error) {
+                mSwipeLayout.setRefreshing(false);
             }
         });
     }
@@ -443,12 +445,12 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
             case REQUEST_CAMERA:
                 // The camera output is cropped in place, using the same file as both source and
                 // destination.
-                PublishFileUtil.cropImageFromPath(this, image.getAbsolutePath(),
+                PublishFileUtil.cropImage(this, image.getAbsolutePath(),
                         image.getAbsolutePath(), REQUEST_CROP);
                 break;
             case REQUEST_GALLERY:
                 if (data.getData() != null) {
-                    PublishFileUtil.cropImageFromUri(this, data.getData(),
+                    PublishFileUtil.cropImage(this, data.getData(),
                             image.getAbsolutePath(), REQUEST_CROP);
                 }
 
@@ -471,7 +473,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
 
     @Override
     public void onImageSelect() {
-        PublishFileUtil.pickImage(this, 2);
+        PublishFileUtil.selectImage(this, 2);
     }
 
     @Override

@@ -16,10 +16,12 @@ import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.TimeUtil;
 import com.tormevex.comment.Comment;
 import com.tormevex.comment.CommentManager;
+import com.tormevex.comment.CommentTextSpans;
 import com.tormevex.ebase.basic.GlobalHelper;
 import com.tormevex.publish.view.PublishAudioPlayer;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -79,6 +81,20 @@ public class FollowReadCommentAdapter extends BaseAdapter {
 
 	public void setFollowRead(FollowRead followRead) {
 		this.followRead = followRead;
+	}
+
+	public void setList(List<Comment> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+
+	/** The comment at position as a one-item list; empty when position is outside the list. */
+	public ArrayList<Comment> getComment(int position) {
+		ArrayList<Comment> comments = new ArrayList<Comment>();
+		if (position >= 0 && position < list.size()) {
+			comments.add(list.get(position));
+		}
+		return comments;
 	}
 
 	@Override
@@ -161,7 +177,7 @@ public class FollowReadCommentAdapter extends BaseAdapter {
 		} else {
 			holder.commentItemContent.setVisibility(View.VISIBLE);
 			holder.commentItemContent.setText(comment.getTitle());
-			NewsUtils.populateComment(holder.commentItemContent, comment.getTitle());
+			CommentTextSpans.highlightReplyHeader(holder.commentItemContent, comment.getTitle());
 		}
 
 		holder.commentItemContent.setTypeface(ETApplication.getRobotTypeFace(), 0);
@@ -174,7 +190,7 @@ public class FollowReadCommentAdapter extends BaseAdapter {
 			// The stored length is divided by 1000 before it reaches the player, so 4500 becomes
 			// 4.
 			holder.player.setAudioLength(comment.getAudioLength() / 1000);
-			holder.player.playAudio(comment.getAudioPath(), true);
+			holder.player.load(comment.getAudioPath(), true);
 		} else {
 			holder.player.setVisibility(View.GONE);
 			holder.playContainer.setVisibility(View.GONE);

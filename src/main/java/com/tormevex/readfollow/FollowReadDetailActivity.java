@@ -127,8 +127,9 @@ public class FollowReadDetailActivity extends ETActivity {
 			@Override
 			public void onClick(View v) {
 				// 加载下一条
-				news = next();
-				if (news != null) {
+				FollowRead item = next();
+				if (item != null) {
+					news = item;
 					refreshData();
 				} else {
 					AppMsg.makeText(FollowReadDetailActivity.this, "没有获取到下一条！", AppMsg.STYLE_INFO).show();
@@ -139,8 +140,9 @@ public class FollowReadDetailActivity extends ETActivity {
 			@Override
 			public void onClick(View v) {
 				// 加载上一条
-				news = prev();
-				if (news != null) {
+				FollowRead item = prev();
+				if (item != null) {
+					news = item;
 					refreshData();
 				} else {
 					AppMsg.makeText(FollowReadDetailActivity.this, "没有获取到上一条！", AppMsg.STYLE_INFO).show();
@@ -242,12 +244,14 @@ public class FollowReadDetailActivity extends ETActivity {
 	List<FollowRead> followReads = new ArrayList<FollowRead>();
 
 	private void initMenuFollowRead() {
-		// The list of neighbours comes from data already stored locally for this item's fromId and
-		// source; next and prev only move within it.
+		// The list of neighbours comes from data stored locally for this item's fromId and source,
+		// fetched when none is stored; next and prev only move within it.
 		followReads = FollowReadDataMan.getDataMan().loadFollowReads(news.getFromId(), news.getSource());
-		if (followReads == null || followReads.size() < 0) {
+		if (followReads == null || followReads.size() < 1) {
 			FollowReadDataMan.getDataMan().listFollowReads(news.getFromId(), news.getSource(), new FollowReadListLoaded() {
 				public void onSuccess(List<FollowRead> followReads) {
+					FollowReadDetailActivity.this.followReads = followReads;
+					refreshNextPrev();
 				}
 			});
 		}

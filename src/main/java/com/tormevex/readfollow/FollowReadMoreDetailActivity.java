@@ -126,6 +126,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                 // Position 0 is the header, which gives index -1 here. isReply is set even when no
                 // comment comes back.
                 ArrayList<Comment> rep = adapter.getComment(position - 1);
+                FollowReadMoreDetailActivity.this.position = position - 1;
 
                 isReply = true;
                 if (rep != null && rep.size() > 0) {
@@ -145,7 +146,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         publishView.setReplyListener(this);
 
         // Target file for camera output and cropping; its name is fixed once per screen instance.
-        image = new File(PublishFileUtil.getCacheDir(this), PublishFileUtil.newFileName());
+        image = new File(PublishFileUtil.getPublishDir(this), PublishFileUtil.createFileName());
 
         publishView.setAudioRecorderActionListener(new PublishFollowReadView.AudioRecorderActionListenerImpl() {
             @Override
@@ -237,6 +238,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
             @Override
             public void loadSuccess(final List<Comment> comments) {
+                mSwipeLayout.setRefreshing(false);
                 if (comments == null || comments.size() < 1) {
                     return;
                 }
@@ -254,6 +256,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
             @Override
             public void loadError(String message) {
+                mSwipeLayout.setRefreshing(false);
                 ToastUtils.show(message);
             }
         });

@@ -11,6 +11,7 @@ import com.tormevex.base.ETActivity;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.util.AndroidUtils;
 import com.tormevex.ebase.basic.TataDataMan;
+import com.minobex.bbc.BbcDataMan;
 import com.tormevex.ebase.data.TataActicle;
 import com.tormevex.ebase.data.TataActicleMenu;
 import com.minobex.bbc.R;
@@ -78,7 +79,7 @@ public class BookListenTopByCategoryActivity extends ETActivity implements
     }
 	
 	private void loadOld(){
-		List<TataActicleMenu> items = TataDataMan.getDataMan().loadNewDailyCache(type);
+		List<TataActicleMenu> items = BbcDataMan.getDataMan().loadNewDailyCache(type);
 		if (items != null) {
 			refreshPullMenuData(items);
 			mSwipeLayout.setRefreshing(false);

@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tormevex.base.AudioMgr;
 import com.tormevex.base.AudioMgr.SuccessListener;
 import com.tormevex.base.ETNoBackFragmentActivity;
@@ -79,9 +79,9 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 			} else {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				tintManager = new b(this);
-				tintManager.c(getResources().getColor(R.color.main_color));
-				tintManager.a(true);
+				tintManager = new SystemBarTintManager(this);
+				tintManager.setTintColor(getResources().getColor(R.color.main_color));
+				tintManager.setStatusBarTintEnabled(true);
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 	/** 是否第一次进入 **/
 	private boolean isFirst = true;
 	FollowRead news;
-	private b tintManager;
+	private SystemBarTintManager tintManager;
 	private View nextBtn;
 	private View prevBtn;
 	private Paint mPaint;
@@ -293,12 +293,12 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 
 	/**
 	 * Loads the items sharing the current item's fromId and source from local data; when that load
-	 * gives null, the list is fetched and then read back from local data before the pager is
+	 * gives none, the list is fetched and then read back from local data before the pager is
 	 * filled.
 	 */
 	private void initMenuFollowRead() {
 		followReads = FollowReadDataMan.getDataMan().loadFollowReads(news.getFromId(), news.getSource());
-		if (followReads == null || followReads.size() < 0) {
+		if (followReads == null || followReads.size() < 1) {
 			LazyListenDataMan.getDataMan().listFollowReads(news.getFromId(), news.getSource(), new HttpModuleHandleListener() {
 				@Override
 				public void onFail(Object oriData, String errorCode) {

@@ -10,9 +10,10 @@ import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.util.EncryptUtil;
 import com.tormevex.base.util.ReflectionUtil;
-import com.tormevex.ebase.basic.TataDataMan;
+import com.minobex.bbc.BbcDataMan;
 import com.tormevex.ebase.data.TataActicle;
 import com.tormevex.ebase.data.TataActicleMenu;
+import com.tormevex.ebase.data.TataMenuType;
 import com.tormevex.readfollow.FollowRead;
 import com.tormevex.readfollow.FollowReadDataMan;
 
@@ -72,7 +73,7 @@ public class LazyListenDataMan extends SuperDataMan {
 	public void listFollowReads(final String showId, final String seasonId, HttpModuleHandleListener listener) {
 		String url = "http://listen.example/api/api.s?h=QueryFollowReadWithBlankHandler&id=" + showId + "&source=" + seasonId;
 		List<FollowRead> datas = FollowReadDataMan.getDataMan().loadFollowReads(showId, seasonId);
-		if (datas.size() > 0) {
+		if (datas != null && datas.size() > 0) {
 			listener.onComplete(url, datas);
 			listener = new HttpModuleHandleListener() {
 
@@ -155,7 +156,7 @@ public class LazyListenDataMan extends SuperDataMan {
 						}
 
 						try {
-							TataDataMan.getDataMan().saveNewDailyCache("lazyindex", datas);
+							BbcDataMan.getDataMan().saveNewDailyCache("lazyindex", datas);
 						} catch (Exception e) {}
 
 						return datas;

@@ -8,11 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.view.SwListDialog;
 import com.tormevex.ebase.data.TataActicle;
-import com.tormevex.listen.ListenMenuDataMan;
 import com.minobex.bbc.R;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class MyTataMenuActivity extends ETActivity implements SwipeRefreshLayout
     private boolean isFirst = true;
 
     Handler handler = new Handler();
-    b tintManager;
+    SystemBarTintManager tintManager;
 
     View setHeadBtn;
 
@@ -71,7 +70,7 @@ public class MyTataMenuActivity extends ETActivity implements SwipeRefreshLayout
                             case 0:
                                 // Option 0 is the only entry in the dialog. The list is reloaded
                                 // so the removed favourite drops out at once.
-                                ListenMenuDataMan.getDataMan().removeFavor(code);
+                                LazyListenDataMan.getDataMan().removeFavor(code);
                                 onLoad();
                                 break;
                         }
@@ -100,7 +99,7 @@ public class MyTataMenuActivity extends ETActivity implements SwipeRefreshLayout
      * 数据重新载入
      */
     final void onLoad() {
-        List<TataActicle> tatas = ListenMenuDataMan.getDataMan().listFavors();
+        List<TataActicle> tatas = LazyListenDataMan.getDataMan().listFavors();
         if (tatas != null && tatas.size() > 0) {
             refreshPullData(tatas);
         } else {

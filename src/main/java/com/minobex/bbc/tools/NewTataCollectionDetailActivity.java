@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.systembar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.ThreadHelper;
@@ -197,14 +197,14 @@ public class NewTataCollectionDetailActivity extends ETActivity implements Swipe
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                tintManager = new StatusBarTintManager(this);
+                tintManager = new SystemBarTintManager(this);
                 tintManager.setTintColor(getResources().getColor(R.color.main_color));
-                tintManager.setTintEnabled(true);
+                tintManager.setStatusBarTintEnabled(true);
             }
         }
     }
 
-    private StatusBarTintManager tintManager;
+    private SystemBarTintManager tintManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

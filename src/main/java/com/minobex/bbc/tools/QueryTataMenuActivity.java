@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.systembar.tint.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tormevex.base.AdMgr;
 import com.tormevex.base.ETActivity;
 import com.tormevex.base.UserConfig;
@@ -47,7 +47,7 @@ public class QueryTataMenuActivity extends ETActivity implements SwipeRefreshLay
     String showQuery;
     EListView mListView;
     QueryTataMenuAdapter mAdapter;
-    private StatusBarTintManager tintManager;
+    private SystemBarTintManager tintManager;
     private TataNativeAdPositioning.TataClientPositioning ttNativeAdPositioning;
 
     @SuppressLint("NewApi")
@@ -59,9 +59,9 @@ public class QueryTataMenuActivity extends ETActivity implements SwipeRefreshLay
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                tintManager = new StatusBarTintManager(this);
+                tintManager = new SystemBarTintManager(this);
                 tintManager.setTintColor(getResources().getColor(R.color.main_color));
-                tintManager.setTintEnabled(true);
+                tintManager.setStatusBarTintEnabled(true);
             }
         }
     }

@@ -109,7 +109,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		queryEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == KeyEvent.KEYCODE_ENTER) {
+				if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 					loadData();
 				}
 				return false;
@@ -175,6 +175,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		clearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				HistoryDataMan.getHistoryDataMan().clearHistoryBookQueryKeyword();
 				loadHistorywords();
 			}
 		});

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.util.DensityUtil;
 import com.tormevex.base.view.PagerSlidingTabStrip;
-import com.tormevex.etool.common.EToolHelper;
-import com.tencent.mm.sdk.platformtools.Log;
+import com.tormevex.etool.util.EToolHelper;
+import android.util.Log;
 import com.minobex.bbc.R;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.tormevex.tradio.RadioForwardHelper;
 import com.tormevex.tradio.RadioMgr;
 import com.minobex.bbc.R;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.vov.vitamio.LibsChecker;
 
@@ -130,7 +130,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
         playBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (RadioMgr.isPlaying()) {
-                    playBtn.setBackgroundResource(R.drawable.listening_play_p);
+                    playBtn.setBackgroundResource(R.drawable.play_bar1_btn_play);
                     playStatus.setText("播放已暂停");
                     RadioMgr.release();
                 } else {
@@ -206,13 +206,13 @@ public class VoaRadioBrowserActivity extends ETActivity {
             operatingAnim.setInterpolator(lin);
             // Registers for the bus events posted by the timer; onDestroy unregisters, so the
             // timer posts do not reach a destroyed screen.
-            c.a().a(this);
+            EventBus.getDefault().register(this);
             timer = new Timer();
             // Posts "refresh" every 1000 ms after a 200 ms delay from the timer thread;
             // onEventMainThread then runs the UI update on the main thread.
             timer.schedule(new TimerTask() {
                 public void run() {
-                    c.a().e("refresh");
+                    EventBus.getDefault().post("refresh");
                 }
             }, 200, 1000);
 
@@ -342,7 +342,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
 
     @Override
     protected void onDestroy() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (timer != null) {
             timer.cancel();
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormevex.etool.util.EToolHelper;
-import com.tormevex.etool.util.TipUtils;
+import com.tormevex.etool.tips.TipUtils;
 import com.tormevex.publish.R;
 import com.tormevex.publish.util.PublishFileUtil;
 
@@ -79,6 +79,7 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
 				R.layout.view_publish_replay_translate, TranslateView.this,
 				true);
 		findViewById(R.id.im_record_voice).setOnClickListener(this);
+		findViewById(R.id.im_choose_photo).setOnClickListener(this);
 		findViewById(R.id.languageSelect).setOnClickListener(this);
 		languageButton = (ImageView) findViewById(R.id.languageSelect);
 		commentInput = (EditText) findViewById(R.id.tv_comment_fake);

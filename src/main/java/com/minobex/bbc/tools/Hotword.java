@@ -1,0 +1,16 @@
+package com.minobex.bbc.tools;
+
+/**
+ * A suggested search keyword for the menu search.
+ */
+public class Hotword {
+    private String keyword;
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+}

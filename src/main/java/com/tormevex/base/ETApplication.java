@@ -1,0 +1,29 @@
+package com.tormevex.base;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+/** The application: hands its context to ETMan and keeps the fonts the lists and comments use. */
+public class ETApplication extends Application {
+
+    private static Typeface robotTypeFace;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ETMan.getMananger().setContext(this);
+    }
+
+    /** The light Roboto face of comment text. */
+    public static synchronized Typeface getRobotTypeFace() {
+        if (robotTypeFace == null) {
+            robotTypeFace = Typeface.create("sans-serif-light", Typeface.NORMAL);
+        }
+        return robotTypeFace;
+    }
+
+    /** The face of list subtitles; callers keep their own face when it is null. */
+    public static Typeface getTypeFace() {
+        return getRobotTypeFace();
+    }
+}

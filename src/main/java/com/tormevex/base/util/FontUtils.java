@@ -1,0 +1,15 @@
+package com.tormevex.base.util;
+
+import android.widget.TextView;
+
+import com.tormevex.base.ETApplication;
+
+/** Sets the app's fonts on text views. */
+public class FontUtils {
+
+    public static void populateRobotLight(TextView textView) {
+        if (textView != null) {
+            textView.setTypeface(ETApplication.getRobotTypeFace());
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.tormevex.listen;
+
+import java.io.File;
+
+/** The update file being downloaded: its URL, the app name it is saved under, and its state. */
+public class AppDData {
+
+    private final String url;
+    private final String appName;
+    private volatile boolean downloading;
+    private File file;
+
+    public AppDData(String url, String appName) {
+        this.url = url;
+        this.appName = appName;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    void setFile(File file) {
+        this.file = file;
+    }
+}

@@ -1,0 +1,7 @@
+package com.tormevex.publish.view;
+
+/**
+ * Playback listener of PublishAudioRecorder; hosts only set it.
+ */
+public interface AudioPlayerActionListener {
+}

@@ -1,0 +1,183 @@
+package com.tormevex.publish.view;
+
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tormevex.base.util.ToastUtils;
+import com.tormevex.publish.util.PublishFileUtil;
+
+import java.io.File;
+
+/**
+ * Voice panel of the publish box: "录音" records from the microphone into the publish directory
+ * until "停止" (or the maximum time), the length is shown, and "删除" drops the recording.
+ */
+public class PublishAudioRecorder extends LinearLayout implements View.OnClickListener {
+    private final Button recordButton;
+    private final TextView lengthText;
+    private final Button deleteButton;
+    private MediaRecorder recorder;
+    private File audioFile;
+    private long startTime;
+    private long recordLength;
+    private long maxRecordTime;
+    private AudioRecorderActionListener actionListener;
+    private AudioPlayerActionListener playerListener;
+    private AudioMarkerListener markerListener;
+    private final Runnable stopTask = new Runnable() {
+        @Override
+        public void run() {
+            stopRecording();
+        }
+    };
+
+    public PublishAudioRecorder(Context context) {
+        this(context, null);
+    }
+
+    public PublishAudioRecorder(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        recordButton = new Button(context);
+        recordButton.setText("录音");
+        recordButton.setOnClickListener(this);
+        addView(recordButton);
+        lengthText = new TextView(context);
+        addView(lengthText);
+        deleteButton = new Button(context);
+        deleteButton.setText("删除");
+        deleteButton.setOnClickListener(this);
+        deleteButton.setVisibility(GONE);
+        addView(deleteButton);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == deleteButton) {
+            clearRecord();
+            if (actionListener != null) {
+                actionListener.onAudioDelete();
+            }
+        } else if (recorder != null) {
+            stopRecording();
+        } else {
+            startRecording();
+        }
+    }
+
+    private void startRecording() {
+        File file = new File(PublishFileUtil.getPublishDir(getContext()), "audio_" + System.currentTimeMillis() + ".amr");
+        MediaRecorder mr = new MediaRecorder();
+        try {
+            mr.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            mr.setOutputFile(file.getAbsolutePath());
+            mr.prepare();
+            mr.start();
+        } catch (Exception e) {
+            mr.release();
+            ToastUtils.show("无法录音");
+            return;
+        }
+        recorder = mr;
+        audioFile = file;
+        startTime = SystemClock.elapsedRealtime();
+        recordButton.setText("停止");
+        lengthText.setText("录音中…");
+        deleteButton.setVisibility(GONE);
+        if (maxRecordTime > 0) {
+            postDelayed(stopTask, maxRecordTime);
+        }
+        if (actionListener != null) {
+            actionListener.onRecordStart();
+        }
+    }
+
+    /**
+     * Ends a running recording, keeping it; does nothing when none runs.
+     */
+    public void stopRecording() {
+        if (recorder == null) {
+            return;
+        }
+        release();
+        recordLength = SystemClock.elapsedRealtime() - startTime;
+        lengthText.setText(recordLength / 1000 + "\"");
+        deleteButton.setVisibility(VISIBLE);
+        if (markerListener != null) {
+            markerListener.onVoiceSelected();
+        }
+        if (actionListener != null) {
+            actionListener.onRecordStop();
+        }
+    }
+
+    private void release() {
+        removeCallbacks(stopTask);
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stopped before any audio was captured
+        }
+        recorder.release();
+        recorder = null;
+        recordButton.setText("录音");
+    }
+
+    /**
+     * Forgets the recording (a running one is ended); the file stays where it is.
+     */
+    public void clearRecord() {
+        if (recorder != null) {
+            release();
+        }
+        audioFile = null;
+        recordLength = 0;
+        lengthText.setText("");
+        deleteButton.setVisibility(GONE);
+        if (markerListener != null) {
+            markerListener.onVoiceUnselected();
+        }
+    }
+
+    /**
+     * The finished recording, or null.
+     */
+    public File getAudio() {
+        return recorder == null ? audioFile : null;
+    }
+
+    public long getRecordLengthInMillis() {
+        return recordLength;
+    }
+
+    /**
+     * Text recognised from the recording; empty, as no recogniser is attached.
+     */
+    public CharSequence getTranslateText() {
+        return "";
+    }
+
+    public void setMaxRecordTime(long maxRecordTime) {
+        this.maxRecordTime = maxRecordTime;
+    }
+
+    public void setAudioRecorderActionListener(AudioRecorderActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public void setAudioPlayerActionListener(AudioPlayerActionListener playerListener) {
+        this.playerListener = playerListener;
+    }
+
+    public void setAudioMarkerListener(AudioMarkerListener markerListener) {
+        this.markerListener = markerListener;
+    }
+}

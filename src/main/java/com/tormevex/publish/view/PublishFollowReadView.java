@@ -1,0 +1,140 @@
+package com.tormevex.publish.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import java.io.File;
+
+/**
+ * Voice-comment panel of a follow-read: "语音评论" opens the recorder, "发送" hands the recording
+ * to the reply listener (doReply).
+ */
+public class PublishFollowReadView extends LinearLayout implements View.OnClickListener {
+
+    /** Recorder events, plus the finished recording and the panel being opened; override what is needed. */
+    public static class AudioRecorderActionListenerImpl implements AudioRecorderActionListener {
+        @Override
+        public void onRecordStart() {
+        }
+
+        @Override
+        public void onRecordStop() {
+        }
+
+        @Override
+        public void onAudioDelete() {
+        }
+
+        public void onAudioRecorderActionFinished(File file, long length) {
+        }
+
+        public void onPanelShow() {
+        }
+    }
+
+    private final Button openButton;
+    private final Button sendButton;
+    private final PublishAudioRecorder recorder;
+    private ImageSelectorActionListener2 replyListener;
+    private AudioRecorderActionListenerImpl actionListener;
+
+    public PublishFollowReadView(Context context) {
+        this(context, null);
+    }
+
+    public PublishFollowReadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout bar = new LinearLayout(context);
+        openButton = new Button(context);
+        openButton.setText("语音评论");
+        openButton.setOnClickListener(this);
+        bar.addView(openButton);
+        sendButton = new Button(context);
+        sendButton.setText("发送");
+        sendButton.setOnClickListener(this);
+        bar.addView(sendButton);
+        addView(bar);
+        recorder = new PublishAudioRecorder(context);
+        recorder.setVisibility(GONE);
+        addView(recorder);
+        recorder.setAudioRecorderActionListener(new AudioRecorderActionListener() {
+            @Override
+            public void onRecordStart() {
+                if (actionListener != null) {
+                    actionListener.onRecordStart();
+                }
+            }
+
+            @Override
+            public void onRecordStop() {
+                if (actionListener != null) {
+                    actionListener.onRecordStop();
+                    actionListener.onAudioRecorderActionFinished(recorder.getAudio(), recorder.getRecordLengthInMillis());
+                }
+            }
+
+            @Override
+            public void onAudioDelete() {
+                if (actionListener != null) {
+                    actionListener.onAudioDelete();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == openButton) {
+            openKeyboard();
+        } else if (replyListener != null) {
+            recorder.stopRecording();
+            replyListener.doReply();
+        }
+    }
+
+    /** Opens the recorder panel. */
+    public void openKeyboard() {
+        recorder.setVisibility(VISIBLE);
+        if (actionListener != null) {
+            actionListener.onPanelShow();
+        }
+    }
+
+    public boolean isPanelShowing() {
+        return recorder.getVisibility() == VISIBLE;
+    }
+
+    public void hidePanel() {
+        recorder.stopRecording();
+        recorder.setVisibility(GONE);
+    }
+
+    public void setReplyListener(ImageSelectorActionListener2 replyListener) {
+        this.replyListener = replyListener;
+    }
+
+    public void setAudioRecorderActionListener(AudioRecorderActionListenerImpl actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public File getAudio() {
+        return recorder.getAudio();
+    }
+
+    public long getAudioLength() {
+        return recorder.getRecordLengthInMillis();
+    }
+
+    public String getTranslateText() {
+        return recorder.getTranslateText().toString();
+    }
+
+    /** Drops the recording. */
+    public void clearInput() {
+        recorder.clearRecord();
+    }
+}

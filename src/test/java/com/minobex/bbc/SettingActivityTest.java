@@ -1,0 +1,50 @@
+package com.minobex.bbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.tormevex.base.http.SuperDataMan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Test
+    public void playSettingsAreStoredUnderTheKeysTheirReadersUse() throws Exception {
+        Tabhome home = HomeScreen.start();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, HomeScreen.click(home, R.id.playSettingBtn)).setup().get();
+        CheckBox background = (CheckBox) settings.findViewById(R.id.playBackgroundBox);
+        CheckBox keepRadio = (CheckBox) settings.findViewById(R.id.playCloseBox);
+        CheckBox mobile = (CheckBox) settings.findViewById(R.id.download2gBox);
+        // Shown with the defaults their readers use.
+        assertFalse(background.isChecked());
+        assertTrue(keepRadio.isChecked());
+        assertFalse(mobile.isChecked());
+
+        background.performClick();
+        keepRadio.performClick();
+        mobile.performClick();
+        assertTrue(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false));
+        assertFalse(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true));
+        assertTrue(SuperDataMan.getPref(SuperDataMan.SETTING_2G, false));
+
+        // The list form shows and changes the same settings.
+        ForwardHelper.toSettingList(home);
+        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class, HomeScreen.nextStarted()).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.settingList);
+        assertTrue(rows.isItemChecked(0));
+        assertFalse(rows.isItemChecked(1));
+        assertTrue(rows.isItemChecked(2));
+        HomeScreen.tapRow(rows, 0);
+        assertFalse(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false));
+        assertEquals(false, Robolectric.buildActivity(SettingActivity.class).setup().get().<CheckBox>findViewById(R.id.playBackgroundBox).isChecked());
+    }
+}

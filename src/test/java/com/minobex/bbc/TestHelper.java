@@ -1,0 +1,47 @@
+package com.minobex.bbc;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** Shared by the tests: the stub server, reached through the JVM proxy setting, and waiting on the main looper. */
+public final class TestHelper {
+
+    private static StubServer server;
+
+    private TestHelper() {
+    }
+
+    /** Starts the stub server once and points the JVM's HTTP proxy at it. */
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            int port = server.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        return server;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds; fails if it never does. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.minobex.bbc.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minobex.bbc.R;
+import com.minobex.bbc.TestHelper;
+import com.tormevex.ebase.data.Radio;
+import com.tormevex.ebase.data.RadioDataMan;
+import com.tormevex.listen.ListenMgr;
+import com.tormevex.listen.RecentDataMan;
+import com.tormevex.tradio.RadioHistoryActivity;
+import com.tormevex.tradio.RadioMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoaRadioBrowserActivityTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHelper.server();
+        ListenMgr.stop();
+        RadioMgr.release();
+        host = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        RadioMgr.release();
+    }
+
+    private static Radio radio(long id, String name) {
+        Radio r = new Radio();
+        r.setId(id);
+        r.setName(name);
+        r.setCategory("英语新闻");
+        r.setPlayUrl("http://stream.example/radio/" + id);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r.getPlayUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        return r;
+    }
+
+    /** Opens the screen the way the program does and returns it once set up. */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        TestHelper.idle();
+        return c.get();
+    }
+
+    private static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playsPausesAndFavoursTheRadio() {
+        VoaRadioBrowserActivity.open(radio(501, "BBC World Service"), host);
+        VoaRadioBrowserActivity screen = next(host, VoaRadioBrowserActivity.class);
+        assertTrue(RadioMgr.isPlaying());
+        assertEquals("BBC World Service", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+
+        View play = screen.findViewById(R.id.playBtn);
+        play.performClick();
+        assertFalse(RadioMgr.isPlaying());
+        assertEquals(R.drawable.play_bar1_btn_play, background(play));
+        assertEquals("播放已暂停", ((TextView) screen.findViewById(R.id.playStatus)).getText().toString());
+
+        play.performClick();
+        assertTrue(RadioMgr.isPrepared());
+        TestHelper.idle();
+        assertTrue(RadioMgr.isPlaying());
+
+        View favor = screen.findViewById(R.id.favorBtn);
+        favor.performClick();
+        assertTrue(RadioDataMan.getDataMan().isFavor("501"));
+        assertEquals(R.drawable.listenfavored, background(favor));
+        favor.performClick();
+        assertFalse(RadioDataMan.getDataMan().isFavor("501"));
+        assertEquals(R.drawable.listenfavor, background(favor));
+    }
+
+    @Test
+    public void stepsThroughTheRadiosHeardAndListsThem() {
+        VoaRadioBrowserActivity.open(radio(501, "BBC World Service"), host);
+        next(host, VoaRadioBrowserActivity.class);
+        VoaRadioBrowserActivity.open(radio(502, "BBC Radio 4"), host);
+        VoaRadioBrowserActivity screen = next(host, VoaRadioBrowserActivity.class);
+        TextView title = (TextView) screen.findViewById(R.id.title);
+
+        screen.findViewById(R.id.prevBtn).performClick();
+        assertEquals("BBC World Service", title.getText().toString());
+        assertEquals(501, RecentDataMan.getDataMan().getLastActicle().radio.getId());
+        screen.findViewById(R.id.prevBtn).performClick();
+        assertEquals("BBC World Service", title.getText().toString());
+        screen.findViewById(R.id.nextBtn).performClick();
+        assertEquals("BBC Radio 4", title.getText().toString());
+        TestHelper.idle();
+        assertTrue(RadioMgr.isPlaying());
+        assertFalse(RecentDataMan.getDataMan().getLastActicle().isListenFirst());
+
+        screen.findViewById(R.id.historyBtn).performClick();
+        RadioHistoryActivity history = next(screen, RadioHistoryActivity.class);
+        ListView list = (ListView) history.findViewById(R.id.xListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("BBC Radio 4", ((Radio) list.getAdapter().getItem(0)).getName());
+        shadowOf(list).performItemClick(1);
+        VoaRadioBrowserActivity again = next(history, VoaRadioBrowserActivity.class);
+        assertEquals("BBC World Service", ((TextView) again.findViewById(R.id.title)).getText().toString());
+    }
+}

@@ -1,0 +1,53 @@
+package com.tormevex.readfollow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.minobex.bbc.TestHelper;
+import com.tormevex.comment.Comment;
+import com.tormevex.user.LoginNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowReadCommentActivityTest {
+
+    static boolean listed(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Comment && title.equals(((Comment) item).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void postsACommentListsItAndStopsRefreshing() throws Exception {
+        TestHelper.server();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.openLogin(caller);
+        FollowReadCommentActivity a = FollowReadDetailActivityTest.openStarted(FollowReadCommentActivity.class,
+                () -> FollowReadCommentListActivity.open(501L, "501", caller), caller);
+
+        ((EditText) a.findViewById(R.id.tv_comment_fake)).setText("Clear voice, well read");
+        a.findViewById(R.id.tv_publish).performClick();
+        ListView list = a.findViewById(R.id.commentList);
+        TestHelper.waitUntil(() -> listed(list, "Clear voice, well read"));
+
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        a.onRefresh();
+        TestHelper.waitUntil(() -> !swipe.isRefreshing());
+        assertFalse(swipe.isRefreshing());
+        assertEquals("Morning News", ((android.widget.TextView) a.findViewById(R.id.titleText)).getText().toString());
+    }
+}
