@@ -22,11 +22,6 @@ public class ETActivity extends Activity {
         ETActivitySupport.statPage(this, getStatType(), getStatValue());
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
     public void setStatusColor() {
         ETActivitySupport.setStatusColor(this);
     }
