@@ -16,10 +16,6 @@ public class BlankWord implements Serializable {
         return offset;
     }
 
-    public void setOffset(Integer offset) {
-        this.offset = offset;
-    }
-
     public String getContent() {
         return content;
     }

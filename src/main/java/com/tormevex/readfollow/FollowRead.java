@@ -40,10 +40,6 @@ public class FollowRead implements Serializable {
         return fromTitle;
     }
 
-    public void setFromTitle(String fromTitle) {
-        this.fromTitle = fromTitle;
-    }
-
     public String getSource() {
         return source;
     }
@@ -64,10 +60,6 @@ public class FollowRead implements Serializable {
         return cnContent;
     }
 
-    public void setCnContent(String cnContent) {
-        this.cnContent = cnContent;
-    }
-
     public String getSpeakUrl() {
         return speakUrl;
     }
@@ -86,9 +78,5 @@ public class FollowRead implements Serializable {
 
     public List<BlankWord> getBlankWords() {
         return blankWords;
-    }
-
-    public void setBlankWords(List<BlankWord> blankWords) {
-        this.blankWords = blankWords;
     }
 }

@@ -4,34 +4,11 @@
  */
 package com.tormevex.sdk.nativeads;
 
-/** One served ad: its creative id and the texts and image a renderer shows. */
+/** One served ad; the stand-in serves none. */
 public class NativeResponse {
-
-    private final String creativeId;
-    private final String title;
-    private final String text;
-    private final String mainImageUrl;
-
-    public NativeResponse(String creativeId, String title, String text, String mainImageUrl) {
-        this.creativeId = creativeId;
-        this.title = title;
-        this.text = text;
-        this.mainImageUrl = mainImageUrl;
-    }
+    private String creativeId;
 
     public String getCreativeId() {
         return creativeId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public String getMainImageUrl() {
-        return mainImageUrl;
     }
 }

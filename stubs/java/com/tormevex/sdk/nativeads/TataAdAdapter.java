@@ -14,18 +14,11 @@ import android.widget.ListAdapter;
 /** Wraps a list adapter to place ads at the positioning's slots; this stand-in serves none, so rows pass through. */
 public class TataAdAdapter extends BaseAdapter {
 
-    private final Context context;
     private final ListAdapter originalAdapter;
-    private final TataNativeAdPositioning.TataClientPositioning positioning;
-    private TataNativeAdRenderer renderer;
-    private TataNative.TataNativeEventListener eventListener;
-    private String adUnitId;
 
     public TataAdAdapter(Context context, ListAdapter originalAdapter,
             TataNativeAdPositioning.TataClientPositioning positioning) {
-        this.context = context;
         this.originalAdapter = originalAdapter;
-        this.positioning = positioning;
         originalAdapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -40,16 +33,14 @@ public class TataAdAdapter extends BaseAdapter {
     }
 
     public void registerAdRenderer(TataNativeAdRenderer renderer) {
-        this.renderer = renderer;
     }
 
+    /** Ad impressions and clicks would go to this listener; with no ads there are none. */
     public void setNativeEventListener(TataNative.TataNativeEventListener listener) {
-        this.eventListener = listener;
     }
 
     /** Asks the ad service for ads of this unit; the stand-in has none to give, so no row changes. */
     public void loadAds(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** The wrapped adapter's position of a list position: 1:1, as no ad rows are placed. */

@@ -4,11 +4,7 @@
  */
 package com.tormevex.sdk.nativeads;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-/** Where ads go in a list: fixed positions collected by a Builder. */
+/** Where ads would go in a list; with no ads served the positions are not kept. */
 public class TataNativeAdPositioning {
 
     public static Builder newBuilder() {
@@ -16,30 +12,16 @@ public class TataNativeAdPositioning {
     }
 
     public static class TataClientPositioning {
-        private final List<Integer> fixedPositions;
-
-        TataClientPositioning(List<Integer> fixedPositions) {
-            this.fixedPositions = fixedPositions;
-        }
-
-        public List<Integer> getFixedPositions() {
-            return fixedPositions;
-        }
     }
 
     public static class Builder {
-        private final List<Integer> positions = new ArrayList<Integer>();
 
         public Builder addFixedPosition(int position) {
-            if (position >= 0 && !positions.contains(position)) {
-                positions.add(position);
-                Collections.sort(positions);
-            }
             return this;
         }
 
         public TataClientPositioning build() {
-            return new TataClientPositioning(new ArrayList<Integer>(positions));
+            return new TataClientPositioning();
         }
     }
 }

@@ -4,48 +4,28 @@
  */
 package com.tormevex.sdk.nativeads;
 
-/** The layout of an ad row and the ids of its title, text and main image views. */
+/** The layout of an ad row and the ids of its views; with no ads served nothing reads them. */
 public class ViewBinder {
 
-    public final int layoutId;
-    public final int titleId;
-    public final int textId;
-    public final int mainImageId;
-
-    private ViewBinder(Builder b) {
-        layoutId = b.layoutId;
-        titleId = b.titleId;
-        textId = b.textId;
-        mainImageId = b.mainImageId;
-    }
-
     public static class Builder {
-        private final int layoutId;
-        private int titleId;
-        private int textId;
-        private int mainImageId;
 
         public Builder(int layoutId) {
-            this.layoutId = layoutId;
         }
 
         public Builder titleId(int id) {
-            titleId = id;
             return this;
         }
 
         public Builder textId(int id) {
-            textId = id;
             return this;
         }
 
         public Builder mainImageId(int id) {
-            mainImageId = id;
             return this;
         }
 
         public ViewBinder build() {
-            return new ViewBinder(this);
+            return new ViewBinder();
         }
     }
 }

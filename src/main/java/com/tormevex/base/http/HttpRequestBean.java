@@ -14,8 +14,4 @@ public class HttpRequestBean {
     public String getUrl() {
         return url;
     }
-
-    public Object getParams() {
-        return params;
-    }
 }

@@ -107,11 +107,6 @@ public class EListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    /** Ends a refresh started by pulling the header down. */
-    public void stopRefresh() {
-        setHeaderHeight(0);
-    }
-
     public void setXListViewListener(IXListViewListener l) {
         listener = l;
     }

@@ -43,8 +43,4 @@ public class BaikeActicle implements Serializable {
     public String getUrl() {
         return url;
     }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

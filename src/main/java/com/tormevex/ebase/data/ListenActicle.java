@@ -56,10 +56,6 @@ public class ListenActicle implements Serializable {
         return downloadCount;
     }
 
-    public void setDownloadCount(int downloadCount) {
-        this.downloadCount = downloadCount;
-    }
-
     public String getTypeName() {
         return typeName;
     }
@@ -70,10 +66,6 @@ public class ListenActicle implements Serializable {
 
     public int getMp3TimeComsume() {
         return mp3TimeComsume;
-    }
-
-    public void setMp3TimeComsume(int mp3TimeComsume) {
-        this.mp3TimeComsume = mp3TimeComsume;
     }
 
     public String getImgUrl() {

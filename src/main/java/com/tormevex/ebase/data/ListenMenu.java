@@ -24,10 +24,6 @@ public class ListenMenu implements Serializable {
         return menuName;
     }
 
-    public void setMenuName(String menuName) {
-        this.menuName = menuName;
-    }
-
     public String getCategory() {
         return category;
     }

@@ -35,10 +35,6 @@ public class Radio implements Serializable {
         return remark;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
     public long getCreateTime() {
         return createTime;
     }

@@ -86,10 +86,6 @@ public class TataActicle implements Serializable {
         return subtitle;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
     public String getType() {
         return type;
     }
@@ -118,24 +114,12 @@ public class TataActicle implements Serializable {
         return bigImgUrl;
     }
 
-    public void setBigImgUrl(String bigImgUrl) {
-        this.bigImgUrl = bigImgUrl;
-    }
-
     public long getViewTimes() {
         return viewTimes;
     }
 
-    public void setViewTimes(long viewTimes) {
-        this.viewTimes = viewTimes;
-    }
-
     public int getNum() {
         return num;
-    }
-
-    public void setNum(int num) {
-        this.num = num;
     }
 
     public Object getTarget() {

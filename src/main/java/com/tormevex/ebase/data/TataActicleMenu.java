@@ -24,10 +24,6 @@ public class TataActicleMenu implements Serializable {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public List<TataActicle> getActicles() {
         return acticles;
     }
