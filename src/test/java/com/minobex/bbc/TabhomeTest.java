@@ -40,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -206,7 +204,7 @@ public class TabhomeTest {
         Tabhome home = HomeScreen.start();
         ListenActicle a = new ListenActicle();
         a.setMp3path("http://media.example/bbc/volume.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getMp3path()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        TestHelper.media(a.getMp3path());
         ListenMgr.play(a);
         TestHelper.waitUntil(() -> ListenMgr.isPlaying());
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));

@@ -1,6 +1,8 @@
 package com.minobex.bbc;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +25,12 @@ public final class TestHelper {
             System.setProperty("http.proxyPort", String.valueOf(port));
         }
         return server;
+    }
+
+    /** As the host, makes the media at this URL playable (an hour long); returns the URL. */
+    public static String media(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        return url;
     }
 
     /** Runs what is due on the main looper. */

@@ -29,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,17 +57,12 @@ public class ListenerBrowserActivityTest {
         ListenMgr.stop();
     }
 
-    private static String media(String url) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(300000, 0));
-        return url;
-    }
-
     private static ListenActicle acticle(long id, String title) {
         ListenActicle a = new ListenActicle();
         a.setId(id);
         a.setMenuId(31L);
         a.setTitle(title);
-        a.setMp3path(media("http://media.example/bbc/" + id + ".mp3"));
+        a.setMp3path(TestHelper.media("http://media.example/bbc/" + id + ".mp3"));
         return a;
     }
 
@@ -102,7 +95,7 @@ public class ListenerBrowserActivityTest {
 
     @Test
     public void openByIdFetchesTheArticleFromTheServer() throws Exception {
-        media("http://media.example/bbc/3201.mp3");
+        TestHelper.media("http://media.example/bbc/3201.mp3");
         ListenerBrowserActivity.openById(3201L, host);
         final ListenerBrowserActivity player = next(host, ListenerBrowserActivity.class);
         TestHelper.waitUntil(() -> ListenMgr.isPlaying());
@@ -151,7 +144,7 @@ public class ListenerBrowserActivityTest {
         Radio radio = new Radio();
         radio.setId(503);
         radio.setImgUrl("http://cdn.example/img/radio/503.png");
-        radio.setPlayUrl(media("http://stream.example/radio/503"));
+        radio.setPlayUrl(TestHelper.media("http://stream.example/radio/503"));
         RadioMgr.startPlayService(host, radio);
         recent = RecentDataMan.getDataMan().getLastActicle();
         assertFalse(recent.isListenFirst());

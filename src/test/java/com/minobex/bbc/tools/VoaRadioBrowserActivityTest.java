@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +59,7 @@ public class VoaRadioBrowserActivityTest {
         r.setName(name);
         r.setCategory("英语新闻");
         r.setPlayUrl("http://stream.example/radio/" + id);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r.getPlayUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        TestHelper.media(r.getPlayUrl());
         return r;
     }
 

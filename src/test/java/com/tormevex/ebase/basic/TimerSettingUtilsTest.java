@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -37,7 +35,7 @@ public class TimerSettingUtilsTest {
         ListenActicle acticle = (ListenActicle) daily.getAdapter().getItem(daily.getCount() - 1);
         String stream = "http://stream.example/radio/501";
         for (String url : new String[] {acticle.getMp3path(), stream}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            TestHelper.media(url);
         }
         ListenMgr.play(acticle);
         TestHelper.idle();
