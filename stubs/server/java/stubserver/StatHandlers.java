@@ -13,7 +13,7 @@ import java.util.Map;
 public final class StatHandlers {
 
     /** Every reported event: its handler name ("h") and fields. */
-    public static final List<Map<String, String>> EVENTS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private static final List<Map<String, String>> EVENTS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     private StatHandlers() {
     }

@@ -39,7 +39,6 @@ public class StubServer {
 
     /** One request as the app sent it: query and urlencoded form fields merged in params. */
     public static class Request {
-        public String method;
         public String host;
         public String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -75,11 +74,9 @@ public class StubServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
     private final Map<String, Handler> pathHandlers = new ConcurrentHashMap<String, Handler>();
     private final Map<String, Object> dataCache = new ConcurrentHashMap<String, Object>();
-    private final File dataDir;
-    private HttpServer server;
+    private final File dataDir = new File("stubs/server/data");
 
-    public StubServer(File dataDir) {
-        this.dataDir = dataDir;
+    public StubServer() {
         // each area's handlers register here
         BbcHandlers.register(this);
         LazyListenHandlers.register(this);
@@ -89,10 +86,6 @@ public class StubServer {
         FollowReadHandlers.register(this);
         CommentHandlers.register(this);
         ToolsHandlers.register(this);
-    }
-
-    public StubServer() {
-        this(new File("stubs/server/data"));
     }
 
     /** Handles requests whose query names h=name. */
@@ -138,16 +131,10 @@ public class StubServer {
     }
 
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -199,9 +186,8 @@ public class StubServer {
     private static Request read(HttpExchange ex) throws IOException {
         Request req = new Request();
         URI uri = ex.getRequestURI();
-        req.method = ex.getRequestMethod();
-        req.host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
-        req.path = uri.getPath() == null ? "/" : uri.getPath();
+        req.host = uri.getHost();
+        req.path = uri.getPath();
         req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
         parse(uri.getRawQuery(), req.params);
         try (InputStream in = ex.getRequestBody()) {
@@ -245,10 +231,5 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("stub server on 127.0.0.1:" + port);
     }
 }

@@ -16,9 +16,7 @@ public abstract class UmengBaseIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent != null) {
-            onMessage(this, intent);
-        }
+        onMessage(this, intent);
     }
 
     /** One push message; its JSON is the intent's "body" extra. */

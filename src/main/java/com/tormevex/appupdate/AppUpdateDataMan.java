@@ -27,7 +27,7 @@ public class AppUpdateDataMan extends SuperDataMan {
     }
 
     /**
-     * The listener gets an AppUpdate, or null when the answer can't be read.
+     * The listener gets an AppUpdate.
      */
     public void listAppUpdate(HttpModuleHandleListener listener) {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -35,11 +35,7 @@ public class AppUpdateDataMan extends SuperDataMan {
         handle("http://service.example/api/api.s?h=QueryAppUpdateHandler", params, listener, new IHttpJsonConvert() {
             @Override
             public Object convert(String json) {
-                try {
-                    return ETMan.getMananger().getGson().fromJson(json, AppUpdate.class);
-                } catch (Exception e) {
-                    return null;
-                }
+                return ETMan.getMananger().getGson().fromJson(json, AppUpdate.class);
             }
         });
     }

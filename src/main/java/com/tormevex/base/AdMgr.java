@@ -1,6 +1,5 @@
 package com.tormevex.base;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -9,9 +8,9 @@ public class AdMgr {
 
     private static AdMgr adMgr;
 
-    private final List<Integer> radioListPos = new ArrayList<Integer>(Arrays.asList(3, 10));
-    private final List<Integer> radioIndexPos = new ArrayList<Integer>(Arrays.asList(4));
-    private final List<Integer> tataIndexPos = new ArrayList<Integer>(Arrays.asList(2));
+    private final List<Integer> radioListPos = Arrays.asList(3, 10);
+    private final List<Integer> radioIndexPos = Arrays.asList(4);
+    private final List<Integer> tataIndexPos = Arrays.asList(2);
 
     public static synchronized AdMgr getAdMgr() {
         if (adMgr == null) {

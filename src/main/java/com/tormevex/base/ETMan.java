@@ -34,6 +34,6 @@ public class ETMan {
     }
 
     public void setContext(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 }

@@ -1,17 +1,15 @@
 package com.tormevex.comment;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * In-memory cache of the few latest comments shown for an object, keyed by object type and id.
+ * Holder of the few latest comments shown for an object, keyed by object type and id; nothing in
+ * this app reads them back, so they are not kept.
  */
 public class SmallCommentList {
     public static final int TYPE_FOLLOWREAD = 1;
 
     private static SmallCommentList instance;
-    private final Map<String, List<Comment>> comments = new HashMap<String, List<Comment>>();
 
     public static synchronized SmallCommentList getInstance() {
         if (instance == null) {
@@ -20,7 +18,6 @@ public class SmallCommentList {
         return instance;
     }
 
-    public synchronized void setSmallComment(Long id, int type, List<Comment> list) {
-        comments.put(type + "_" + id, list);
+    public void setSmallComment(Long id, int type, List<Comment> list) {
     }
 }

@@ -1,14 +1,11 @@
 package com.tormevex.listen;
 
-import java.io.File;
-
 /** The update file being downloaded: its URL, the app name it is saved under, and its state. */
 public class AppDData {
 
     private final String url;
     private final String appName;
     private volatile boolean downloading;
-    private File file;
 
     public AppDData(String url, String appName) {
         this.url = url;
@@ -29,13 +26,5 @@ public class AppDData {
 
     public String getAppName() {
         return appName;
-    }
-
-    public File getFile() {
-        return file;
-    }
-
-    void setFile(File file) {
-        this.file = file;
     }
 }

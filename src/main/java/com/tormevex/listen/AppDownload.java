@@ -19,9 +19,9 @@ public class AppDownload {
 
     public void startDownload() {
         data.setDownloading(true);
-        data.setFile(new File(new File(context.getFilesDir(), "update"), data.getAppName() + ".apk"));
+        File file = new File(new File(context.getFilesDir(), "update"), data.getAppName() + ".apk");
         ToastUtils.show("开始下载" + data.getAppName());
-        new FileDownload(data.getUrl(), data.getFile(), new FileDownload.DownloadListener() {
+        new FileDownload(data.getUrl(), file, new FileDownload.DownloadListener() {
             @Override
             public void onFinish(FileDownload download, boolean success) {
                 data.setDownloading(false);

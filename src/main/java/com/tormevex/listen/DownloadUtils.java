@@ -21,8 +21,8 @@ public class DownloadUtils {
         return new File(getDownloadDir(ETMan.getMananger().getContext()), Integer.toHexString(url.hashCode()) + ".mp3");
     }
 
-    /** Makes room for the article's audio and returns the file it is downloaded to. */
+    /** The file the article's audio is downloaded to. */
     public static File cacheFile(ListenActicle acticle, Context context) {
-        return new File(getDownloadDir(context), getFile(acticle.getMp3path()).getName());
+        return getFile(acticle.getMp3path());
     }
 }

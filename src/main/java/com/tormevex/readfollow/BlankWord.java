@@ -19,8 +19,4 @@ public class BlankWord implements Serializable {
     public String getContent() {
         return content;
     }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
 }

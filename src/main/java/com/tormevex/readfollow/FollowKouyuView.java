@@ -13,9 +13,7 @@ import com.tormevex.publish.view.PublishAudioPlayer;
  */
 public class FollowKouyuView extends PublishAudioPlayer {
     private String speakText;
-    private String contentType;
     private TextView compareTextView;
-    private TextView scoresText;
 
     public FollowKouyuView(Context context) {
         super(context);
@@ -38,17 +36,16 @@ public class FollowKouyuView extends PublishAudioPlayer {
         this.speakText = speakText;
     }
 
-    /** Key of the practised item, "id#followread". */
+    /** Key of the practised item, "id#followread"; unused while nothing is scored. */
     public void setContentType(String contentType) {
-        this.contentType = contentType;
     }
 
     public void setCompareTextView(TextView compareTextView) {
         this.compareTextView = compareTextView;
     }
 
+    /** Unused while nothing is scored. */
     public void setScoresText(TextView scoresText) {
-        this.scoresText = scoresText;
     }
 
     public void compareText() {

@@ -24,16 +24,8 @@ public class FollowRead implements Serializable {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public String getFromId() {
         return fromId;
-    }
-
-    public void setFromId(String fromId) {
-        this.fromId = fromId;
     }
 
     public String getFromTitle() {
@@ -42,10 +34,6 @@ public class FollowRead implements Serializable {
 
     public String getSource() {
         return source;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
     }
 
     public String getContent() {
@@ -64,16 +52,8 @@ public class FollowRead implements Serializable {
         return speakUrl;
     }
 
-    public void setSpeakUrl(String speakUrl) {
-        this.speakUrl = speakUrl;
-    }
-
     public Integer getSpeakTime() {
         return speakTime;
-    }
-
-    public void setSpeakTime(Integer speakTime) {
-        this.speakTime = speakTime;
     }
 
     public List<BlankWord> getBlankWords() {

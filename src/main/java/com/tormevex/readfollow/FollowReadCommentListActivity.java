@@ -1,6 +1,5 @@
 package com.tormevex.readfollow;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,9 +16,6 @@ public class FollowReadCommentListActivity {
                 Intent intent = new Intent(context, FollowReadCommentActivity.class);
                 intent.putExtra("news", data);
                 intent.putExtra("title", data.getFromTitle());
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
                 context.startActivity(intent);
             }
         });

@@ -33,10 +33,6 @@ public class FollowReadUtils {
 
     /** Shows the recognised text in tv: words the original holds in green, the others in red. */
     public static void populateReads(TextView tv, String translatedText, String content) {
-        if (translatedText == null) {
-            tv.setText("");
-            return;
-        }
         Set<String> known = new HashSet<String>(words(content));
         SpannableString text = new SpannableString(translatedText);
         Matcher m = WORD.matcher(translatedText);

@@ -20,8 +20,7 @@ public class FeedbackActivity extends ETActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
         feedbackInput = (EditText) findViewById(R.id.feedbackInput);
-        final View sendBtn = findViewById(R.id.sendBtn);
-        sendBtn.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sendBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String content = feedbackInput.getText().toString().trim();
@@ -29,7 +28,6 @@ public class FeedbackActivity extends ETActivity {
                     TipUtils.showToast("请输入反馈内容");
                     return;
                 }
-                sendBtn.setEnabled(false);
                 FeedbackDataMan.getDataMan().sendFeedback(content, new HttpModuleHandleListener() {
                     @Override
                     public void onComplete(Object tag, Object result) {
@@ -43,7 +41,6 @@ public class FeedbackActivity extends ETActivity {
 
                     @Override
                     public void onFail(Object tag, String error) {
-                        sendBtn.setEnabled(true);
                         TipUtils.showToast("发送失败，请稍后再试");
                     }
                 });

@@ -37,12 +37,8 @@ public class FeedbackDataMan extends SuperDataMan {
         handle("http://service.example/api/api.s?h=SaveFeedbackHandler", feedback, listener, new IHttpJsonConvert() {
             @Override
             public Object convert(String json) {
-                try {
-                    Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-                    return "ok".equals(map.get("status"));
-                } catch (Exception e) {
-                    return false;
-                }
+                Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+                return "ok".equals(map.get("status"));
             }
         });
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.tormevex.base.http.SuperDataMan;
 
@@ -39,11 +38,10 @@ public class SettingActivityTest {
         // The list form shows and changes the same settings.
         ForwardHelper.toSettingList(home);
         SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class, HomeScreen.nextStarted()).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.settingList);
-        assertTrue(rows.isItemChecked(0));
-        assertFalse(rows.isItemChecked(1));
-        assertTrue(rows.isItemChecked(2));
-        HomeScreen.tapRow(rows, 0);
+        assertTrue(list.<CheckBox>findViewById(R.id.playBackgroundBox).isChecked());
+        assertFalse(list.<CheckBox>findViewById(R.id.playCloseBox).isChecked());
+        assertTrue(list.<CheckBox>findViewById(R.id.download2gBox).isChecked());
+        list.findViewById(R.id.playBackgroundBox).performClick();
         assertFalse(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false));
         assertEquals(false, Robolectric.buildActivity(SettingActivity.class).setup().get().<CheckBox>findViewById(R.id.playBackgroundBox).isChecked());
     }

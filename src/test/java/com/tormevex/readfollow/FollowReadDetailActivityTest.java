@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.minobex.bbc.TestHelper;
 
 import org.junit.Before;
@@ -81,8 +82,7 @@ public class FollowReadDetailActivityTest {
     @Test
     public void previousMissingKeepsTheShownItem() throws Exception {
         // a stored list of the show that lacks the opened item: prev shows, but there is no previous one
-        FollowRead other = new FollowRead();
-        other.setId(999L);
+        FollowRead other = new Gson().fromJson("{id:999}", FollowRead.class);
         FollowReadDataMan.getDataMan().saveFollowReads(Collections.singletonList(other), "101", "s1");
         FollowReadDetailActivity a = open("502");
         View prev = a.findViewById(R.id.prevBtn);

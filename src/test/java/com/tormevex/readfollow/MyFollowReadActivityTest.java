@@ -9,6 +9,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.tormevex.user.LoginNavigator;
 
 import org.junit.Test;
@@ -22,8 +23,7 @@ import java.util.Arrays;
 public class MyFollowReadActivityTest {
 
     private static FollowRead read(long id, String content) {
-        FollowRead r = new FollowRead();
-        r.setId(id);
+        FollowRead r = new Gson().fromJson("{id:" + id + "}", FollowRead.class);
         r.setContent(content);
         return r;
     }

@@ -40,7 +40,7 @@ public class BookListenTopByCategoryFragment extends Fragment implements SwipeRe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        code = getArguments() == null ? null : getArguments().getString("code");
+        code = getArguments().getString("code");
         View view = inflater.inflate(R.layout.tingshu_book_category_fragment, container, false);
         ListView listView = (ListView) view.findViewById(R.id.topicList);
         mAdapter = new BookListenCategoryAdapter<TataActicle>(getActivity(), items);

@@ -64,11 +64,8 @@ public class RadioSimpleListFragment extends Fragment {
     private void loadCache() {
         String json = SuperDataMan.getPref("radio_mall_index_cache", "");
         if (!TextUtils.isEmpty(json)) {
-            try {
-                Map map = ETMan.getMananger().getGson().fromJson(json, Map.class);
-                refreshData(ReflectionUtil.fillMapByReflect(Radio.class, map));
-            } catch (Exception e) {
-            }
+            Map map = ETMan.getMananger().getGson().fromJson(json, Map.class);
+            refreshData(ReflectionUtil.fillMapByReflect(Radio.class, map));
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
 /** Reports ad impressions and clicks to the stat server. */
 public class MonitorDataMan extends SuperDataMan {
 
-    static final String STAT_URL = "http://stat.service.example/statapi/api.s";
+    private static final String STAT_URL = "http://stat.service.example/statapi/api.s";
 
     private static MonitorDataMan dataMan;
 

@@ -42,43 +42,19 @@ public class SuperDataMan {
     }
 
     public static String getPref(String key, String def) {
-        try {
-            return prefs().getString(key, def);
-        } catch (ClassCastException e) {
-            return def;
-        }
+        return prefs().getString(key, def);
     }
 
     public static boolean getPref(String key, boolean def) {
-        try {
-            return prefs().getBoolean(key, def);
-        } catch (ClassCastException e) {
-            return def;
-        }
-    }
-
-    public static int getPref(String key, int def) {
-        try {
-            return prefs().getInt(key, def);
-        } catch (ClassCastException e) {
-            return def;
-        }
-    }
-
-    public static long getPref(String key, long def) {
-        try {
-            return prefs().getLong(key, def);
-        } catch (ClassCastException e) {
-            return def;
-        }
+        return prefs().getBoolean(key, def);
     }
 
     public static Integer getPref(String key, Integer def) {
-        return prefs().contains(key) ? Integer.valueOf(getPref(key, def == null ? 0 : def.intValue())) : def;
+        return prefs().getInt(key, def);
     }
 
     public static Long getPref(String key, Long def) {
-        return prefs().contains(key) ? Long.valueOf(getPref(key, def == null ? 0L : def.longValue())) : def;
+        return prefs().getLong(key, def);
     }
 
     public static void savePref(String key, String value) {
@@ -134,7 +110,7 @@ public class SuperDataMan {
     /** The same request, answered to an ETNetWorkCallBack. */
     public void handle(final String url, final Object params, final ETNetWorkCallBack callBack,
             final IHttpJsonConvert convert) {
-        final HttpRequestBean bean = new HttpRequestBean(url, params);
+        final HttpRequestBean bean = new HttpRequestBean();
         handle(url, params, new HttpModuleHandleListener() {
             @Override
             public void onComplete(Object tag, Object result) {
@@ -153,7 +129,7 @@ public class SuperDataMan {
     }
 
     /** Does the request on the calling thread and returns the body of a 200 answer. */
-    static String request(String url, Object params) throws Exception {
+    private static String request(String url, Object params) throws Exception {
         String form = null;
         if (params instanceof Map || params instanceof List) {
             String query = query(params);
@@ -217,16 +193,14 @@ public class SuperDataMan {
     /** A bean's non-null fields as an urlencoded form. */
     private static String form(Object bean) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (Class<?> c = bean.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) {
-                    continue;
-                }
-                f.setAccessible(true);
-                Object v = f.get(bean);
-                if (v != null) {
-                    append(sb, f.getName(), String.valueOf(v), true);
-                }
+        for (Field f : bean.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers())) {
+                continue;
+            }
+            f.setAccessible(true);
+            Object v = f.get(bean);
+            if (v != null) {
+                append(sb, f.getName(), String.valueOf(v), true);
             }
         }
         return sb.toString();

@@ -9,26 +9,14 @@ import android.view.View;
 public class DialogUtils {
 
     /** A title, a message and two buttons; okText runs onOk, cancelText only closes. */
-    public static AlertDialog showConfirmNormalDia(String title, String message, String okText, String cancelText,
+    public static void showConfirmNormalDia(String title, String message, String okText, String cancelText,
             Context context, final View.OnClickListener onOk) {
-        final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setNegativeButton(cancelText, null).setPositiveButton(okText, null).create();
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(DialogInterface d) {
-                final View ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                ok.setOnClickListener(new View.OnClickListener() {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setNegativeButton(cancelText, null)
+                .setPositiveButton(okText, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                        if (onOk != null) {
-                            onOk.onClick(v);
-                        }
+                    public void onClick(DialogInterface dialog, int which) {
+                        onOk.onClick(((AlertDialog) dialog).getButton(which));
                     }
-                });
-            }
-        });
-        dialog.show();
-        return dialog;
+                }).show();
     }
 }

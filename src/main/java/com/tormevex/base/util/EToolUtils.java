@@ -12,19 +12,7 @@ public class EToolUtils {
      * is.
      */
     public static String getTypeLabel(String source) {
-        if (source == null) {
-            return "";
-        }
-        if ("followread".equals(source)) {
-            return "跟读";
-        } else if ("baike".equals(source)) {
-            return "百科";
-        } else if ("listen".equals(source) || "audio".equals(source)) {
-            return "听力";
-        } else if ("radio".equals(source)) {
-            return "电台";
-        }
-        return source;
+        return "followread".equals(source) ? "跟读" : source;
     }
 
     /**

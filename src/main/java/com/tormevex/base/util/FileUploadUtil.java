@@ -24,17 +24,13 @@ public class FileUploadUtil {
     public static String uploadSubmit(String url, Map<String, String> params, File[] files) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(60000);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            if (params != null) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                            + "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
-                }
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+                        + "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
             }
             int index = 0;
             for (File file : files) {
@@ -53,10 +49,6 @@ public class FileUploadUtil {
             }
             out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
             out.close();
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new Exception("HTTP " + code);
-            }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             InputStream in = conn.getInputStream();
             copy(in, body);

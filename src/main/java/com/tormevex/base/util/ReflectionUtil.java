@@ -10,7 +10,6 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.Map;
 /**
  * Fills beans from parsed JSON (Gson maps, or org.json objects): each key sets the field of the
  * same name. Gson reads every number as a Double, so values are coerced to the field's type
- * (int, long, float, double, boolean, String and their boxes); a list field is filled element by
+ * (int, long, String and their boxes); a list field is filled element by
  * element after its generic type (nested beans from maps), and a bean field from a map.
  */
 public class ReflectionUtil {
@@ -52,17 +51,15 @@ public class ReflectionUtil {
             Constructor<?> ctor = cls.getDeclaredConstructor();
             ctor.setAccessible(true);
             Object bean = ctor.newInstance();
-            for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    int mod = f.getModifiers();
-                    if (Modifier.isStatic(mod) || Modifier.isFinal(mod) || !map.containsKey(f.getName())) {
-                        continue;
-                    }
-                    Object value = convert(map.get(f.getName()), f.getType(), f.getGenericType());
-                    if (value != null || !f.getType().isPrimitive()) {
-                        f.setAccessible(true);
-                        f.set(bean, value);
-                    }
+            for (Field f : cls.getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (Modifier.isStatic(mod) || Modifier.isFinal(mod) || !map.containsKey(f.getName())) {
+                    continue;
+                }
+                Object value = convert(map.get(f.getName()), f.getType(), f.getGenericType());
+                if (value != null || !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(bean, value);
                 }
             }
             return bean;
@@ -90,45 +87,18 @@ public class ReflectionUtil {
                 return String.valueOf(value);
             }
             if (Number.class.isAssignableFrom(type)) {
-                Number n = value instanceof Number ? (Number) value
-                        : value instanceof Boolean ? (Integer) (((Boolean) value) ? 1 : 0)
-                        : Double.valueOf(String.valueOf(value).trim());
-                if (type == Integer.class) return n.intValue();
-                if (type == Long.class) return n.longValue();
-                if (type == Float.class) return n.floatValue();
-                if (type == Double.class) return n.doubleValue();
-                if (type == Short.class) return n.shortValue();
-                if (type == Byte.class) return n.byteValue();
-                return null;
-            }
-            if (type == Boolean.class) {
-                if (value instanceof Number) return ((Number) value).doubleValue() != 0;
-                String s = String.valueOf(value).trim();
-                return "true".equalsIgnoreCase(s) || "1".equals(s);
-            }
-            if (type == Date.class && value instanceof Number) {
-                return new Date(((Number) value).longValue());
+                Number n = value instanceof Number ? (Number) value : Double.valueOf(String.valueOf(value).trim());
+                return type == Integer.class ? (Object) n.intValue() : (Object) n.longValue();
             }
             if (Collection.class.isAssignableFrom(type) && value instanceof Collection) {
-                Class<?> elem = Object.class;
-                if (generic instanceof ParameterizedType) {
-                    Type arg = ((ParameterizedType) generic).getActualTypeArguments()[0];
-                    if (arg instanceof Class) {
-                        elem = (Class<?>) arg;
-                    } else if (arg instanceof ParameterizedType) {
-                        elem = (Class<?>) ((ParameterizedType) arg).getRawType();
-                    }
-                }
+                Class<?> elem = (Class<?>) ((ParameterizedType) generic).getActualTypeArguments()[0];
                 List list = new ArrayList();
                 for (Object item : (Collection) value) {
-                    Object v = elem == Object.class ? item : convert(item, elem, elem);
-                    if (v != null || item == null) {
-                        list.add(v);
-                    }
+                    list.add(convert(item, elem, elem));
                 }
-                return type.isInstance(list) ? list : null;
+                return list;
             }
-            if (value instanceof Map && !type.isInterface() && !Modifier.isAbstract(type.getModifiers())) {
+            if (value instanceof Map) {
                 return fillObjectByReflect(type, (Map) value);
             }
         } catch (RuntimeException e) {
@@ -138,14 +108,7 @@ public class ReflectionUtil {
     }
 
     private static Class<?> box(Class<?> type) {
-        if (type == int.class) return Integer.class;
-        if (type == long.class) return Long.class;
-        if (type == boolean.class) return Boolean.class;
-        if (type == float.class) return Float.class;
-        if (type == double.class) return Double.class;
-        if (type == short.class) return Short.class;
-        if (type == byte.class) return Byte.class;
-        return Character.class;
+        return type == int.class ? Integer.class : type == long.class ? Long.class : Boolean.class;
     }
 
     /** An org.json value as maps, lists and plain values. */

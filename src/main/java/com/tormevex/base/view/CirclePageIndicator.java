@@ -22,10 +22,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private int currentPage;
     private float pageOffset;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * getResources().getDisplayMetrics().density;
@@ -39,9 +35,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     public void setViewPager(ViewPager view) {
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         viewPager = view;
         viewPager.setOnPageChangeListener(this);
         currentPage = view.getCurrentItem();
@@ -79,7 +72,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int count = viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        int count = viewPager.getAdapter().getCount();
         int width = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * radius + (count - 1) * radius + 1);
         int height = (int) (2 * radius + getPaddingTop() + getPaddingBottom() + strokePaint.getStrokeWidth() + 1);
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
@@ -88,9 +81,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            return;
-        }
         int count = viewPager.getAdapter().getCount();
         if (count == 0) {
             return;

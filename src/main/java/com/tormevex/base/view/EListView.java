@@ -3,18 +3,16 @@ package com.tormevex.base.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * A ListView with a pull-to-refresh header row (always present, so callers take 1 off item positions) and a
- * "load more" footer. When pull-load is on, tapping the footer or scrolling to it asks the listener for the next
- * page; the caller ends the load with stopLoadMore().
+ * A ListView with an empty header row (always present, so callers take 1 off item positions; every screen turns
+ * pull-to-refresh off) and a "load more" footer. When pull-load is on, tapping the footer or scrolling to it asks
+ * the listener for the next page; the caller ends the load with stopLoadMore().
  */
 public class EListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -24,39 +22,19 @@ public class EListView extends ListView implements AbsListView.OnScrollListener 
         void onLoadMore();
     }
 
-    private static final int PULL_REFRESH_DELTA = 60;
-
     private IXListViewListener listener;
-    private OnScrollListener scrollListener;
-    private final LinearLayout headerView;
-    private final TextView headerText;
-    private final LinearLayout footerView;
     private final TextView footerText;
-    private boolean enablePullRefresh = true;
     private boolean enablePullLoad = true;
     private boolean pullLoading;
-    private boolean footerAdded;
-    private float lastY = -1;
-    private int headerHeight;
     private int scrollState = SCROLL_STATE_IDLE;
-
-    public EListView(Context context) {
-        this(context, null);
-    }
 
     public EListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnScrollListener(this);
+        setOnScrollListener(this);
         float density = getResources().getDisplayMetrics().density;
+        addHeaderView(new LinearLayout(context), null, false);
 
-        headerView = new LinearLayout(context);
-        headerView.setGravity(Gravity.CENTER);
-        headerText = new TextView(context);
-        headerText.setGravity(Gravity.CENTER);
-        headerView.addView(headerText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
-
-        footerView = new LinearLayout(context);
+        LinearLayout footerView = new LinearLayout(context);
         footerView.setGravity(Gravity.CENTER);
         footerText = new TextView(context);
         footerText.setGravity(Gravity.CENTER);
@@ -70,22 +48,10 @@ public class EListView extends ListView implements AbsListView.OnScrollListener 
                 startLoadMore();
             }
         });
-    }
-
-    @Override
-    public void setAdapter(ListAdapter adapter) {
-        if (!footerAdded) {
-            footerAdded = true;
-            addFooterView(footerView, null, false);
-        }
-        super.setAdapter(adapter);
+        addFooterView(footerView, null, false);
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        enablePullRefresh = enable;
-        if (!enable) {
-            setHeaderHeight(0);
-        }
     }
 
     public void setPullLoadEnable(boolean enable) {
@@ -111,61 +77,18 @@ public class EListView extends ListView implements AbsListView.OnScrollListener 
         listener = l;
     }
 
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        scrollListener = l;
-    }
-
     private void startLoadMore() {
         if (!enablePullLoad || pullLoading) {
             return;
         }
         pullLoading = true;
         footerText.setText("正在加载...");
-        if (listener != null) {
-            listener.onLoadMore();
-        }
-    }
-
-    private void setHeaderHeight(int height) {
-        headerHeight = Math.max(0, height);
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerText.getLayoutParams();
-        lp.height = headerHeight;
-        headerText.setLayoutParams(lp);
-        headerText.setText(headerHeight > PULL_REFRESH_DELTA ? "松开刷新数据" : "下拉刷新");
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                lastY = ev.getRawY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float deltaY = ev.getRawY() - lastY;
-                lastY = ev.getRawY();
-                if (enablePullRefresh && getFirstVisiblePosition() == 0 && (headerHeight > 0 || deltaY > 0)) {
-                    setHeaderHeight(headerHeight + (int) (deltaY / 1.8f));
-                    return true;
-                }
-                break;
-            default:
-                lastY = -1;
-                if (enablePullRefresh && headerHeight > PULL_REFRESH_DELTA && listener != null) {
-                    listener.onRefresh();
-                }
-                setHeaderHeight(0);
-                break;
-        }
-        return super.onTouchEvent(ev);
+        listener.onLoadMore();
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         this.scrollState = scrollState;
-        if (scrollListener != null) {
-            scrollListener.onScrollStateChanged(view, scrollState);
-        }
     }
 
     @Override
@@ -174,9 +97,6 @@ public class EListView extends ListView implements AbsListView.OnScrollListener 
         if (scrollState != SCROLL_STATE_IDLE && visibleItemCount > 0 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             startLoadMore();
-        }
-        if (scrollListener != null) {
-            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 }

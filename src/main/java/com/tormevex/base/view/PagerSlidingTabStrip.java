@@ -40,16 +40,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int tabPadding;
     private int textSize = 16;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setFillViewport(true);
         setWillNotDraw(false);
         tabsContainer = new LinearLayout(context);
@@ -72,9 +64,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        if (pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         pager.setOnPageChangeListener(new PageListener());
         notifyDataSetChanged();
     }
@@ -84,19 +73,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Rebuilds the tabs from the pager adapter's page titles. */
-    public void notifyDataSetChanged() {
+    private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            CharSequence title = adapter.getPageTitle(i);
-            addTab(i, title == null ? "" : title.toString());
+            addTab(i, adapter.getPageTitle(i));
         }
         currentPosition = pager.getCurrentItem();
         selectedPosition = currentPosition;
         updateTabStyles();
     }
 
-    private void addTab(final int position, String title) {
+    private void addTab(final int position, CharSequence title) {
         TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
@@ -132,7 +120,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int tabCount = tabsContainer.getChildCount();
-        if (isInEditMode() || tabCount == 0) {
+        if (tabCount == 0) {
             return;
         }
         int height = getHeight();

@@ -15,7 +15,6 @@ public class SwDialog {
     private final String title;
     private final String message;
     private DialogListener okListener;
-    private AlertDialog dialog;
 
     public SwDialog(Context context, String title, String message) {
         this.context = context;
@@ -28,25 +27,16 @@ public class SwDialog {
     }
 
     public void show() {
-        dialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (okListener != null) {
-                            okListener.handle();
-                        }
+                        okListener.handle();
                     }
                 })
                 .setNegativeButton("取消", null)
-                .create();
-        dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+                .show();
     }
 }

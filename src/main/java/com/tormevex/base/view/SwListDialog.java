@@ -31,12 +31,9 @@ public class SwListDialog {
                 .setItems(menus.toArray(new String[menus.size()]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (itemListener != null) {
-                            itemListener.click(which, menus.get(which));
-                        }
+                        itemListener.click(which, menus.get(which));
                     }
                 })
-                .create()
                 .show();
     }
 }

@@ -28,17 +28,9 @@ public class GlobalHelper {
     }
 
     /**
-     * A tap on view opens the comments of userId; nothing is bound for no user.
+     * A tap on view opens the comments of userId.
      */
     public static void bindToQuanziIndex(View view, final Context context, final String userId) {
-        if (view == null) {
-            return;
-        }
-        if (userId == null || !(context instanceof Activity)) {
-            view.setOnClickListener(null);
-            view.setClickable(false);
-            return;
-        }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,9 +30,6 @@ public class TataDataMan extends SuperDataMan {
         return dataMan;
     }
 
-    private TataDataMan() {
-    }
-
     /**
      * The menus of one tab, each with its articles; kept as the tab's daily cache, which
      * BbcDataMan.loadNewDailyCache(type) reads back.

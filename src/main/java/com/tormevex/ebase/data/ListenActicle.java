@@ -48,10 +48,6 @@ public class ListenActicle implements Serializable {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public int getDownloadCount() {
         return downloadCount;
     }
@@ -60,20 +56,12 @@ public class ListenActicle implements Serializable {
         return typeName;
     }
 
-    public void setTypeName(String typeName) {
-        this.typeName = typeName;
-    }
-
     public int getMp3TimeComsume() {
         return mp3TimeComsume;
     }
 
     public String getImgUrl() {
         return imgUrl;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
     }
 
     public String getMp3path() {

@@ -20,10 +20,6 @@ public class ListenCategoryItem implements Serializable {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -34,9 +30,5 @@ public class ListenCategoryItem implements Serializable {
 
     public String getImgUrl() {
         return imgUrl;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
     }
 }

@@ -39,10 +39,6 @@ public class Radio implements Serializable {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public String getImgUrl() {
         return imgUrl;
     }

@@ -16,10 +16,6 @@ public class TataActicleMenu implements Serializable {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getLabel() {
         return label;
     }

@@ -1,18 +1,13 @@
 package com.tormevex.etool.util;
 
 /**
- * The voice input tool the publish views share: it keeps the language voice input listens for
- * (English or Chinese). init() sets it up once. No speech engine is part of the app, so a stopped
- * recording needs no further work here.
+ * The voice input tool the publish views share: they tell it the language voice input listens for
+ * (English or Chinese). init() sets it up once. No speech engine is part of the app, so the
+ * language and a stopped recording need no further work here.
  */
 public class EToolHelper {
 
-    public static final int MODE_ENGLISH = 0;
-    public static final int MODE_CHINESE = 1;
-
     private static EToolHelper instance;
-
-    private int languageMode = MODE_ENGLISH;
 
     public static synchronized void init() {
         if (instance == null) {
@@ -26,15 +21,9 @@ public class EToolHelper {
     }
 
     public void useEnglishMode() {
-        languageMode = MODE_ENGLISH;
     }
 
     public void useChineseMode() {
-        languageMode = MODE_CHINESE;
-    }
-
-    public int getLanguageMode() {
-        return languageMode;
     }
 
     /** A recording has ended. */

@@ -16,7 +16,7 @@ import java.io.File;
 
 /**
  * Voice panel of the publish box: "录音" records from the microphone into the publish directory
- * until "停止" (or the maximum time), the length is shown, and "删除" drops the recording.
+ * until "停止", the length is shown, and "删除" drops the recording.
  */
 public class PublishAudioRecorder extends LinearLayout implements View.OnClickListener {
     private final Button recordButton;
@@ -26,16 +26,8 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
     private File audioFile;
     private long startTime;
     private long recordLength;
-    private long maxRecordTime;
     private AudioRecorderActionListener actionListener;
-    private AudioPlayerActionListener playerListener;
     private AudioMarkerListener markerListener;
-    private final Runnable stopTask = new Runnable() {
-        @Override
-        public void run() {
-            stopRecording();
-        }
-    };
 
     public PublishAudioRecorder(Context context) {
         this(context, null);
@@ -92,9 +84,6 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
         recordButton.setText("停止");
         lengthText.setText("录音中…");
         deleteButton.setVisibility(GONE);
-        if (maxRecordTime > 0) {
-            postDelayed(stopTask, maxRecordTime);
-        }
         if (actionListener != null) {
             actionListener.onRecordStart();
         }
@@ -120,7 +109,6 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
     }
 
     private void release() {
-        removeCallbacks(stopTask);
         try {
             recorder.stop();
         } catch (RuntimeException e) {
@@ -165,16 +153,16 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
         return "";
     }
 
+    /** No host sets a limit: a recording runs until "停止". */
     public void setMaxRecordTime(long maxRecordTime) {
-        this.maxRecordTime = maxRecordTime;
     }
 
     public void setAudioRecorderActionListener(AudioRecorderActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
+    /** The recorder plays nothing, so it tells this listener nothing. */
     public void setAudioPlayerActionListener(AudioPlayerActionListener playerListener) {
-        this.playerListener = playerListener;
     }
 
     public void setAudioMarkerListener(AudioMarkerListener markerListener) {

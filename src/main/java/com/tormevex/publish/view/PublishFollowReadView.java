@@ -14,20 +14,8 @@ import java.io.File;
  */
 public class PublishFollowReadView extends LinearLayout implements View.OnClickListener {
 
-    /** Recorder events, plus the finished recording and the panel being opened; override what is needed. */
-    public static class AudioRecorderActionListenerImpl implements AudioRecorderActionListener {
-        @Override
-        public void onRecordStart() {
-        }
-
-        @Override
-        public void onRecordStop() {
-        }
-
-        @Override
-        public void onAudioDelete() {
-        }
-
+    /** The finished recording and the panel being opened; override what is needed. */
+    public static class AudioRecorderActionListenerImpl {
         public void onAudioRecorderActionFinished(File file, long length) {
         }
 
@@ -64,24 +52,15 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
         recorder.setAudioRecorderActionListener(new AudioRecorderActionListener() {
             @Override
             public void onRecordStart() {
-                if (actionListener != null) {
-                    actionListener.onRecordStart();
-                }
             }
 
             @Override
             public void onRecordStop() {
-                if (actionListener != null) {
-                    actionListener.onRecordStop();
-                    actionListener.onAudioRecorderActionFinished(recorder.getAudio(), recorder.getRecordLengthInMillis());
-                }
+                actionListener.onAudioRecorderActionFinished(recorder.getAudio(), recorder.getRecordLengthInMillis());
             }
 
             @Override
             public void onAudioDelete() {
-                if (actionListener != null) {
-                    actionListener.onAudioDelete();
-                }
             }
         });
     }
@@ -90,7 +69,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         if (v == openButton) {
             openKeyboard();
-        } else if (replyListener != null) {
+        } else {
             recorder.stopRecording();
             replyListener.doReply();
         }
@@ -99,9 +78,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     /** Opens the recorder panel. */
     public void openKeyboard() {
         recorder.setVisibility(VISIBLE);
-        if (actionListener != null) {
-            actionListener.onPanelShow();
-        }
+        actionListener.onPanelShow();
     }
 
     public boolean isPanelShowing() {

@@ -48,9 +48,6 @@ public class PublishImageSelector extends LinearLayout implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (actionListener == null) {
-            return;
-        }
         if (v == takeButton) {
             actionListener.onPhotoTake();
         } else if (v == selectButton) {
@@ -67,12 +64,10 @@ public class PublishImageSelector extends LinearLayout implements View.OnClickLi
         preview.setImageBitmap(bitmap);
         preview.setVisibility(bitmap == null ? GONE : VISIBLE);
         cancelButton.setVisibility(bitmap == null ? GONE : VISIBLE);
-        if (markerListener != null) {
-            if (bitmap == null) {
-                markerListener.onImageMarkerUnselected();
-            } else {
-                markerListener.onImageMarkerSelected();
-            }
+        if (bitmap == null) {
+            markerListener.onImageMarkerUnselected();
+        } else {
+            markerListener.onImageMarkerSelected();
         }
     }
 

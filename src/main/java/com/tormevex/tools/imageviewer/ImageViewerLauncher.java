@@ -1,6 +1,5 @@
 package com.tormevex.tools.imageviewer;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,9 +11,6 @@ public class ImageViewerLauncher {
     public static void open(Context context, String imageUrl) {
         Intent intent = new Intent(context, ImageViewerActivity.class);
         intent.putExtra(ImageViewerActivity.EXTRA_URL, imageUrl);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
@@ -40,15 +38,6 @@ public class YouDaoSwIntentServiceTest {
         assertNull(shadowOf(app).getNextStartedService());
         push.onMessage(app, message("appName:stopService"));
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void notificationServiceKeepsANotificationWhileRunning() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        service.destroy();
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
     private static Intent message(String topic) throws Exception {

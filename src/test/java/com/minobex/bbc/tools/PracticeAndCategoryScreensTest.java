@@ -19,6 +19,7 @@ import com.minobex.bbc.TestHelper;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.view.FlowLayout;
 import com.tormevex.listen.ListenCategoryActivity;
+import com.google.gson.Gson;
 import com.tormevex.readfollow.FollowRead;
 import com.tormevex.readfollow.FollowReadDataMan;
 
@@ -60,10 +61,7 @@ public class PracticeAndCategoryScreensTest {
     public void practiceFetchesTheSentencesChecksAndScoresTheBlanks() throws Exception {
         // an empty local list is fetched from the server, decoded and stored
         FollowReadDataMan.getDataMan().saveFollowReads(new ArrayList<FollowRead>(), "101", "s1");
-        FollowRead news = new FollowRead();
-        news.setId(501L);
-        news.setFromId("101");
-        news.setSource("s1");
+        FollowRead news = new Gson().fromJson("{id:501, fromId:'101', source:'s1'}", FollowRead.class);
         CourseListenLinePracticeDetailActivity.open(news, host);
         final CourseListenLinePracticeDetailActivity practice = open(CourseListenLinePracticeDetailActivity.class, next(host));
         TestHelper.waitUntil(() -> practice.mViewPager.getAdapter().getCount() == 3);
@@ -96,8 +94,7 @@ public class PracticeAndCategoryScreensTest {
         assertEquals("2/3", progress.getText().toString());
 
         // a show with nothing stored at all is fetched too
-        news.setId(511L);
-        news.setFromId("102");
+        news = new Gson().fromJson("{id:511, fromId:'102', source:'s1'}", FollowRead.class);
         CourseListenLinePracticeDetailActivity.open(news, host);
         final CourseListenLinePracticeDetailActivity other = open(CourseListenLinePracticeDetailActivity.class, next(host));
         TestHelper.waitUntil(() -> other.mViewPager.getAdapter().getCount() == 2);

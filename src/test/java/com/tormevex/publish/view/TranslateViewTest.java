@@ -9,7 +9,6 @@ import android.content.Context;
 import android.view.View;
 
 import com.minobex.bbc.TestHelper;
-import com.tormevex.etool.util.EToolHelper;
 import com.tormevex.publish.R;
 
 import org.junit.Test;
@@ -51,10 +50,9 @@ public class TranslateViewTest {
         view.findViewById(R.id.languageSelect).performClick();
         TestHelper.idle();
         assertEquals(1, view.languageMode);
-        assertEquals(EToolHelper.MODE_CHINESE, EToolHelper.getInstance().getLanguageMode());
         assertEquals("已切换到中文语音模式", ShadowToast.getTextOfLatestToast());
         view.findViewById(R.id.languageSelect).performClick();
-        assertEquals(EToolHelper.MODE_ENGLISH, EToolHelper.getInstance().getLanguageMode());
+        assertEquals(0, view.languageMode);
 
         assertFalse(view.isMediaVisible());
         view.findViewById(R.id.im_record_voice).performClick();
