@@ -25,9 +25,7 @@ public final class CommentHandlers {
         for (Map<String, Object> c : seed) {
             Map<String, Object> copy = new LinkedHashMap<String, Object>(c);
             for (String f : NUMBER_FIELDS) {
-                if (copy.get(f) instanceof Number) {
-                    copy.put(f, ((Number) copy.get(f)).longValue());
-                }
+                copy.put(f, copy.get(f) instanceof Number ? ((Number) copy.get(f)).longValue() : 0L);
             }
             comments.add(copy);
             nextId = Math.max(nextId, id(copy));

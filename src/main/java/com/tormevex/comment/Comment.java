@@ -37,6 +37,10 @@ public class Comment implements Serializable {
         return commentId;
     }
 
+    public void setCommentId(Long commentId) {
+        this.commentId = commentId;
+    }
+
     public String getTargetId() {
         return targetId;
     }

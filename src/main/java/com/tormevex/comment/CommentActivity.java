@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.tormevex.base.ETActivity;
@@ -18,6 +17,7 @@ import com.tormevex.publish.util.PublishFileUtil;
 import com.tormevex.publish.view.ImageSelectorActionListener;
 import com.tormevex.publish.view.ImageSelectorActionListener2;
 import com.tormevex.publish.view.PublishReplyView;
+import com.tormevex.user.LoginNavigator;
 import com.tormevex.user.UserInfo;
 import com.tormevex.user.UserManager;
 
@@ -126,6 +126,7 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo == null) {
             ToastUtils.show("请先登录，再发表评论，谢谢！");
+            LoginNavigator.openLogin(this);
             return;
         }
         String text = replyView.getComment();
@@ -231,10 +232,5 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public void loginBack(View view) {
-        finish();
     }
 }

@@ -14,6 +14,7 @@ class CommentPostListener implements com.tormevex.base.http.HttpModuleHandleList
 
     @Override
     public void onComplete(Object request, Object response) {
+        this.comment.setCommentId(((Number) ((java.util.Map) response).get("commentId")).longValue());
         this.activity.comments.add(this.comment);
         this.activity.commentAdapter.notifyDataSetChanged();
         this.activity.commentList.setSelection(130);

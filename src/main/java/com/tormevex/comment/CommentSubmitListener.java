@@ -15,6 +15,7 @@ class CommentSubmitListener implements HttpModuleHandleListener {
     @Override
     public void onComplete(Object tag, Object data) {
         // The comment is appended locally on success without reloading from the server.
+        comment.setCommentId(((Number) ((java.util.Map) data).get("commentId")).longValue());
         activity.comments.add(comment);
         activity.commentAdapter.notifyDataSetChanged();
         // A fixed large position scrolls toward the end of the list, where the new comment was

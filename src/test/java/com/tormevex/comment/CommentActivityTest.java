@@ -1,6 +1,7 @@
 package com.tormevex.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.minobex.bbc.TestHelper;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.user.LoginNavigator;
+import com.tormevex.user.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -43,7 +46,11 @@ public class CommentActivityTest {
     }
 
     private CommentActivity open(long targetId) throws Exception {
-        CommentListActivity.openCommentActivity(host, targetId, "test", targetId);
+        return open(targetId, "test");
+    }
+
+    private CommentActivity open(long targetId, String source) throws Exception {
+        CommentListActivity.openCommentActivity(host, targetId, source, targetId);
         final CommentActivity a = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         TestHelper.waitUntil(() -> !a.isLoading);
         return a;
@@ -113,6 +120,43 @@ public class CommentActivityTest {
         });
         TestHelper.waitUntil(() -> detail[0] != null);
         assertEquals("回复本机用户 : answer", detail[0].getReplies().get(0).getTitle());
+    }
+
+    @Test
+    public void storedCommentIsRepliedTo() throws Exception {
+        final CommentActivity a = open(501, "followread");
+        a.commentList.performItemClick(null, 3, 0);
+        TestHelper.idle();
+        assertEquals("回复Tom : ", ((EditText) a.findViewById(R.id.tv_comment_fake)).getText().toString());
+        send(a, "回复Tom : slow down");
+        TestHelper.waitUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("回复Tom : slow down", CommentDetailActivityTest.detail(3).getReplies().get(0).getTitle());
+    }
+
+    @Test
+    public void signedOutSendOpensTheSignInAndASecondSendPosts() throws Exception {
+        final CommentActivity a = open(9106);
+        Field user = UserManager.class.getDeclaredField("instance");
+        user.setAccessible(true);
+        user.set(null, null);
+        send(a, "after sign-in");
+        TestHelper.idle();
+        assertEquals("请先登录，再发表评论，谢谢！", ShadowToast.getTextOfLatestToast());
+        assertNotNull(UserManager.getInstance().getUserInfo());
+        a.findViewById(R.id.tv_publish).performClick();
+        TestHelper.waitUntil(() -> a.comments.size() == 1);
+        assertEquals("after sign-in", open(9106).comments.get(0).getTitle());
+    }
+
+    @Test
+    public void upvoteOfAPostedCommentReachesTheServer() throws Exception {
+        final CommentActivity a = open(9107);
+        send(a, "like me");
+        TestHelper.waitUntil(() -> a.comments.size() == 1);
+        a.commentAdapter.getView(0, null, a.commentList).findViewById(R.id.zanimage).performClick();
+        final Long id = a.comments.get(0).getCommentId();
+        TestHelper.waitUntil(() -> CommentManager.getInstance().isUpvoted(String.valueOf(id)));
+        assertEquals(1, CommentDetailActivityTest.detail(id).getLevel());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class CommentDetailActivityTest {
         return Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
     }
 
-    private static Comment detail(long id) throws Exception {
+    static Comment detail(long id) throws Exception {
         final Comment[] c = new Comment[1];
         CommentManager.getInstance().queryCommentDetail(id, new CommentActivityTest.Listener() {
             @Override
