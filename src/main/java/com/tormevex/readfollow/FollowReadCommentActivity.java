@@ -263,6 +263,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
         final HttpModuleHandleListener listener = new HttpModuleHandleListener() {
             @Override
             public void onComplete(Object task, Object result) {
+                publishView.reset();
                 refreshComments();
                 ToastUtils.show(tips);
             }

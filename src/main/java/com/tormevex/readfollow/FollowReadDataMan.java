@@ -15,10 +15,8 @@ import com.tormevex.base.util.ReflectionUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Follow-read data: the sentences of one show and season are kept locally (a Gson list in the
@@ -42,30 +40,16 @@ public class FollowReadDataMan extends SuperDataMan {
     }
 
     /**
-     * The stored sentences of a show and season, or null when none were saved.
+     * The stored sentences of a show and season, empty when none were saved.
      */
     public List<FollowRead> loadFollowReads(String showId, String seasonId) {
         String content = getPref(key(showId, seasonId), "");
-        if (TextUtils.isEmpty(content)) {
-            return null;
-        }
         FollowRead[] reads = ETMan.getMananger().getGson().fromJson(content, FollowRead[].class);
-        return reads == null ? null : new ArrayList<FollowRead>(Arrays.asList(reads));
+        return reads == null ? new ArrayList<FollowRead>() : new ArrayList<FollowRead>(Arrays.asList(reads));
     }
 
     public void saveFollowReads(List<FollowRead> reads, String showId, String seasonId) {
         savePref(key(showId, seasonId), ETMan.getMananger().getGson().toJson(reads));
-        addStored(showId + "\t" + seasonId);
-    }
-
-    /** Index of the stored shows: one "showId TAB seasonId" a line. */
-    private static final String STORED = "followreads_stored";
-
-    private static synchronized void addStored(String pair) {
-        String stored = getPref(STORED, "");
-        if (!Arrays.asList(stored.split("\\n")).contains(pair)) {
-            savePref(STORED, stored.length() == 0 ? pair : stored + "\n" + pair);
-        }
     }
 
     /** Gets one follow-read, or null when there is none with that id. */
@@ -135,26 +119,5 @@ public class FollowReadDataMan extends SuperDataMan {
 
     public boolean isAuotoShareVoice() {
         return getPref("followread_auto_share", false);
-    }
-
-    /**
-     * The follow-reads stored on this device (for its signed-in user), each once, in the order
-     * their shows were stored; from and size page them.
-     */
-    public List<FollowRead> listFollowReads(String userId, int from, int size) {
-        List<FollowRead> all = new ArrayList<FollowRead>();
-        Set<Long> ids = new HashSet<Long>();
-        for (String stored : getPref(STORED, "").split("\n")) {
-            String[] pair = stored.split("\t");
-            List<FollowRead> reads = pair.length == 2 ? loadFollowReads(pair[0], pair[1]) : null;
-            if (reads != null) {
-                for (FollowRead read : reads) {
-                    if (ids.add(read.getId())) {
-                        all.add(read);
-                    }
-                }
-            }
-        }
-        return new ArrayList<FollowRead>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 }

@@ -287,6 +287,7 @@ public class FollowReadDetailActivity extends ETActivity {
 		kouyuBtn.setSpeakUrl(news.getSpeakUrl());
 		kouyuBtn.setSpeakText(news.getContent());
 		kouyuBtn.setContentType(news.getId() + "#followread");
+		kouyuBtn.setFollowRead(news);
 		kouyuBtn.setCompareTextView(contentText);
 		// The comparison runs after the speak text and compare view are set, since it works on
 		// those values.

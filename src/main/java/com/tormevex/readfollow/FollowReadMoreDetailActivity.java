@@ -606,6 +606,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
             // top-level comment.
             isReply = false;
         } else {
+            comment = null;
             tips = "发布成功";
             failTips = "发布失败";
             publishComment();

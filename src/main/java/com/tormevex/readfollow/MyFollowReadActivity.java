@@ -44,11 +44,10 @@ public class MyFollowReadActivity extends ETActivity implements SwipeRefreshLayo
         }
 
         // Reads at most 1000 rows starting at offset 0.
-        List<FollowRead> data = FollowReadDataMan.getDataMan().listFollowReads(userInfo.getUserId(), 0, 1000);
+        List<FollowRead> data = FollowReadHSQLDataMan.getDbDataManager().listFollowReads(userInfo.getUserId(), 0, 1000);
 
+        clearData();
         if (data != null && data.size() > 0) {
-            // New rows are appended without clearing, so onRefresh and onLoadMore add duplicate
-            // rows each time they run.
             refreshPullData(data);
         }
 

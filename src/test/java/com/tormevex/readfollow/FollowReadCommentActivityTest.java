@@ -1,7 +1,6 @@
 package com.tormevex.readfollow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -38,16 +37,17 @@ public class FollowReadCommentActivityTest {
         FollowReadCommentActivity a = FollowReadDetailActivityTest.openStarted(FollowReadCommentActivity.class,
                 () -> FollowReadCommentListActivity.open(501L, "501", caller), caller);
 
-        ((EditText) a.findViewById(R.id.tv_comment_fake)).setText("Clear voice, well read");
+        EditText input = a.findViewById(R.id.tv_comment_fake);
+        input.setText("Clear voice, well read");
         a.findViewById(R.id.tv_publish).performClick();
         ListView list = a.findViewById(R.id.commentList);
         TestHelper.waitUntil(() -> listed(list, "Clear voice, well read"));
+        assertEquals("", input.getText().toString());
 
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
         swipe.setRefreshing(true);
         a.onRefresh();
         TestHelper.waitUntil(() -> !swipe.isRefreshing());
-        assertFalse(swipe.isRefreshing());
         assertEquals("Morning News", ((android.widget.TextView) a.findViewById(R.id.titleText)).getText().toString());
     }
 }

@@ -6,24 +6,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.minobex.bbc.TestHelper;
+import com.tormevex.user.LoginNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadDetailActivityTest {
@@ -42,7 +60,51 @@ public class FollowReadDetailActivityTest {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    private FollowReadDetailActivity open(String id) throws Exception {
+    /** As the host's recorder: the recording's file is there once it stops. */
+    @Implements(MediaRecorder.class)
+    public static class HostRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(Paths.get(getOutputPath()), new byte[] {1, 2, 3});
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** As the host's speech recogniser: hands back what it heard of the last recording. */
+    static void hear(String text) {
+        TestHelper.idle();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList(text)));
+        ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).triggerOnResults(results);
+    }
+
+    /** Presses and holds the speaking control, releases it, and the host hears text. */
+    static void readAloud(Activity a, String text) {
+        View kouyu = a.findViewById(R.id.kouyuBtn);
+        kouyu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        kouyu.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        hear(text);
+    }
+
+    /** The marked words of a view's text. */
+    private static List<String> marks(Activity a, int id) {
+        CharSequence text = ((TextView) a.findViewById(id)).getText();
+        List<String> marks = new ArrayList<>();
+        if (text instanceof Spanned) {
+            for (ForegroundColorSpan span : ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class)) {
+                marks.add(text.subSequence(((Spanned) text).getSpanStart(span), ((Spanned) text).getSpanEnd(span)).toString());
+            }
+        }
+        return marks;
+    }
+
+    static FollowReadDetailActivity open(String id) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         return openStarted(FollowReadDetailActivity.class, () -> FollowReadDetailActivity.open(id, caller), caller);
     }
@@ -92,5 +154,25 @@ public class FollowReadDetailActivityTest {
         assertEquals("没有获取到上一条！", ShadowToast.getTextOfLatestToast());
         assertEquals("502", a.getStatValue());
         assertEquals("She bought fresh bread at the market.", text(a, R.id.content));
+    }
+
+    @Test
+    @Config(shadows = HostRecorder.class)
+    public void aReadingIsMarkedScoredAndShared() throws Exception {
+        FollowReadDetailActivity a = open("502");
+        LoginNavigator.openLogin(a);
+        a.findViewById(R.id.autoShareBox).performClick();
+        readAloud(a, "she bought bread at the market");
+        assertEquals(Collections.singletonList("fresh"), marks(a, R.id.content));
+        assertEquals("83分", text(a, R.id.scoresText));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.scoresText).getVisibility());
+
+        TestHelper.waitUntil(() -> "已分享我的跟读".equals(ShadowToast.getTextOfLatestToast()));
+        Map newest = FollowReadMoreDetailActivityTest.newest("502");
+        assertEquals("she bought bread at the market", newest.get("translatedText"));
+        assertTrue(((String) newest.get("audioPath")).startsWith("http"));
+
+        // the item opened again shows the marks of its last reading
+        assertEquals(Collections.singletonList("fresh"), marks(open("502"), R.id.content));
     }
 }

@@ -1,12 +1,14 @@
 package com.tormevex.readfollow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.minobex.bbc.TestHelper;
@@ -66,6 +68,7 @@ public class FollowReadMoreDetailActivityTest {
         ListView list = a.findViewById(R.id.commentList);
         TestHelper.waitUntil(() -> FollowReadCommentActivityTest.listed(list, "first on 503")
                 && FollowReadCommentActivityTest.listed(list, "second on 503"));
+        assertEquals("", ((TextView) a.findViewById(R.id.commentText)).getText().toString());
 
         // choose the older comment, which the newest-first list shows below the other
         int row = 1;
@@ -77,18 +80,34 @@ public class FollowReadMoreDetailActivityTest {
         PublishFollowReadView publish = a.findViewById(R.id.comment_view);
         assertTrue(publish.isPanelShowing());
 
-        View record = ((ViewGroup) ((ViewGroup) publish).getChildAt(1)).getChildAt(0);
-        record.performClick();
-        record.performClick();
-        Files.write(publish.getAudio().toPath(), new byte[] {1, 2, 3});
-        ((ViewGroup) publish.getChildAt(0)).getChildAt(1).performClick();
+        sendVoice(publish, "rain is expected");
         TestHelper.waitUntil(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        URL url = new URL("http://ecomment.service.example/commentapi/api.s?h=QueryLastestCommentHandler"
-                + "&targetId=503&source=followread&from=0&size=1");
-        Map newest = (Map) ((List) new Gson().fromJson(new InputStreamReader(url.openStream(), "UTF-8"), Map.class)
-                .get("datas")).get(0);
+        Map newest = newest("503");
         assertEquals(String.valueOf(chosen.getCommentId()), newest.get("parentId"));
         assertTrue(((String) newest.get("audioPath")).startsWith("http"));
+        assertEquals("rain is expected", newest.get("translatedText"));
+
+        // a later top-level comment carries no reply title
+        sendVoice(publish, "rain");
+        TestHelper.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(newest("503").get("title"));
+    }
+
+    /** Records a voice comment the host hears as text, and sends it. */
+    private static void sendVoice(PublishFollowReadView publish, String text) throws Exception {
+        View record = ((ViewGroup) publish.getChildAt(1)).getChildAt(0);
+        record.performClick();
+        record.performClick();
+        FollowReadDetailActivityTest.hear(text);
+        Files.write(publish.getAudio().toPath(), new byte[] {1, 2, 3});
+        ((ViewGroup) publish.getChildAt(0)).getChildAt(1).performClick();
+    }
+
+    /** The newest comment the server holds on a follow-read. */
+    static Map newest(String targetId) throws Exception {
+        URL url = new URL("http://ecomment.service.example/commentapi/api.s?h=QueryLastestCommentHandler"
+                + "&targetId=" + targetId + "&source=followread&from=0&size=1");
+        return (Map) ((List) new Gson().fromJson(new InputStreamReader(url.openStream(), "UTF-8"), Map.class)
+                .get("datas")).get(0);
     }
 }

@@ -3,13 +3,14 @@ package com.tormevex.readfollow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.minobex.bbc.TestHelper;
 import com.tormevex.user.LoginNavigator;
 
 import org.junit.Test;
@@ -17,25 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyFollowReadActivityTest {
 
-    private static FollowRead read(long id, String content) {
-        FollowRead r = new Gson().fromJson("{id:" + id + "}", FollowRead.class);
-        r.setContent(content);
-        return r;
-    }
-
     @Test
-    public void listsTheStoredFollowReadsOnceAndOpensOne() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginNavigator.openLogin(caller);
-        FollowReadDataMan dataMan = FollowReadDataMan.getDataMan();
-        dataMan.saveFollowReads(Arrays.asList(read(1, "one"), read(2, "two")), "101", "s1");
-        dataMan.saveFollowReads(Arrays.asList(read(2, "two"), read(3, "three")), "102", "s1");
-        dataMan.saveFollowReads(Arrays.asList(read(1, "one"), read(2, "two")), "101", "s1");
+    public void listsTheUsersReadingsNewestFirstOnceAndOpensOne() throws Exception {
+        TestHelper.server();
+        FollowReadDetailActivity read = FollowReadDetailActivityTest.open("502");
+        LoginNavigator.openLogin(read);
+        FollowReadDetailActivityTest.readAloud(read, "she bought fresh bread");
+        View next = read.findViewById(R.id.nextBtn);
+        TestHelper.waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        next.performClick();
+        FollowReadDetailActivityTest.readAloud(read, "rain is expected");
+        // another user's reading is not this user's
+        FollowReadHSQLDataMan.getDbDataManager().saveFollowRead("2", new Gson().fromJson("{id:501}", FollowRead.class));
 
         MyFollowReadActivity a = Robolectric.buildActivity(MyFollowReadActivity.class).setup().get();
         ListView list = a.findViewById(R.id.xListView);
@@ -43,12 +40,13 @@ public class MyFollowReadActivityTest {
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
-        assertEquals(3, adapter.getCount());
-        assertEquals("three", ((FollowRead) adapter.getItem(2)).getContent());
+        a.onRefresh();
+        assertEquals(2, adapter.getCount());
+        assertEquals("Rain is expected later this afternoon.", ((FollowRead) adapter.getItem(0)).getContent());
 
-        adapter.getView(2, null, list).performClick();
+        adapter.getView(1, null, list).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(FollowReadDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Long.valueOf(3), ((FollowRead) started.getSerializableExtra("news")).getId());
+        assertEquals(Long.valueOf(502), ((FollowRead) started.getSerializableExtra("news")).getId());
     }
 }

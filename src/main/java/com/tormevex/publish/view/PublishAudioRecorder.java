@@ -10,13 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormevex.base.util.ToastUtils;
+import com.tormevex.etool.util.EToolHelper;
 import com.tormevex.publish.util.PublishFileUtil;
 
 import java.io.File;
 
 /**
  * Voice panel of the publish box: "录音" records from the microphone into the publish directory
- * until "停止", the length is shown, and "删除" drops the recording.
+ * until "停止", the length is shown, and "删除" drops the recording. What is said while recording is
+ * recognised through EToolHelper.
  */
 public class PublishAudioRecorder extends LinearLayout implements View.OnClickListener {
     private final Button recordButton;
@@ -26,6 +28,7 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
     private File audioFile;
     private long startTime;
     private long recordLength;
+    private String translateText = "";
     private AudioRecorderActionListener actionListener;
     private AudioMarkerListener markerListener;
 
@@ -81,6 +84,13 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
         recorder = mr;
         audioFile = file;
         startTime = SystemClock.elapsedRealtime();
+        translateText = "";
+        EToolHelper.getInstance().handleRecordStart(getContext(), new EToolHelper.TextListener() {
+            @Override
+            public void onText(String text) {
+                translateText = text;
+            }
+        });
         recordButton.setText("停止");
         lengthText.setText("录音中…");
         deleteButton.setVisibility(GONE);
@@ -117,6 +127,7 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
         recorder.release();
         recorder = null;
         recordButton.setText("录音");
+        EToolHelper.getInstance().handleRecordStop();
     }
 
     /**
@@ -147,10 +158,10 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Text recognised from the recording; empty, as no recogniser is attached.
+     * Text recognised from the last recording; empty until it has come, cleared when a new one starts.
      */
     public CharSequence getTranslateText() {
-        return "";
+        return translateText;
     }
 
     /** No host sets a limit: a recording runs until "停止". */
