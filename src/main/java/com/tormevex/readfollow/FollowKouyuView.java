@@ -18,6 +18,7 @@ import com.tormevex.comment.CommentTextMatcher;
 import com.tormevex.etool.util.EToolHelper;
 import com.tormevex.publish.util.PublishFileUtil;
 import com.tormevex.publish.view.PublishAudioPlayer;
+import com.tormevex.publish.view.PublishAudioRecorder;
 import com.tormevex.user.UserInfo;
 import com.tormevex.user.UserManager;
 
@@ -104,20 +105,10 @@ public class FollowKouyuView extends PublishAudioPlayer implements View.OnLongCl
     @Override
     public boolean onLongClick(View v) {
         File file = new File(PublishFileUtil.getPublishDir(getContext()), "read_" + System.currentTimeMillis() + ".amr");
-        MediaRecorder mr = new MediaRecorder();
-        try {
-            mr.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            mr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mr.setOutputFile(file.getAbsolutePath());
-            mr.prepare();
-            mr.start();
-        } catch (Exception e) {
-            mr.release();
-            ToastUtils.show("无法录音");
+        recorder = PublishAudioRecorder.startRecorder(file);
+        if (recorder == null) {
             return true;
         }
-        recorder = mr;
         audioFile = file;
         startTime = SystemClock.elapsedRealtime();
         setText("● 录音中…");
@@ -131,12 +122,7 @@ public class FollowKouyuView extends PublishAudioPlayer implements View.OnLongCl
         boolean handled = super.onTouchEvent(event);
         int action = event.getActionMasked();
         if (recorder != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            try {
-                recorder.stop();
-            } catch (RuntimeException e) {
-                // stopped before any audio was captured
-            }
-            recorder.release();
+            PublishAudioRecorder.stopRecorder(recorder);
             recorder = null;
             recordLength = SystemClock.elapsedRealtime() - startTime;
             setSpeakTime(speakTime);

@@ -66,8 +66,8 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
         }
     }
 
-    private void startRecording() {
-        File file = new File(PublishFileUtil.getPublishDir(getContext()), "audio_" + System.currentTimeMillis() + ".amr");
+    /** Starts recording the microphone into file; null (and a toast) when it can't. */
+    public static MediaRecorder startRecorder(File file) {
         MediaRecorder mr = new MediaRecorder();
         try {
             mr.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -79,6 +79,25 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
         } catch (Exception e) {
             mr.release();
             ToastUtils.show("无法录音");
+            return null;
+        }
+        return mr;
+    }
+
+    /** Ends and releases a recording that startRecorder started. */
+    public static void stopRecorder(MediaRecorder mr) {
+        try {
+            mr.stop();
+        } catch (RuntimeException e) {
+            // stopped before any audio was captured
+        }
+        mr.release();
+    }
+
+    private void startRecording() {
+        File file = new File(PublishFileUtil.getPublishDir(getContext()), "audio_" + System.currentTimeMillis() + ".amr");
+        MediaRecorder mr = startRecorder(file);
+        if (mr == null) {
             return;
         }
         recorder = mr;
@@ -119,12 +138,7 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
     }
 
     private void release() {
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // stopped before any audio was captured
-        }
-        recorder.release();
+        stopRecorder(recorder);
         recorder = null;
         recordButton.setText("录音");
         EToolHelper.getInstance().handleRecordStop();
