@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's API server, home-screen part: the newest version of an app (app update), the
- * app packages it links to, and the feedback the app sends, kept in memory.
+ * app packages it links to, the user agreement page (data/home_user_agreement.html), and the feedback the app
+ * sends, kept in memory.
  */
 package stubserver;
 
@@ -43,5 +44,6 @@ public class HomeHandlers {
         });
         // An app package named in an update: placeholder bytes naming the file, as the images are placeholders.
         s.onPath(".apk", req -> ("placeholder package " + req.path).getBytes(StandardCharsets.UTF_8));
+        s.onPath("/user-agreement.html", req -> s.text("home_user_agreement.html"));
     }
 }

@@ -112,6 +112,11 @@ public class StubServer {
         return cached;
     }
 
+    /** A text file of stubs/server/data, as it is. */
+    public String text(String fileName) throws IOException {
+        return new String(Files.readAllBytes(new File(dataDir, fileName).toPath()), StandardCharsets.UTF_8);
+    }
+
     @SuppressWarnings("unchecked")
     public List<Map<String, Object>> list(String fileName) {
         return (List<Map<String, Object>>) data(fileName);
@@ -167,6 +172,9 @@ public class StubServer {
                     type = "application/octet-stream";
                 } else if (result instanceof String) {
                     out = ((String) result).getBytes(StandardCharsets.UTF_8);
+                    if (req.path.endsWith(".html")) {
+                        type = "text/html; charset=utf-8";
+                    }
                 } else {
                     out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
                 }

@@ -1,20 +1,13 @@
 package com.tormevex.base;
 
-import android.os.Bundle;
 import android.view.View;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Base of the screens that hold support fragments: colours the status bar (setStatusColor, which screens may
- * override) and reports the page named by getStatType/getStatValue to StatGraph on each resume.
+ * Base of the screens that hold support fragments: setStatusColor colours the status bar for the screens that
+ * call it (they may override it), and reports the page named by getStatType/getStatValue to StatGraph on each resume.
  */
 public class ETFragmentActivity extends FragmentActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStatusColor();
-    }
 
     @Override
     protected void onResume() {

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.tormevex.base.http.SuperDataMan;
+import com.tormevex.base.util.ToastUtils;
 import com.tormevex.ebase.data.ListenActicle;
 
 import java.util.HashMap;
@@ -35,8 +36,11 @@ public class DownloadMgr {
         return SuperDataMan.getPref(SuperDataMan.SETTING_2G, false);
     }
 
-    /** Starts fetching the article's audio unless it is on disk or already coming. */
-    public synchronized void startListenDownload(Context context, ListenActicle acticle) {
+    /**
+     * Starts fetching the article's audio unless it is on disk or already coming. A failed download
+     * is removed from the downloads and told in a toast.
+     */
+    public synchronized void startListenDownload(Context context, final ListenActicle acticle) {
         final String url = acticle.getMp3path();
         if (TextUtils.isEmpty(url) || FileDownload.isExistFile(url) || downloads.containsKey(url)) {
             return;
@@ -47,6 +51,10 @@ public class DownloadMgr {
                     public void onFinish(FileDownload d, boolean success) {
                         synchronized (DownloadMgr.this) {
                             downloads.remove(url);
+                        }
+                        if (!success) {
+                            ListenDataMan.getListenDataMan().removeDownloadListen(acticle);
+                            ToastUtils.show("下载失败：" + acticle.getTitle());
                         }
                     }
                 });

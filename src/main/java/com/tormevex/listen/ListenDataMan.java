@@ -84,13 +84,8 @@ public class ListenDataMan extends SuperDataMan {
         add(KEY_FAVOR, acticle);
     }
 
-    public synchronized void removeFavor(ListenActicle acticle) {
-        List<ListenActicle> list = load(KEY_FAVOR);
-        int i = indexOf(list, acticle);
-        if (i >= 0) {
-            list.remove(i);
-            save(KEY_FAVOR, list);
-        }
+    public void removeFavor(ListenActicle acticle) {
+        remove(KEY_FAVOR, acticle);
     }
 
     public List<ListenActicle> listFavors() {
@@ -105,6 +100,10 @@ public class ListenDataMan extends SuperDataMan {
         add(KEY_DOWNLOAD, acticle);
     }
 
+    public void removeDownloadListen(ListenActicle acticle) {
+        remove(KEY_DOWNLOAD, acticle);
+    }
+
     public List<ListenActicle> listDownloadListens() {
         return load(KEY_DOWNLOAD);
     }
@@ -117,6 +116,15 @@ public class ListenDataMan extends SuperDataMan {
         }
         list.add(0, acticle);
         save(key, list);
+    }
+
+    private synchronized void remove(String key, ListenActicle acticle) {
+        List<ListenActicle> list = load(key);
+        int i = indexOf(list, acticle);
+        if (i >= 0) {
+            list.remove(i);
+            save(key, list);
+        }
     }
 
     private synchronized List<ListenActicle> load(String key) {

@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minobex.bbc.R;
 import com.tormevex.base.http.HttpModuleHandleListener;
+import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.TimeUtil;
 import com.tormevex.base.util.ToastUtils;
@@ -19,7 +21,8 @@ import com.tormevex.tradio.RadioMgr;
 
 /**
  * The listen player: shows an article, plays its audio through ListenMgr and records it as the
- * last played; the article can be paused, favoured and downloaded.
+ * last played; the article can be paused, favoured and downloaded. Closing it stops playback when
+ * the close-play setting (SuperDataMan.SETTING_PLAY_CLOSE) is off.
  */
 public class ListenerBrowserActivity extends ListenerPowerBrowser {
 
@@ -31,11 +34,16 @@ public class ListenerBrowserActivity extends ListenerPowerBrowser {
         @Override
         public void run() {
             refreshPlay();
+            refreshStore();
             handler.postDelayed(this, 1000);
         }
     };
 
     public static void open(ListenActicle acticle, Context context) {
+        // Rows without an mp3 path (the date headers of the daily list) are not articles.
+        if (TextUtils.isEmpty(acticle.getMp3path())) {
+            return;
+        }
         Intent intent = new Intent(context, ListenerBrowserActivity.class);
         intent.putExtra("acticle", acticle);
         start(context, intent);
@@ -114,7 +122,6 @@ public class ListenerBrowserActivity extends ListenerPowerBrowser {
                     ToastUtils.show("请在播放设置中打开2G/3G/4G网络下载开关");
                 } else {
                     ListenDataMan.getListenDataMan().saveDownloadListen(acticle);
-                    DownloadUtils.cacheFile(acticle, ListenerBrowserActivity.this);
                     DownloadMgr.getAdAppMgr().startListenDownload(ListenerBrowserActivity.this, acticle);
                     ToastUtils.show("已加入我的下载");
                     refreshStore();
@@ -186,6 +193,9 @@ public class ListenerBrowserActivity extends ListenerPowerBrowser {
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(ticker);
+        if (!SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true)) {
+            ListenMgr.stop();
+        }
         super.onDestroy();
     }
 }

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+
+import com.tormevex.base.util.DialogUtils;
 
 import com.tormevex.etool.tips.TipUtils;
 
 /**
- * Opens this app's page in the store app (a market: link), to rate it or to update it.
+ * Opens this app's page in the store app (a market: link), to rate it or, once the user confirms, to update it.
  */
 public class AppMarketHelper {
 
@@ -16,8 +19,14 @@ public class AppMarketHelper {
         openMarket(activity);
     }
 
-    public static void toMarketUpdate(Activity activity) {
-        openMarket(activity);
+    public static void toMarketUpdate(final Activity activity) {
+        DialogUtils.showConfirmNormalDia("发现新版本", "是否前往应用市场升级？", "去升级", "取消", activity,
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openMarket(activity);
+                    }
+                });
     }
 
     public static void openMarket(Activity activity) {

@@ -53,6 +53,8 @@ public class TabhomeTest {
         ListView daily = HomeScreen.list(home, ListenActicle.class);
         assertEquals(BbcDataMan.getDataMan().loadRadioDailyCache().size(), daily.getCount());
         assertEquals(View.GONE, page(daily).findViewById(R.id.noListViewBtn).getVisibility());
+        HomeScreen.tapRow(daily, 0); // a date header row opens nothing
+        assertNull(HomeScreen.nextStarted());
         HomeScreen.tapRow(daily, 1);
         Intent open = HomeScreen.nextStarted();
         assertEquals(ListenerBrowserActivity.class.getName(), open.getComponent().getClassName());
@@ -164,6 +166,17 @@ public class TabhomeTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().startsWith("发现新版本"));
         assertTrue(AppUpdateDataMan.getAppUpdateDataMan().isShowUpdateToday());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // A later launch the same day asks before it opens the store.
+        ShadowAlertDialog.reset();
+        HomeScreen.start();
+        TestHelper.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否前往应用市场升级？", shadowOf(ask).getMessage().toString());
+        assertNull(HomeScreen.nextStarted());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHelper.idle();
+        assertEquals("market://details?id=com.minobex.bbc", HomeScreen.nextStarted().getDataString());
 
         HomeScreen.click(home, R.id.appUpdateBtn);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,9 +1,12 @@
 package com.minobex.bbc;
 
+import com.tormevex.base.util.ReflectionUtil;
+
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -25,6 +28,16 @@ public final class TestHelper {
             System.setProperty("http.proxyPort", String.valueOf(port));
         }
         return server;
+    }
+
+    /** The item of that id in a data file of the stub server, filled into the bean as the app's data managers fill them. */
+    public static <T> T item(String dataFile, long id, Class<T> type) throws Exception {
+        for (Map<String, Object> m : server().list(dataFile)) {
+            if (((Number) m.get("id")).longValue() == id) {
+                return type.cast(ReflectionUtil.fillObjectByReflect(type, m));
+            }
+        }
+        throw new AssertionError("no item " + id + " in " + dataFile);
     }
 
     /** As the host, makes the media at this URL playable (an hour long); returns the URL. */

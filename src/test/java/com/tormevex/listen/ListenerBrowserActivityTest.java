@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,12 +60,10 @@ public class ListenerBrowserActivityTest {
         ListenMgr.stop();
     }
 
-    private static ListenActicle acticle(long id, String title) {
-        ListenActicle a = new ListenActicle();
-        a.setId(id);
-        a.setMenuId(31L);
-        a.setTitle(title);
-        a.setMp3path(TestHelper.media("http://media.example/bbc/" + id + ".mp3"));
+    /** An article of the daily list as the server gives it, its audio playable. */
+    private static ListenActicle acticle(long id) throws Exception {
+        ListenActicle a = TestHelper.item("bbc_daily.json", id, ListenActicle.class);
+        TestHelper.media(a.getMp3path());
         return a;
     }
 
@@ -80,8 +81,8 @@ public class ListenerBrowserActivityTest {
     }
 
     @Test
-    public void openingAnArticlePlaysItAndPauseControlPausesIt() {
-        ListenerBrowserActivity.open(acticle(3101, "The Listening Project"), host);
+    public void openingAnArticlePlaysItAndPauseControlPausesIt() throws Exception {
+        ListenerBrowserActivity.open(acticle(3101), host);
         ListenerBrowserActivity player = next(host, ListenerBrowserActivity.class);
         assertTrue(ListenMgr.isPlaying());
         assertEquals(R.drawable.listening_play_p, image(player, R.id.playBtn));
@@ -104,7 +105,7 @@ public class ListenerBrowserActivityTest {
 
     @Test
     public void favouringAndDownloadingShowInTheDrawerLists() throws Exception {
-        final ListenActicle a = acticle(3102, "Why do we dream?");
+        final ListenActicle a = acticle(3102);
         ListenerBrowserActivity.open(a, host);
         ListenerBrowserActivity player = next(host, ListenerBrowserActivity.class);
 
@@ -134,8 +135,8 @@ public class ListenerBrowserActivityTest {
     }
 
     @Test
-    public void recentGivesBackTheLastArticleOrRadioPlayed() {
-        ListenerBrowserActivity.open(acticle(3103, "Coffee"), host);
+    public void recentGivesBackTheLastArticleOrRadioPlayed() throws Exception {
+        ListenerBrowserActivity.open(acticle(3103), host);
         next(host, ListenerBrowserActivity.class);
         RecentDataMan.Recent recent = RecentDataMan.getDataMan().getLastActicle();
         assertTrue(recent.isListenFirst());
@@ -151,6 +152,35 @@ public class ListenerBrowserActivityTest {
         assertEquals(503, recent.radio.getId());
         assertEquals("http://cdn.example/img/radio/503.png", recent.getImgUrl());
         assertEquals(Long.valueOf(3103), recent.listenActicle.getId());
+    }
+
+    @Test
+    public void aFailedDownloadIsRemovedAndToldSo() throws Exception {
+        SuperDataMan.savePref(SuperDataMan.SETTING_2G, true);
+        ListenActicle a = acticle(3104);
+        ListenerBrowserActivity.open(a, host);
+        ListenerBrowserActivity player = next(host, ListenerBrowserActivity.class);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the server can't be reached
+        try {
+            player.findViewById(R.id.downloadBtn).performClick();
+            TestHelper.waitUntil(() -> ("下载失败：" + a.getTitle()).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(ListenDataMan.getListenDataMan().containDownloadListen(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.listen_download, image(player, R.id.downloadBtn));
+    }
+
+    @Test
+    public void withTheClosePlaySettingOffClosingThePlayerStopsPlayback() throws Exception {
+        SuperDataMan.savePref(SuperDataMan.SETTING_PLAY_CLOSE, false);
+        ListenerBrowserActivity.open(acticle(3101), host);
+        next(host, ListenerBrowserActivity.class).onBackPressed();
+        assertTrue(ListenMgr.isPlaying());
+        opened.remove(0).pause().stop().destroy();
+        assertFalse(ListenMgr.isPlaying());
     }
 
     @Test
