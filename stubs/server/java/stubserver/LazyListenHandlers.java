@@ -85,7 +85,8 @@ public final class LazyListenHandlers {
         return out;
     }
 
-    private static Map<String, Object> menu(StubServer s, Map<String, Object> m) {
+    /** One menu with its books. */
+    static Map<String, Object> menu(StubServer s, Map<String, Object> m) {
         Map<String, Object> menu = new LinkedHashMap<String, Object>();
         menu.put("code", m.get("code"));
         menu.put("label", m.get("label"));

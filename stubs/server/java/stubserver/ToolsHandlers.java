@@ -1,21 +1,17 @@
 /*
  * Stand-in for the maker's API server, TataDataMan's part (listen.example): the book menus of one tab, the
- * entries of one collection (listen articles, each pointing at its article), and view stats kept in memory.
+ * entries of one collection (listen articles, each pointing at its article), and view stats, answered ok.
  * Data from stubs/server/data/tools_*.json, with the menus and books of lazylisten_*.json and the articles of
  * listen_acticles.json.
  */
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class ToolsHandlers {
-
-    /** Every view stat reported: id and type. */
-    public static final List<Map<String, String>> STATS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     private ToolsHandlers() {
     }
@@ -28,11 +24,7 @@ public final class ToolsHandlers {
                     for (Object code : (List<?>) tab.get("menus")) {
                         for (Map<String, Object> m : s.list("lazylisten_menus.json")) {
                             if (code.equals(m.get("code"))) {
-                                Map<String, Object> menu = new LinkedHashMap<String, Object>();
-                                menu.put("code", m.get("code"));
-                                menu.put("label", m.get("label"));
-                                menu.put("acticles", LazyListenHandlers.acticles(s, (List<?>) m.get("acticleIds")));
-                                out.add(menu);
+                                out.add(LazyListenHandlers.menu(s, m));
                             }
                         }
                     }
@@ -55,7 +47,6 @@ public final class ToolsHandlers {
             return StubServer.datas(out);
         });
         s.on("TransferStatHandler", req -> {
-            STATS.add(new LinkedHashMap<String, String>(req.params));
             Map<String, Object> answer = new LinkedHashMap<String, Object>();
             answer.put("result", "ok");
             return answer;

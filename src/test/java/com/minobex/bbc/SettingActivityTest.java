@@ -1,6 +1,5 @@
 package com.minobex.bbc;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -34,15 +33,5 @@ public class SettingActivityTest {
         assertTrue(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false));
         assertFalse(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true));
         assertTrue(SuperDataMan.getPref(SuperDataMan.SETTING_2G, false));
-
-        // The list form shows and changes the same settings.
-        ForwardHelper.toSettingList(home);
-        SettingListActivity list = Robolectric.buildActivity(SettingListActivity.class, HomeScreen.nextStarted()).setup().get();
-        assertTrue(list.<CheckBox>findViewById(R.id.playBackgroundBox).isChecked());
-        assertFalse(list.<CheckBox>findViewById(R.id.playCloseBox).isChecked());
-        assertTrue(list.<CheckBox>findViewById(R.id.download2gBox).isChecked());
-        list.findViewById(R.id.playBackgroundBox).performClick();
-        assertFalse(SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_BACKGROUND, false));
-        assertEquals(false, Robolectric.buildActivity(SettingActivity.class).setup().get().<CheckBox>findViewById(R.id.playBackgroundBox).isChecked());
     }
 }

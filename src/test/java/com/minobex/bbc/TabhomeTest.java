@@ -215,8 +215,7 @@ public class TabhomeTest {
     @Test
     public void aVolumeKeyLeavesTheListenPlayerPlaying() throws Exception {
         Tabhome home = HomeScreen.start();
-        ListenActicle a = new ListenActicle();
-        a.setMp3path("http://media.example/bbc/volume.mp3");
+        ListenActicle a = TestHelper.item("bbc_daily.json", 3101, ListenActicle.class);
         TestHelper.media(a.getMp3path());
         ListenMgr.play(a);
         TestHelper.waitUntil(() -> ListenMgr.isPlaying());

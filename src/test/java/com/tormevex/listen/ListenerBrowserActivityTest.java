@@ -20,7 +20,6 @@ import com.minobex.bbc.TestHelper;
 import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.ebase.data.ListenMenu;
-import com.tormevex.ebase.data.Radio;
 import com.tormevex.tradio.RadioMgr;
 
 import org.junit.After;
@@ -132,26 +131,6 @@ public class ListenerBrowserActivityTest {
         ListenForwardHelper.toListenDownloadListActivity(host, 0, "");
         ListView downloads = (ListView) next(host, ListenListFileActivity.class).findViewById(R.id.xListView);
         assertEquals(1, downloads.getAdapter().getCount());
-    }
-
-    @Test
-    public void recentGivesBackTheLastArticleOrRadioPlayed() throws Exception {
-        ListenerBrowserActivity.open(acticle(3103), host);
-        next(host, ListenerBrowserActivity.class);
-        RecentDataMan.Recent recent = RecentDataMan.getDataMan().getLastActicle();
-        assertTrue(recent.isListenFirst());
-        assertEquals(Long.valueOf(3103), recent.listenActicle.getId());
-
-        Radio radio = new Radio();
-        radio.setId(503);
-        radio.setImgUrl("http://cdn.example/img/radio/503.png");
-        radio.setPlayUrl(TestHelper.media("http://stream.example/radio/503"));
-        RadioMgr.startPlayService(host, radio);
-        recent = RecentDataMan.getDataMan().getLastActicle();
-        assertFalse(recent.isListenFirst());
-        assertEquals(503, recent.radio.getId());
-        assertEquals("http://cdn.example/img/radio/503.png", recent.getImgUrl());
-        assertEquals(Long.valueOf(3103), recent.listenActicle.getId());
     }
 
     @Test

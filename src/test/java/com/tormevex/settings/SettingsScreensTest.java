@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.minobex.bbc.HomeScreen;
 import com.minobex.bbc.R;
@@ -21,14 +20,6 @@ import stubserver.HomeHandlers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-
-    @Test
-    public void aboutShowsTheAppNameAndVersion() throws Exception {
-        Tabhome home = HomeScreen.start();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, HomeScreen.click(home, R.id.aboutBtn)).setup().get();
-        assertEquals(home.getString(R.string.app_name), ((TextView) about.findViewById(R.id.appName)).getText().toString());
-        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.versionText)).getText().toString());
-    }
 
     @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {

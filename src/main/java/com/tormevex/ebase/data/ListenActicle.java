@@ -32,10 +32,6 @@ public class ListenActicle implements Serializable {
         return menuId;
     }
 
-    public void setMenuId(Long menuId) {
-        this.menuId = menuId;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -66,9 +62,5 @@ public class ListenActicle implements Serializable {
 
     public String getMp3path() {
         return mp3path;
-    }
-
-    public void setMp3path(String mp3path) {
-        this.mp3path = mp3path;
     }
 }

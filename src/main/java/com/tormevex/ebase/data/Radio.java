@@ -27,10 +27,6 @@ public class Radio implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getRemark() {
         return remark;
     }
@@ -43,10 +39,6 @@ public class Radio implements Serializable {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public String getCategory() {
         return category;
     }
@@ -57,9 +49,5 @@ public class Radio implements Serializable {
 
     public String getPlayUrl() {
         return playUrl;
-    }
-
-    public void setPlayUrl(String playUrl) {
-        this.playUrl = playUrl;
     }
 }

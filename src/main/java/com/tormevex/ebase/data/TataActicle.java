@@ -117,8 +117,4 @@ public class TataActicle implements Serializable {
     public Object getTarget() {
         return target;
     }
-
-    public void setTarget(Object target) {
-        this.target = target;
-    }
 }

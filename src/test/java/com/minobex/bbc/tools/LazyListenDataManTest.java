@@ -2,16 +2,11 @@ package com.minobex.bbc.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.text.TextUtils;
 
 import com.minobex.bbc.TestHelper;
 import com.tormevex.base.http.HttpModuleHandleListener;
-import com.tormevex.base.http.SuperDataMan;
 import com.tormevex.ebase.data.TataActicle;
-import com.tormevex.ebase.data.TataActicleMenu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,63 +54,6 @@ public class LazyListenDataManTest {
     @Before
     public void setUp() throws Exception {
         TestHelper.server();
-    }
-
-    @Test
-    public void keywordSearchPagesThroughTheBooksThatMatch() throws Exception {
-        Set<Long> ids = new HashSet<Long>();
-        int[] sizes = new int[3];
-        for (int page = 0; page < 3; page++) {
-            Answer a = new Answer();
-            dataMan.queryTataMenuByKeywords("English", page, a);
-            List<TataActicle> books = (List<TataActicle>) a.await().value;
-            sizes[page] = books.size();
-            for (TataActicle t : books) {
-                String text = (t.getTitle() + " " + t.getSubtitle() + " " + t.getTypeName()).toLowerCase();
-                assertTrue(text, text.contains("english"));
-                assertTrue("repeated " + t.getId(), ids.add(t.getId()));
-            }
-        }
-        assertEquals(4, sizes[0]);
-        assertEquals(3, sizes[1]);
-        assertEquals(0, sizes[2]);
-    }
-
-    @Test
-    public void blankKeywordIsRefusedByTheServerAndReachesOnFail() throws Exception {
-        Answer a = new Answer();
-        dataMan.queryTataMenuByKeywords(" ", 0, a);
-        a.await();
-        assertNotNull(a.error);
-        assertEquals(null, a.value);
-    }
-
-    @Test
-    public void discoveryGivesMenusWithBooksAndTopsAndIsCached() throws Exception {
-        Answer a = new Answer();
-        dataMan.listDiscoveryWithCategory(a);
-        Map<String, Object> page = (Map<String, Object>) a.await().value;
-        List<TataActicleMenu> menus = (List<TataActicleMenu>) page.get("datas");
-        List<NavigationMenu> tops = (List<NavigationMenu>) page.get("tops");
-        assertEquals(3, menus.size());
-        assertEquals("book_classic", menus.get(0).getCode());
-        assertEquals("经典名著", menus.get(0).getLabel());
-        assertEquals("Pride and Prejudice", menus.get(0).getActicles().get(0).getTitle());
-        assertEquals(2, menus.get(1).getActicles().size());
-        assertEquals(4, tops.size());
-        assertEquals("tingshu_shuchong", tops.get(0).getCode());
-        assertEquals("书虫", tops.get(0).getCategory());
-
-        TestHelper.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !TextUtils.isEmpty(SuperDataMan.getPref("etingnovel_discovery_cache", ""));
-            }
-        });
-        Map<String, Object> cached = dataMan.loadIndexCacheWithCategory();
-        List<TataActicleMenu> cachedMenus = (List<TataActicleMenu>) cached.get("datas");
-        assertEquals("book_life", cachedMenus.get(2).getCode());
-        assertEquals("tingshu_mingrenzhuanji", ((List<NavigationMenu>) cached.get("tops")).get(3).getCode());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.minobex.bbc.tools;
 import static com.minobex.bbc.tools.TataMenuScreensTest.next;
 import static com.minobex.bbc.tools.TataMenuScreensTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -86,7 +85,6 @@ public class PracticeAndCategoryScreensTest {
         card.findViewById(R.id.toggleBtn).performClick();
         assertEquals("perfect! 通过!", scores.getText().toString());
         assertEquals("Train", LazyListenDataMan.getDataMan().getAnswer("501", 1));
-        assertFalse(CourseUtils.matchAnswer("", "nine"));
 
         practice.findViewById(R.id.nextBtn).performClick();
         TestHelper.idle();

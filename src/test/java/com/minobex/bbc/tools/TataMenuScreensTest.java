@@ -55,13 +55,9 @@ public class TataMenuScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static TataActicle collection(long id, String title) {
-        TataActicle c = new TataActicle();
-        c.setId(id);
-        c.setTitle(title);
-        c.setType("tatamenu");
-        c.setTarget(String.valueOf(id));
-        return c;
+    /** A book collection as the server gives it. */
+    static TataActicle collection(long id) throws Exception {
+        return TestHelper.item("lazylisten_acticles.json", id, TataActicle.class);
     }
 
     @Test
@@ -93,7 +89,7 @@ public class TataMenuScreensTest {
 
     @Test
     public void collectionIsFavouredListedUnfavouredAndOpensItsEntries() throws Exception {
-        LazyListenForwardHelper.openTarget(collection(7001, "Pride and Prejudice"), host);
+        LazyListenForwardHelper.openTarget(collection(7001), host);
         NewTataCollectionDetailActivity detail = open(NewTataCollectionDetailActivity.class, next(host));
         final TextView count = (TextView) detail.findViewById(R.id.chapterNumText);
         TestHelper.waitUntil(() -> "3个条目".equals(count.getText().toString()));
@@ -183,7 +179,7 @@ public class TataMenuScreensTest {
     @Test
     public void menuListFavoursAndAsksBeforeDownloadingOnMobileData() throws Exception {
         SuperDataMan.savePref(SuperDataMan.SETTING_2G, false);
-        Intent intent = new Intent(host, TataActicleMenuActivity.class).putExtra("collection", collection(7002, "The Little Prince"));
+        Intent intent = new Intent(host, TataActicleMenuActivity.class).putExtra("collection", collection(7002));
         TataActicleMenuActivity menu = Robolectric.buildActivity(TataActicleMenuActivity.class, intent).setup().get();
         final ListView rows = (ListView) menu.findViewById(R.id.xListView);
         TestHelper.waitUntil(() -> rows.getAdapter().getCount() == 4);

@@ -94,7 +94,7 @@ public class ToolsFragmentsTest {
     public void myTingshuListsTheFavouritesAndDeletesOne() throws Exception {
         LazyListenDataMan.getDataMan().clearFavorRadio();
         LazyListenDataMan.getDataMan().addFavor("7003");
-        LazyListenDataMan.getDataMan().saveTingshuMenu(TataMenuScreensTest.collection(7003, "Steve Jobs"), "7003");
+        LazyListenDataMan.getDataMan().saveTingshuMenu(TataMenuScreensTest.collection(7003), "7003");
         MyTingshuFragment mine = new MyTingshuFragment();
         host(mine);
         ListView rows = (ListView) mine.getView().findViewById(R.id.topicList);

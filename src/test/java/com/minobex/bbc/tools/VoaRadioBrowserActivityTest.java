@@ -53,12 +53,9 @@ public class VoaRadioBrowserActivityTest {
         RadioMgr.release();
     }
 
-    private static Radio radio(long id, String name) {
-        Radio r = new Radio();
-        r.setId(id);
-        r.setName(name);
-        r.setCategory("英语新闻");
-        r.setPlayUrl("http://stream.example/radio/" + id);
+    /** A radio of the radio list as the server gives it, its stream playable. */
+    private static Radio radio(long id) throws Exception {
+        Radio r = TestHelper.item("bbc_radios.json", id, Radio.class);
         TestHelper.media(r.getPlayUrl());
         return r;
     }
@@ -78,8 +75,8 @@ public class VoaRadioBrowserActivityTest {
     }
 
     @Test
-    public void playsPausesAndFavoursTheRadio() {
-        VoaRadioBrowserActivity.open(radio(501, "BBC World Service"), host);
+    public void playsPausesAndFavoursTheRadio() throws Exception {
+        VoaRadioBrowserActivity.open(radio(501), host);
         VoaRadioBrowserActivity screen = next(host, VoaRadioBrowserActivity.class);
         assertTrue(RadioMgr.isPlaying());
         assertEquals("BBC World Service", ((TextView) screen.findViewById(R.id.title)).getText().toString());
@@ -105,10 +102,10 @@ public class VoaRadioBrowserActivityTest {
     }
 
     @Test
-    public void stepsThroughTheRadiosHeardAndListsThem() {
-        VoaRadioBrowserActivity.open(radio(501, "BBC World Service"), host);
+    public void stepsThroughTheRadiosHeardAndListsThem() throws Exception {
+        VoaRadioBrowserActivity.open(radio(501), host);
         next(host, VoaRadioBrowserActivity.class);
-        VoaRadioBrowserActivity.open(radio(502, "BBC Radio 4"), host);
+        VoaRadioBrowserActivity.open(radio(502), host);
         VoaRadioBrowserActivity screen = next(host, VoaRadioBrowserActivity.class);
         TextView title = (TextView) screen.findViewById(R.id.title);
 
