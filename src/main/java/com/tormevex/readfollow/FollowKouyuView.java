@@ -34,9 +34,9 @@ import java.util.Date;
  * recognised text marks the words missed in compareTextView, scoresText shows the score, and the
  * reading is kept under the content type ("id#followread") for compareText. A signed-in user's
  * scored reading is added to the user's follow-reads and, with auto-share on, posted as a comment.
+ * A reading stays with the item shown when it was pressed.
  */
-public class FollowKouyuView extends PublishAudioPlayer implements View.OnLongClickListener,
-        EToolHelper.TextListener {
+public class FollowKouyuView extends PublishAudioPlayer implements View.OnLongClickListener {
     private String speakText;
     private TextView compareTextView;
     private Integer speakTime;
@@ -112,7 +112,19 @@ public class FollowKouyuView extends PublishAudioPlayer implements View.OnLongCl
         audioFile = file;
         startTime = SystemClock.elapsedRealtime();
         setText("● 录音中…");
-        EToolHelper.getInstance().handleRecordStart(getContext(), this);
+        final String type = contentType;
+        final String original = speakText;
+        final FollowRead item = followRead;
+        EToolHelper.getInstance().useEnglishMode();
+        EToolHelper.getInstance().handleRecordStart(getContext(), new EToolHelper.TextListener() {
+            @Override
+            public void onText(String text) {
+                endRecording();
+                if (text.length() > 0) {
+                    score(text, type, original, item);
+                }
+            }
+        });
         return true;
     }
 
@@ -121,40 +133,44 @@ public class FollowKouyuView extends PublishAudioPlayer implements View.OnLongCl
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = super.onTouchEvent(event);
         int action = event.getActionMasked();
-        if (recorder != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            endRecording();
+        }
+        return handled;
+    }
+
+    private void endRecording() {
+        if (recorder != null) {
             PublishAudioRecorder.stopRecorder(recorder);
             recorder = null;
             recordLength = SystemClock.elapsedRealtime() - startTime;
             setSpeakTime(speakTime);
             EToolHelper.getInstance().handleRecordStop();
         }
-        return handled;
     }
 
-    /** The text recognised for the reading: marks, score, and the user's follow-reads. */
-    @Override
-    public void onText(String text) {
-        SuperDataMan.savePref(contentType, text);
+    /** The text recognised for a reading of original: marks, score, and the user's follow-reads. */
+    private void score(String text, String type, String original, FollowRead item) {
+        SuperDataMan.savePref(type, text);
         compareText();
         if (scoresText != null) {
-            scoresText.setText(CommentTextMatcher.matchPercent(text, speakText) + "分");
+            scoresText.setText(CommentTextMatcher.matchPercent(text, original) + "分");
             scoresText.setVisibility(VISIBLE);
         }
         UserInfo user = UserManager.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
-        if (followRead != null) {
-            FollowReadHSQLDataMan.getDbDataManager().saveFollowRead(user.getUserId(), followRead);
+        if (item != null) {
+            FollowReadHSQLDataMan.getDbDataManager().saveFollowRead(user.getUserId(), item);
         }
         if (FollowReadDataMan.getDataMan().isAuotoShareVoice()) {
-            share(user, text, audioFile, recordLength);
+            share(user, text, type.split("#"), audioFile, recordLength);
         }
     }
 
     /** Posts the reading as a comment on the item: the audio is uploaded first. */
-    private void share(UserInfo user, String text, final File audio, long length) {
-        String[] type = contentType.split("#");
+    private void share(UserInfo user, String text, String[] type, final File audio, long length) {
         final Comment comment = new Comment();
         comment.setTargetId(type[0]);
         comment.setSource(type[1]);

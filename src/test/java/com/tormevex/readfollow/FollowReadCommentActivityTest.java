@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -37,12 +38,20 @@ public class FollowReadCommentActivityTest {
         FollowReadCommentActivity a = FollowReadDetailActivityTest.openStarted(FollowReadCommentActivity.class,
                 () -> FollowReadCommentListActivity.open(501L, "501", caller), caller);
 
+        // a recording heard and then dropped (删除) leaves the text post without recognised text
+        a.findViewById(R.id.im_record_voice).performClick();
+        ViewGroup recorder = a.findViewById(R.id.lv_record);
+        recorder.getChildAt(0).performClick();
+        recorder.getChildAt(0).performClick();
+        FollowReadDetailActivityTest.hear("clear voice");
+        recorder.getChildAt(2).performClick();
         EditText input = a.findViewById(R.id.tv_comment_fake);
         input.setText("Clear voice, well read");
         a.findViewById(R.id.tv_publish).performClick();
         ListView list = a.findViewById(R.id.commentList);
         TestHelper.waitUntil(() -> listed(list, "Clear voice, well read"));
         assertEquals("", input.getText().toString());
+        assertEquals("", FollowReadMoreDetailActivityTest.newest("501").get("translatedText"));
 
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
         swipe.setRefreshing(true);

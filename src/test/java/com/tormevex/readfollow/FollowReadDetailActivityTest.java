@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.minobex.bbc.TestHelper;
+import com.tormevex.etool.util.EToolHelper;
 import com.tormevex.user.LoginNavigator;
 
 import org.junit.Before;
@@ -85,11 +87,15 @@ public class FollowReadDetailActivityTest {
 
     /** Presses and holds the speaking control, releases it, and the host hears text. */
     static void readAloud(Activity a, String text) {
+        pressAndRelease(a);
+        hear(text);
+    }
+
+    private static void pressAndRelease(Activity a) {
         View kouyu = a.findViewById(R.id.kouyuBtn);
         kouyu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         kouyu.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
-        hear(text);
     }
 
     /** The marked words of a view's text. */
@@ -173,6 +179,22 @@ public class FollowReadDetailActivityTest {
         assertTrue(((String) newest.get("audioPath")).startsWith("http"));
 
         // the item opened again shows the marks of its last reading
+        assertEquals(Collections.singletonList("fresh"), marks(open("502"), R.id.content));
+    }
+
+    @Test
+    public void aReadingInChineseModeStaysEnglishAndWithTheItemRead() throws Exception {
+        FollowReadDetailActivity a = open("502");
+        EToolHelper.getInstance().useChineseMode();
+        pressAndRelease(a);
+        assertEquals("en-US", ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer()))
+                .getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        View next = a.findViewById(R.id.nextBtn);
+        TestHelper.waitUntil(() -> next.getVisibility() == View.VISIBLE);
+        next.performClick();
+        hear("she bought bread at the market");
+        assertEquals("83分", text(a, R.id.scoresText));
+        assertEquals(Collections.emptyList(), marks(a, R.id.content));
         assertEquals(Collections.singletonList("fresh"), marks(open("502"), R.id.content));
     }
 }

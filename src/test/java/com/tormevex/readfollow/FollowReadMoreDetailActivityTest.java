@@ -22,11 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +53,7 @@ public class FollowReadMoreDetailActivityTest {
     }
 
     @Test
+    @Config(shadows = FollowReadDetailActivityTest.HostRecorder.class)
     public void showsLatestCommentsAndRepliesToTheChosenOne() throws Exception {
         TestHelper.server();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,19 +88,23 @@ public class FollowReadMoreDetailActivityTest {
         assertTrue(((String) newest.get("audioPath")).startsWith("http"));
         assertEquals("rain is expected", newest.get("translatedText"));
 
-        // a later top-level comment carries no reply title
-        sendVoice(publish, "rain");
+        // a later top-level comment, sent while recording, goes once the host has heard it; it
+        // carries no reply title
+        View record = ((ViewGroup) publish.getChildAt(1)).getChildAt(0);
+        record.performClick();
+        ((ViewGroup) publish.getChildAt(0)).getChildAt(1).performClick();
+        FollowReadDetailActivityTest.hear("rain");
         TestHelper.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(newest("503").get("title"));
+        assertEquals("rain", newest("503").get("translatedText"));
     }
 
     /** Records a voice comment the host hears as text, and sends it. */
-    private static void sendVoice(PublishFollowReadView publish, String text) throws Exception {
+    private static void sendVoice(PublishFollowReadView publish, String text) {
         View record = ((ViewGroup) publish.getChildAt(1)).getChildAt(0);
         record.performClick();
         record.performClick();
         FollowReadDetailActivityTest.hear(text);
-        Files.write(publish.getAudio().toPath(), new byte[] {1, 2, 3});
         ((ViewGroup) publish.getChildAt(0)).getChildAt(1).performClick();
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class EToolHelper {
 
-    /** Gets the text recognised for one recording. */
+    /** Gets the text recognised for one recording; "" when nothing was recognised. */
     public interface TextListener {
         void onText(String text);
     }
@@ -57,14 +57,13 @@ public class EToolHelper {
             public void onResults(Bundle results) {
                 end();
                 List<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                if (texts != null && !texts.isEmpty()) {
-                    listener.onText(texts.get(0));
-                }
+                listener.onText(texts != null && !texts.isEmpty() ? texts.get(0) : "");
             }
 
             @Override
             public void onError(int error) {
                 end();
+                listener.onText("");
             }
 
             @Override

@@ -29,6 +29,9 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
     private long startTime;
     private long recordLength;
     private String translateText = "";
+    /** Whether the last recording's text is still to come, and what runs once it has. */
+    private boolean waitingText;
+    private Runnable afterText;
     private AudioRecorderActionListener actionListener;
     private AudioMarkerListener markerListener;
 
@@ -104,10 +107,18 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
         audioFile = file;
         startTime = SystemClock.elapsedRealtime();
         translateText = "";
+        waitingText = true;
+        afterText = null;
         EToolHelper.getInstance().handleRecordStart(getContext(), new EToolHelper.TextListener() {
             @Override
             public void onText(String text) {
                 translateText = text;
+                waitingText = false;
+                Runnable then = afterText;
+                afterText = null;
+                if (then != null) {
+                    then.run();
+                }
             }
         });
         recordButton.setText("停止");
@@ -134,6 +145,20 @@ public class PublishAudioRecorder extends LinearLayout implements View.OnClickLi
         }
         if (actionListener != null) {
             actionListener.onRecordStop();
+        }
+    }
+
+    /**
+     * Ends a running recording and runs then once its text has come; with none running, or its
+     * text already there, runs then at once.
+     */
+    public void stopRecording(Runnable then) {
+        if (recorder != null && waitingText) {
+            afterText = then;
+            stopRecording();
+        } else {
+            stopRecording();
+            then.run();
         }
     }
 

@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * Voice-comment panel of a follow-read: "语音评论" opens the recorder, "发送" hands the recording
- * to the reply listener (doReply).
+ * to the reply listener (doReply), a running one once its text has come.
  */
 public class PublishFollowReadView extends LinearLayout implements View.OnClickListener {
 
@@ -70,8 +70,12 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
         if (v == openButton) {
             openKeyboard();
         } else {
-            recorder.stopRecording();
-            replyListener.doReply();
+            recorder.stopRecording(new Runnable() {
+                @Override
+                public void run() {
+                    replyListener.doReply();
+                }
+            });
         }
     }
 

@@ -303,7 +303,7 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
 	}
 
 	public String getTranslateText() {
-		return audioRecorder.getTranslateText().toString();
+		return getAudio() == null ? "" : audioRecorder.getTranslateText().toString();
 	}
 
 	public void setImageSelectorActionListener(
