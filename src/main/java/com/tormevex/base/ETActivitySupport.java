@@ -8,7 +8,7 @@ import com.minobex.bbc.R;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tormevex.stat.graph.StatGraph;
 
-/** What the three activity bases share: the status bar colour and the page stat on resume. */
+/** What the activity bases share: ETActivity's status bar colour and the page stat on resume. */
 final class ETActivitySupport {
 
     private ETActivitySupport() {

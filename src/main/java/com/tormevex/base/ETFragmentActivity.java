@@ -4,8 +4,8 @@ import android.view.View;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Base of the screens that hold support fragments: setStatusColor colours the status bar for the screens that
- * call it (they may override it), and reports the page named by getStatType/getStatValue to StatGraph on each resume.
+ * Base of the screens that hold support fragments: reports the page named by getStatType/getStatValue to StatGraph
+ * on each resume.
  */
 public class ETFragmentActivity extends FragmentActivity {
 
@@ -13,10 +13,6 @@ public class ETFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         ETActivitySupport.statPage(this, getStatType(), getStatValue());
-    }
-
-    public void setStatusColor() {
-        ETActivitySupport.setStatusColor(this);
     }
 
     /** The back button of the title bars: closes the screen. */

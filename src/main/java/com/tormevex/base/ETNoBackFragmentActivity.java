@@ -2,7 +2,7 @@ package com.tormevex.base;
 
 /**
  * Base of the fragment screens that have no back button of their own (the home screen): the same
- * setStatusColor and page stats as ETFragmentActivity.
+ * page stats as ETFragmentActivity.
  */
 public class ETNoBackFragmentActivity extends ETFragmentActivity {
 }

@@ -3,6 +3,8 @@ package com.tormevex.comment;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.util.ToastUtils;
 
+import java.util.Map;
+
 class CommentPostListener implements com.tormevex.base.http.HttpModuleHandleListener {
     final CommentActivity activity;
     private final Comment comment;
@@ -14,7 +16,10 @@ class CommentPostListener implements com.tormevex.base.http.HttpModuleHandleList
 
     @Override
     public void onComplete(Object request, Object response) {
-        this.comment.setCommentId(((Number) ((java.util.Map) response).get("commentId")).longValue());
+        Object commentId = ((Map) response).get("commentId");
+        if (commentId != null) {
+            this.comment.setCommentId(((Number) commentId).longValue());
+        }
         this.activity.comments.add(this.comment);
         this.activity.commentAdapter.notifyDataSetChanged();
         this.activity.commentList.setSelection(130);

@@ -3,6 +3,8 @@ package com.tormevex.comment;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.util.ToastUtils;
 
+import java.util.Map;
+
 class CommentSubmitListener implements HttpModuleHandleListener {
     final CommentDetailActivity activity;
     private final Comment comment;
@@ -15,7 +17,10 @@ class CommentSubmitListener implements HttpModuleHandleListener {
     @Override
     public void onComplete(Object tag, Object data) {
         // The comment is appended locally on success without reloading from the server.
-        comment.setCommentId(((Number) ((java.util.Map) data).get("commentId")).longValue());
+        Object commentId = ((Map) data).get("commentId");
+        if (commentId != null) {
+            comment.setCommentId(((Number) commentId).longValue());
+        }
         activity.comments.add(comment);
         activity.commentAdapter.notifyDataSetChanged();
         // A fixed large position scrolls toward the end of the list, where the new comment was

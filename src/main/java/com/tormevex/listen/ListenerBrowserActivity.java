@@ -193,7 +193,7 @@ public class ListenerBrowserActivity extends ListenerPowerBrowser {
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(ticker);
-        if (!SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true)) {
+        if (isFinishing() && !SuperDataMan.getPref(SuperDataMan.SETTING_PLAY_CLOSE, true)) {
             ListenMgr.stop();
         }
         super.onDestroy();

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.view.View;
 
 import com.tormevex.base.util.DialogUtils;
-
 import com.tormevex.etool.tips.TipUtils;
 
 /**

@@ -156,7 +156,14 @@ public class ListenerBrowserActivityTest {
     public void withTheClosePlaySettingOffClosingThePlayerStopsPlayback() throws Exception {
         SuperDataMan.savePref(SuperDataMan.SETTING_PLAY_CLOSE, false);
         ListenerBrowserActivity.open(acticle(3101), host);
-        next(host, ListenerBrowserActivity.class).onBackPressed();
+        next(host, ListenerBrowserActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int position = ListenMgr.getCurrentPosition();
+        // turning the phone rebuilds the screen and playback goes on from where it was
+        opened.get(0).recreate();
+        assertTrue(ListenMgr.isPlaying());
+        assertTrue(position >= 2000 && ListenMgr.getCurrentPosition() >= position);
+        ((Activity) opened.get(0).get()).onBackPressed();
         assertTrue(ListenMgr.isPlaying());
         opened.remove(0).pause().stop().destroy();
         assertFalse(ListenMgr.isPlaying());
