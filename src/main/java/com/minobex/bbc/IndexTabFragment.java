@@ -95,9 +95,9 @@ public class IndexTabFragment extends Fragment {
 
     private void initView(View view) {
         contentPager = (ViewPager) view.findViewById(R.id.pager);
-        // Uses the activity's fragment manager, so the pages belong to the activity rather than to
-        // this fragment.
-        adapter = new mPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses this fragment's child fragment manager, so the pages belong to this fragment and go
+        // with its view.
+        adapter = new mPagerAdapter(getChildFragmentManager());
         contentPager.setAdapter(adapter);
         contentPager.setOffscreenPageLimit(1);
 

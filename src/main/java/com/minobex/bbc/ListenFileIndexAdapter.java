@@ -128,6 +128,8 @@ public class ListenFileIndexAdapter extends ArrayAdapter<ListenActicle> {
 
             if (holder.mainimage != null && !TextUtils.isEmpty(rec.getImgUrl())) {
                 ImageManager.bindImage(holder.mainimage, rec.getImgUrl());
+            } else if (holder.mainimage != null) {
+                holder.mainimage.setImageBitmap(null);
             }
         }
         return view;

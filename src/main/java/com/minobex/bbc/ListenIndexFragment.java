@@ -115,6 +115,7 @@ public class ListenIndexFragment extends Fragment implements SwipeRefreshLayout.
         mListView = (ListView) view.findViewById(R.id.xListView);
 
         mAdapter = new ListenFileIndexAdapter(getActivity(), new ArrayList<ListenActicle>());
+        isFirst = true;
         youDaoNativeAdPositioning = getClientPosition();
         // The ad adapter wraps the article adapter and shifts positions. List positions must be
         // mapped back with getOriginalPosition before indexing mAdapter.
@@ -197,8 +198,8 @@ public class ListenIndexFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        // The initial load and ad request happen only on the first resume; later reloads come from
-        // pull-to-refresh.
+        // The initial load and ad request happen only on the first resume after the view is made;
+        // later reloads come from pull-to-refresh.
         if (isFirst) {
 
             isFirst = false;

@@ -420,6 +420,8 @@ public class Tabhome extends ETNoBackFragmentActivity {
 
     @Override public void onDestroy() {
         timer.cancel();
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 

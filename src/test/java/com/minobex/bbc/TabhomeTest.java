@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -222,6 +224,21 @@ public class TabhomeTest {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertTrue(ListenMgr.isPlaying());
         ListenMgr.stop();
+    }
+
+    @Test
+    public void theDailyPageLoadsAgainWhenItsViewIsRebuilt() throws Exception {
+        final Tabhome home = HomeScreen.start();
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment tab = fm.findFragmentByTag("android:switcher:" + R.id.tabhomepager + ":0");
+        fm.beginTransaction().detach(tab).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(tab).commit();
+        fm.executePendingTransactions();
+        TestHelper.waitUntil(() -> HomeScreen.list(home, ListenActicle.class) != null);
+        for (Fragment f : fm.getFragments()) {
+            assertFalse(f instanceof ListenIndexFragment); // the pages belong to the tab, not the activity
+        }
     }
 
     /** The daily page holding the list. */
