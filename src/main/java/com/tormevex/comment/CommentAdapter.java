@@ -204,10 +204,12 @@ public class CommentAdapter extends BaseAdapter {
                 }
             }
 
-            // With no avatar URL the icon is left unchanged, so a recycled row may keep the
-            // previous avatar.
+            // With no avatar URL the icon is cleared, so a recycled row never keeps the previous
+            // avatar.
             if (vh.userIcon != null && !TextUtils.isEmpty(obj.getAvatarUrl())) {
                 ImageManager.bindCircleImage(vh.userIcon, obj.getAvatarUrl(), 100);
+            } else if (vh.userIcon != null) {
+                vh.userIcon.setImageBitmap(null);
             }
 
             if (vh.userNameText != null) {

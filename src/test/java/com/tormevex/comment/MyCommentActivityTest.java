@@ -1,15 +1,18 @@
 package com.tormevex.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.minobex.bbc.TestHelper;
@@ -67,5 +70,38 @@ public class MyCommentActivityTest {
         assertEquals("你确定要删除此评论吗?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestHelper.waitUntil(() -> a.comments.isEmpty());
+    }
+
+    @Test
+    public void aRowReusedForACommentWithoutAvatarShowsNoAvatar() throws Exception {
+        TestHelper.server();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        LoginNavigator.openLogin(host);
+        for (final String avatar : new String[] {"http://avatar.example/user/1.png", null}) {
+            final boolean[] posted = new boolean[1];
+            Comment c = new Comment();
+            c.setTargetId("9302");
+            c.setSource("myavatar");
+            c.setUserId("1");
+            c.setTitle("avatar " + avatar);
+            c.setAvatarUrl(avatar);
+            CommentManager.getInstance().insertComment(c, new CommentActivityTest.Listener() {
+                @Override
+                public void onComplete(Object tag, Object result) {
+                    posted[0] = true;
+                }
+            });
+            TestHelper.waitUntil(() -> posted[0]);
+        }
+        CommentNavigator.openMyComments(host, "myavatar", null);
+        final MyCommentActivity a = Robolectric.buildActivity(MyCommentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestHelper.waitUntil(() -> a.comments.size() == 2);
+        int withAvatar = a.comments.get(0).getAvatarUrl() != null ? 0 : 1;
+        ListView list = (ListView) a.findViewById(R.id.commentList);
+        View row = a.adapter.getView(withAvatar, null, list);
+        final ImageView icon = (ImageView) row.findViewById(R.id.userIcon);
+        TestHelper.waitUntil(() -> icon.getDrawable() != null && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
+        a.adapter.getView(1 - withAvatar, row, list);
+        assertNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
     }
 }
