@@ -171,6 +171,9 @@ public class CommentAdapter2 extends BaseAdapter {
                 viewHolder.scoresText.setVisibility(View.VISIBLE);
                 CommentTextMatcher.highlightMatches(viewHolder.translateText, comment.getTranslatedText(), this.ratingSource);
                 viewHolder.scoresText.setText(CommentTextMatcher.matchPercent(comment.getTranslatedText(), this.ratingSource) + "分");
+            } else {
+                viewHolder.translateText.setVisibility(View.GONE);
+                viewHolder.scoresText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
         }

@@ -221,8 +221,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             p.setTitle(replyText);
             p.setTranslatedText(replyView.getTranslateText());
             p.setTargetId(String.valueOf(comment.getTargetId()));
-            // The user id sent is the literal "1", not the logged-in user's id.
-            p.setUserId("1");
+            p.setUserId(userInfo.getUserId());
             p.setNickName(userInfo.getNickName());
             p.setCreateTime((new Date()).getTime());
             p.setType(1);
@@ -257,7 +256,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             p.setTranslatedText(replyView.getTranslateText());
             // Here the target is the shown comment's id, and the source is fixed to "baike".
             p.setTargetId(String.valueOf(comment.getCommentId()));
-            p.setUserId("1");
+            p.setUserId(userInfo.getUserId());
             p.setNickName(userInfo.getNickName());
             if (replyIndex < 0 || comments == null || replyIndex >= comments.size()) {
                 return;

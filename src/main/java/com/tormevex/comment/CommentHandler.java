@@ -19,11 +19,10 @@ class CommentHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // msg.obj holds the index of the comment to reply to
-        if (msg.what == 10) {
+        // An index outside comments (the header row gives -1) starts no reply.
+        if (msg.what == 10 && (Integer) msg.obj >= 0 && (Integer) msg.obj < activity.comments.size()) {
             activity.isReplying = true;
 
-            // msg.obj must be an Integer within the range of comments, or the unboxing or get
-            // throws.
             activity.selectedIndex = (Integer) msg.obj;
             Comment comment = activity.comments.get(activity.selectedIndex);
             String nickName = comment.getNickName();

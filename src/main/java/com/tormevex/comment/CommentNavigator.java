@@ -30,7 +30,10 @@ public class CommentNavigator {
         intent.putExtra("targetId", targetId);
         intent.putExtra("title", title);
         intent.putExtra("source", source);
-        // With a non-activity context this call needs NEW_TASK, which is not set here.
+        // A non-activity context can start an activity only in a new task.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }

@@ -25,15 +25,15 @@ class CommentOpenListener implements HttpModuleHandleListener {
             Comment news = (Comment) data;
             Intent intent = new Intent(this.context, CommentDetailActivity.class);
             intent.putExtra("news", news);
-            // NEW_TASK lets the start work from a non-activity context such as the application
-            // context.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Only an activity can return a result and run the custom open animation.
             if (this.context instanceof Activity) {
                 Activity activity = (Activity) this.context;
                 activity.startActivityForResult(intent, 0);
                 activity.overridePendingTransition(R.anim.rcomment_open_in_anim, R.anim.rcomment_open_out_anim);
             } else {
+                // NEW_TASK lets the start work from a non-activity context such as the application
+                // context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
             }
         }

@@ -153,7 +153,7 @@ public class QuickCommentPopup {
         comment.setImagePath(subject);
 
         comment.setTargetId(objectId);
-        comment.setUserId("1");
+        comment.setUserId(userInfo.getUserId());
         comment.setNickName(userInfo.getNickName());
         comment.setCreateTime(new Date().getTime());
         comment.setType(1);

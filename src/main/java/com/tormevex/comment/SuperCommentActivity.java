@@ -167,8 +167,8 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
             p.setTitle(replyText);
             p.setTranslatedText(replyView.getTranslateText());
             p.setTargetId(getTargetId());
-            // The user id sent is the literal "1". parentId "0" marks a top-level comment.
-            p.setUserId("1");
+            // parentId "0" marks a top-level comment.
+            p.setUserId(userInfo.getUserId());
             p.setNickName(userInfo.getNickName());
             p.setCreateTime((new Date()).getTime());
             p.setType(1);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +92,13 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void openedFromTheApplicationItStartsInANewTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommentNavigator.openComments(app, 9108, "t", "test");
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
     public void emptyCommentIsRefused() throws Exception {
         CommentActivity a = open(9102);
         send(a, "");
@@ -103,6 +113,8 @@ public class CommentActivityTest {
         send(a, "question");
         TestHelper.waitUntil(() -> a.comments.size() == 1);
         final CommentActivity b = open(9103);
+        b.commentList.performItemClick(null, 0, 0);
+        TestHelper.idle();
         b.commentList.performItemClick(null, 1, 0);
         TestHelper.idle();
         EditText input = (EditText) b.findViewById(R.id.tv_comment_fake);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.minobex.bbc.TestHelper;
 import com.tormevex.user.LoginNavigator;
+import com.tormevex.user.UserInfo;
+import com.tormevex.user.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.Map;
 
 /** One comment and its replies, opened through CommentDetailActivity.loadDetail. */
@@ -61,7 +65,17 @@ public class CommentDetailActivityTest {
         CommentDetailActivity.loadDetail(parentId, host);
         TestHelper.waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+    }
+
+    /** Signs in user (as the sign-in service would for another account); returns who was signed in. */
+    static UserInfo signIn(UserInfo user) throws Exception {
+        Method m = UserManager.class.getDeclaredMethod("signIn", UserInfo.class);
+        m.setAccessible(true);
+        UserInfo before = UserManager.getInstance().getUserInfo();
+        m.invoke(UserManager.getInstance(), user);
+        return before;
     }
 
     static Comment detail(long id) throws Exception {
@@ -115,5 +129,23 @@ public class CommentDetailActivityTest {
         TestHelper.waitUntil(() -> !CommentManager.getInstance().isUpvoted(replyId));
         assertEquals(0, detail(parentId).getReplies().get(0).getLevel());
         assertTrue(a.comments.get(0).getLevel() == 0);
+    }
+
+    @Test
+    public void newCommentIsSentUnderTheSignedInUser() throws Exception {
+        final CommentDetailActivity a = open();
+        Constructor<UserInfo> ann = UserInfo.class.getDeclaredConstructor(String.class, String.class, String.class, String.class);
+        ann.setAccessible(true);
+        UserInfo before = signIn(ann.newInstance("42", "Ann", "", "token"));
+        try {
+            ((EditText) a.findViewById(R.id.tv_comment_fake)).setText("mine");
+            a.findViewById(R.id.tv_publish).performClick();
+            TestHelper.waitUntil(() -> a.comments.size() == 2);
+        } finally {
+            signIn(before);
+        }
+        Comment sent = detail(parentId).getReplies().get(1);
+        assertEquals("mine", sent.getTitle());
+        assertEquals("42", sent.getUserId());
     }
 }
