@@ -219,7 +219,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             Comment p = new Comment();
             p.setSource(comment.getSource());
             p.setTitle(replyText);
-            p.setTranslatedText(replyView.getTranslateText());
+            p.setTranslatedText(replyTranslate);
             p.setTargetId(String.valueOf(comment.getTargetId()));
             p.setUserId(userInfo.getUserId());
             p.setNickName(userInfo.getNickName());
@@ -253,7 +253,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             Comment p = new Comment();
             p.setTitle(replyText);
             p.setSource("baike");
-            p.setTranslatedText(replyView.getTranslateText());
+            p.setTranslatedText(replyTranslate);
             // Here the target is the shown comment's id, and the source is fixed to "baike".
             p.setTargetId(String.valueOf(comment.getCommentId()));
             p.setUserId(userInfo.getUserId());
@@ -305,8 +305,9 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isClose = false;
-        if (this.replyView.isMediaVisible()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.replyView.isMediaVisible()) {
             this.replyView.hideMedia();
+            isClose = true;
         } else {
             isClose = super.onKeyDown(keyCode, event);
         }
@@ -334,6 +335,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
     private String replyText = "";
     private File replyImage = null;
     private File replyAudio = null;
+    private String replyTranslate = "";
     protected int sendingCount = 0;
 
     @Override
@@ -389,6 +391,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         replyImage = replyView.getImage();
         replyAudio = replyView.getAudio();
         audioLength = replyView.getAudioLength();
+        replyTranslate = replyView.getTranslateText();
 
         if (TextUtils.isEmpty(replyText) && replyImage == null && replyAudio == null) {
             ToastUtils.show("评论为空");

@@ -160,11 +160,12 @@ public class QuickCommentPopup {
         comment.setParentId(parentId);
         comment.setAvatarUrl(subject);
 
-        // Nothing in the popup sets sending to true, so this guard only holds if set elsewhere.
+        // sending stays true until QuickCommentHttpListener has the answer.
         if (sending) {
             ToastUtils.show("正在发送，请等待");
             return;
         } else {
+            sending = true;
             CommentManager.getInstance().insertComment(comment, new QuickCommentHttpListener(this));
 
         }

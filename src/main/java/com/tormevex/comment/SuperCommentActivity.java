@@ -93,8 +93,9 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isClose = false;
-        if (this.replyView.isMediaVisible()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.replyView.isMediaVisible()) {
             this.replyView.hideMedia();
+            isClose = true;
         } else {
             isClose = super.onKeyDown(keyCode, event);
         }
@@ -125,6 +126,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
     private String replyText = "";
     private File replyImage = null;
     private File replyAudio = null;
+    private String replyTranslate = "";
 
     String successMsg = "发布成功";
     String failMsg = "发布失败";
@@ -145,6 +147,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
         replyImage = replyView.getImage();
         replyAudio = replyView.getAudio();
         audioLength = replyView.getAudioLength();
+        replyTranslate = replyView.getTranslateText();
         if (TextUtils.isEmpty(replyText) && replyImage == null &&  replyAudio == null) {
             ToastUtils.show("评论为空");
         } else {
@@ -165,7 +168,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
             Comment p = new Comment();
             p.setSource(getCommentType());
             p.setTitle(replyText);
-            p.setTranslatedText(replyView.getTranslateText());
+            p.setTranslatedText(replyTranslate);
             p.setTargetId(getTargetId());
             // parentId "0" marks a top-level comment.
             p.setUserId(userInfo.getUserId());

@@ -54,6 +54,7 @@ public class QuickCommentPopupTest {
 
         ((EditText) view.findViewById(R.id.content)).setText("nice");
         view.findViewById(R.id.sendBtn).performClick();
+        view.findViewById(R.id.sendBtn).performClick();
         TestHelper.waitUntil(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(popup.popupWindow.isShowing());
         assertEquals(1, count(9401, "quick"));

@@ -6,19 +6,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.minobex.bbc.TestHelper;
+import com.tormevex.readfollow.FollowReadDetailActivityTest;
 import com.tormevex.user.LoginNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** SuperCommentActivity's send path, through a screen built on it the way its subclasses are meant to be. */
@@ -45,6 +54,7 @@ public class SuperCommentActivityTest {
     }
 
     @Test
+    @Config(shadows = FollowReadDetailActivityTest.HostRecorder.class)
     public void imageCommentIsUploadedThenPosted() throws Exception {
         TestHelper.server();
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -55,6 +65,12 @@ public class SuperCommentActivityTest {
         out.write(new byte[] {1, 2, 3});
         out.close();
         a.replyView.setImage(image);
+        View record = ((ViewGroup) a.findViewById(R.id.lv_record)).getChildAt(0);
+        record.performClick();
+        record.performClick();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("boxed text")));
+        ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).triggerOnResults(heard);
         ((EditText) a.findViewById(R.id.tv_comment_fake)).setText("boxed");
         a.findViewById(R.id.tv_publish).performClick();
         TestHelper.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -70,6 +86,7 @@ public class SuperCommentActivityTest {
         });
         TestHelper.waitUntil(() -> listed[0] != null);
         assertEquals("boxed", listed[0].get(0).getTitle());
+        assertEquals("boxed text", listed[0].get(0).getTranslatedText());
         assertTrue(listed[0].get(0).getImagePath().startsWith("http://filesystem.app.example/filesystem/upload/"));
     }
 }
