@@ -187,6 +187,7 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
         mainHandler.post(new ShowCommentProgressRunnable(this, message));
     }
 
+    /** Hides the progress dialog; the upload calls it however it ends. */
     void showError() {
         mainHandler.post(new HideCommentProgressRunnable(this));
     }

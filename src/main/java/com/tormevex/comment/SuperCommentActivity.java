@@ -197,6 +197,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
         this.handler.post(new ShowSuperProgressRunnable(this, text));
     }
 
+    /** Hides the progress dialog; the upload calls it however it ends. */
     final void onSendFailed() {
         this.handler.post(new HideSuperProgressRunnable(this));
     }
