@@ -170,11 +170,11 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
             p.setTitle(replyText);
             p.setTranslatedText(replyTranslate);
             p.setTargetId(getTargetId());
-            // parentId "0" marks a top-level comment.
             p.setUserId(userInfo.getUserId());
             p.setNickName(userInfo.getNickName());
             p.setCreateTime((new Date()).getTime());
             p.setType(1);
+            // parentId "0" marks a top-level comment.
             p.setParentId("0");
             p.setAvatarUrl(avatarUrl);
             if(replyAudio != null) {
