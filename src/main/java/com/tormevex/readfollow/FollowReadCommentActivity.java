@@ -176,6 +176,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
             @Override
             public void onFail(Object task, String error) {
                 mSwipeLayout.setRefreshing(false);
+                ToastUtils.show("加载数据错误");
             }
         });
     }
@@ -245,6 +246,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
                         } catch (Exception e) {
                             e.printStackTrace();
                             uploadCount = 0;
+                            ToastUtils.show(failTips);
                         }
                     }
                 }).start();
@@ -297,8 +299,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
         commentBean.setTitle(comment);
         commentBean.setTranslatedText(publishView.getTranslateText());
         commentBean.setTargetId(String.valueOf(followRead.getId()));
-        // The user id is a fixed "1", not taken from userInfo.
-        commentBean.setUserId("1");
+        commentBean.setUserId(userInfo.getUserId());
         commentBean.setNickName(userInfo.getNickName());
         commentBean.setCreateTime(new Date().getTime());
         commentBean.setType(1);
@@ -333,7 +334,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
         commentBean.setSource("followread");
         commentBean.setTranslatedText(publishView.getTranslateText());
         commentBean.setTargetId(String.valueOf(followRead.getId()));
-        commentBean.setUserId("1");
+        commentBean.setUserId(userInfo.getUserId());
         commentBean.setNickName(userInfo.getNickName());
         // position is the list index delivered by handler message 10; if the list has been
         // refreshed since, the index may point at a different comment.
@@ -357,7 +358,8 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
     }
 
     public synchronized void playVoice(String url) {
-        // Only plays when speakRUrl starts with "http"; the url parameter is not used.
+        // Only plays when the url starts with "http".
+        speakRUrl = url;
         if (!TextUtils.isEmpty(speakRUrl) && speakRUrl.startsWith("http")) {
             ToastUtils.show("正在发音");
             AudioMgr.startPlayVoice(speakRUrl, new AudioMgr.OnCompletionListener() {

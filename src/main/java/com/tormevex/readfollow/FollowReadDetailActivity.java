@@ -63,13 +63,13 @@ public class FollowReadDetailActivity extends ETActivity {
 			return;
 		Intent intent = new Intent(context, FollowReadDetailActivity.class);
 		intent.putExtra("news", news);
-		// NEW_TASK is added so the start also works from a non-Activity context; from an Activity
-		// the screen is started for a result with the open transition.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// From an Activity the screen is started for a result with the open transition; NEW_TASK
+		// is added only for a non-Activity context, which needs it to start.
 		if (context instanceof Activity) {
 			((Activity) context).startActivityForResult(intent, 0);
 			((Activity) context).overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}

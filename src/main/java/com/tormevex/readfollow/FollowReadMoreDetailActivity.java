@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -65,11 +66,11 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         if (null != news && context != null) {
             Intent intent = new Intent(context, FollowReadMoreDetailActivity.class);
             intent.putExtra("news", news);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, 0);
                 ((Activity) context).overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
@@ -123,12 +124,12 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the header, which gives index -1 here. isReply is set even when no
-                // comment comes back.
+                // Position 0 is the header, which gives index -1 here and no comment, so the next
+                // send is a top-level comment.
                 ArrayList<Comment> rep = adapter.getComment(position - 1);
                 FollowReadMoreDetailActivity.this.position = position - 1;
 
-                isReply = true;
+                isReply = rep != null && rep.size() > 0;
                 if (rep != null && rep.size() > 0) {
                     comment = "回复" + rep.get(0).getNickName() + ":";
 
@@ -179,16 +180,15 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
         String url = news.getSpeakUrl();
         // A missing or non-http speak URL falls back to the dictionary voice service, fed the
-        // item's content text.
+        // item's content text, encoded for the URL.
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
-            url = "http://dict.youdao.com/dictvoice?le=eng&audio=" + news.getContent();
+            url = "http://dict.youdao.com/dictvoice?le=eng&audio=" + Uri.encode(news.getContent());
         }
 
         Integer audioLength = news.getSpeakTime();
         if (null == audioLength || audioLength == 0) {
-            // The fallback of 12 is divided by 1000 below, and integer division gives 12 / 1000 =
-            // 0.
-            audioLength = 12;
+            // The fallback is 12 seconds, in milliseconds as speakTime is.
+            audioLength = 12000;
         }
         // speakTime is read as milliseconds; 15300 gives 15 seconds.
         player.setAudioLength(audioLength / 1000);
@@ -405,6 +405,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                         } catch (Exception e) {
                             e.printStackTrace();
                             uploadCount = 0;
+                            ToastUtils.show(failTips);
                         }
                     }
                 });
@@ -454,7 +455,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         comment.setTitle(this.comment);
         comment.setTranslatedText(publishView.getTranslateText());
         comment.setTargetId(String.valueOf(news.getId()));
-        comment.setUserId("1");
+        comment.setUserId(user.getUserId());
         comment.setNickName(user.getNickName());
         comment.setCreateTime(new Date().getTime());
         comment.setType(1);
@@ -491,7 +492,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         comment.setSource("followread");
         comment.setTranslatedText(publishView.getTranslateText());
         comment.setTargetId(String.valueOf(news.getId()));
-        comment.setUserId("1");
+        comment.setUserId(user.getUserId());
         comment.setNickName(user.getNickName());
 
         String parentId;

@@ -10,15 +10,44 @@ import android.widget.ListView;
 
 import com.minobex.bbc.TestHelper;
 import com.tormevex.comment.Comment;
-import com.tormevex.user.LoginNavigator;
+import com.tormevex.user.UserInfo;
+import com.tormevex.user.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadCommentActivityTest {
+
+    private UserInfo before;
+
+    /** Signs in user, as the real sign-in service lets any user sign in; gives back who was signed in. */
+    static UserInfo signIn(UserInfo user) throws Exception {
+        UserInfo before = UserManager.getInstance().getUserInfo();
+        Method signIn = UserManager.class.getDeclaredMethod("signIn", UserInfo.class);
+        signIn.setAccessible(true);
+        signIn.invoke(UserManager.getInstance(), user);
+        return before;
+    }
+
+    /** User 7, not the stand-in's local account 1. */
+    static UserInfo anotherUser() throws Exception {
+        Constructor<UserInfo> user = UserInfo.class.getDeclaredConstructor(String.class, String.class, String.class, String.class);
+        user.setAccessible(true);
+        return user.newInstance("7", "用户7", "http://avatar.example/user/7.png", "token7");
+    }
+
+    @After
+    public void signInAsBefore() throws Exception {
+        signIn(before);
+    }
 
     static boolean listed(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -34,7 +63,7 @@ public class FollowReadCommentActivityTest {
     public void postsACommentListsItAndStopsRefreshing() throws Exception {
         TestHelper.server();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginNavigator.openLogin(caller);
+        before = signIn(anotherUser());
         FollowReadCommentActivity a = FollowReadDetailActivityTest.openStarted(FollowReadCommentActivity.class,
                 () -> FollowReadCommentListActivity.open(501L, "501", caller), caller);
 
@@ -52,11 +81,16 @@ public class FollowReadCommentActivityTest {
         TestHelper.waitUntil(() -> listed(list, "Clear voice, well read"));
         assertEquals("", input.getText().toString());
         assertEquals("", FollowReadMoreDetailActivityTest.newest("501").get("translatedText"));
+        assertEquals("7", FollowReadMoreDetailActivityTest.newest("501").get("userId"));
 
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
         swipe.setRefreshing(true);
         a.onRefresh();
         TestHelper.waitUntil(() -> !swipe.isRefreshing());
         assertEquals("Morning News", ((android.widget.TextView) a.findViewById(R.id.titleText)).getText().toString());
+
+        String voice = TestHelper.media("http://media.listen.example/followread/501.mp3");
+        a.playVoice(voice);
+        assertEquals("正在发音", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,14 +17,17 @@ import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.comment.Comment;
 import com.tormevex.comment.CommentManager;
 import com.tormevex.publish.view.PublishFollowReadView;
-import com.tormevex.user.LoginNavigator;
+import com.tormevex.user.UserInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -32,6 +36,13 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadMoreDetailActivityTest {
+
+    private UserInfo before;
+
+    @After
+    public void signInAsBefore() throws Exception {
+        FollowReadCommentActivityTest.signIn(before);
+    }
 
     private static void post(String title, int[] done) {
         Comment c = new Comment();
@@ -57,7 +68,7 @@ public class FollowReadMoreDetailActivityTest {
     public void showsLatestCommentsAndRepliesToTheChosenOne() throws Exception {
         TestHelper.server();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginNavigator.openLogin(caller);
+        before = FollowReadCommentActivityTest.signIn(FollowReadCommentActivityTest.anotherUser());
         int[] done = {0};
         post("first on 503", done);
         TestHelper.waitUntil(() -> done[0] == 1);
@@ -87,9 +98,11 @@ public class FollowReadMoreDetailActivityTest {
         assertEquals(String.valueOf(chosen.getCommentId()), newest.get("parentId"));
         assertTrue(((String) newest.get("audioPath")).startsWith("http"));
         assertEquals("rain is expected", newest.get("translatedText"));
+        assertEquals("7", newest.get("userId"));
 
-        // a later top-level comment, sent while recording, goes once the host has heard it; it
-        // carries no reply title
+        // after a tap on the header, a later top-level comment, sent while recording, goes once the
+        // host has heard it; it carries no reply title
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         View record = ((ViewGroup) publish.getChildAt(1)).getChildAt(0);
         record.performClick();
         ((ViewGroup) publish.getChildAt(0)).getChildAt(1).performClick();
@@ -97,6 +110,37 @@ public class FollowReadMoreDetailActivityTest {
         TestHelper.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(newest("503").get("title"));
         assertEquals("rain", newest("503").get("translatedText"));
+        assertEquals("7", newest("503").get("userId"));
+
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        a.onRefresh();
+        TestHelper.waitUntil(() -> !swipe.isRefreshing());
+
+        // offline, the upload fails and says so
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            sendVoice(publish, "rain later");
+            TestHelper.waitUntil(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void anItemWithoutVoiceIsReadByTheDictionary() throws Exception {
+        TestHelper.server();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FollowRead item = new Gson().fromJson("{id:504,fromId:'101',source:'s1',content:'Rain, then sun?'}", FollowRead.class);
+        FollowReadMoreDetailActivity a = FollowReadDetailActivityTest.openStarted(FollowReadMoreDetailActivity.class,
+                () -> FollowReadMoreDetailActivity.open(item, caller), caller);
+        ShadowMediaPlayer[] made = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made[0] = shadow);
+        String voice = TestHelper.media("http://dict.youdao.com/dictvoice?le=eng&audio=Rain%2C%20then%20sun%3F");
+        ListView list = a.findViewById(R.id.commentList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.fayin).performClick();
+        assertEquals(DataSource.toDataSource(voice), made[0].getDataSource());
     }
 
     /** Records a voice comment the host hears as text, and sends it. */
