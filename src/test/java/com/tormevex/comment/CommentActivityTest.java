@@ -18,6 +18,7 @@ import com.minobex.bbc.TestHelper;
 import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.user.LoginNavigator;
+import com.tormevex.user.TestUsers;
 import com.tormevex.user.UserManager;
 
 import org.junit.Before;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -148,9 +148,7 @@ public class CommentActivityTest {
     @Test
     public void signedOutSendOpensTheSignInAndASecondSendPosts() throws Exception {
         final CommentActivity a = open(9106);
-        Field user = UserManager.class.getDeclaredField("instance");
-        user.setAccessible(true);
-        user.set(null, null);
+        TestUsers.restore(null);
         send(a, "after sign-in");
         TestHelper.idle();
         assertEquals("请先登录，再发表评论，谢谢！", ShadowToast.getTextOfLatestToast());

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.minobex.bbc.TestHelper;
 import com.tormevex.user.LoginNavigator;
+import com.tormevex.user.TestUsers;
 import com.tormevex.user.UserInfo;
-import com.tormevex.user.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.util.Map;
 
 /** One comment and its replies, opened through CommentDetailActivity.loadDetail. */
@@ -67,15 +65,6 @@ public class CommentDetailActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(0, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-    }
-
-    /** Signs in user (as the sign-in service would for another account); returns who was signed in. */
-    static UserInfo signIn(UserInfo user) throws Exception {
-        Method m = UserManager.class.getDeclaredMethod("signIn", UserInfo.class);
-        m.setAccessible(true);
-        UserInfo before = UserManager.getInstance().getUserInfo();
-        m.invoke(UserManager.getInstance(), user);
-        return before;
     }
 
     static Comment detail(long id) throws Exception {
@@ -134,15 +123,13 @@ public class CommentDetailActivityTest {
     @Test
     public void newCommentIsSentUnderTheSignedInUser() throws Exception {
         final CommentDetailActivity a = open();
-        Constructor<UserInfo> ann = UserInfo.class.getDeclaredConstructor(String.class, String.class, String.class, String.class);
-        ann.setAccessible(true);
-        UserInfo before = signIn(ann.newInstance("42", "Ann", "", "token"));
+        UserInfo before = TestUsers.signIn("42");
         try {
             ((EditText) a.findViewById(R.id.tv_comment_fake)).setText("mine");
             a.findViewById(R.id.tv_publish).performClick();
             TestHelper.waitUntil(() -> a.comments.size() == 2);
         } finally {
-            signIn(before);
+            TestUsers.restore(before);
         }
         Comment sent = detail(parentId).getReplies().get(1);
         assertEquals("mine", sent.getTitle());

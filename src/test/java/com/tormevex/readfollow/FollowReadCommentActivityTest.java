@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.minobex.bbc.TestHelper;
 import com.tormevex.comment.Comment;
+import com.tormevex.user.TestUsers;
 import com.tormevex.user.UserInfo;
-import com.tormevex.user.UserManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,33 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-
 @RunWith(RobolectricTestRunner.class)
 public class FollowReadCommentActivityTest {
 
     private UserInfo before;
 
-    /** Signs in user, as the real sign-in service lets any user sign in; gives back who was signed in. */
-    static UserInfo signIn(UserInfo user) throws Exception {
-        UserInfo before = UserManager.getInstance().getUserInfo();
-        Method signIn = UserManager.class.getDeclaredMethod("signIn", UserInfo.class);
-        signIn.setAccessible(true);
-        signIn.invoke(UserManager.getInstance(), user);
-        return before;
-    }
-
-    /** User 7, not the stand-in's local account 1. */
-    static UserInfo anotherUser() throws Exception {
-        Constructor<UserInfo> user = UserInfo.class.getDeclaredConstructor(String.class, String.class, String.class, String.class);
-        user.setAccessible(true);
-        return user.newInstance("7", "用户7", "http://avatar.example/user/7.png", "token7");
-    }
-
     @After
-    public void signInAsBefore() throws Exception {
-        signIn(before);
+    public void signInAsBefore() {
+        TestUsers.restore(before);
     }
 
     static boolean listed(ListView list, String title) {
@@ -63,7 +44,7 @@ public class FollowReadCommentActivityTest {
     public void postsACommentListsItAndStopsRefreshing() throws Exception {
         TestHelper.server();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        before = signIn(anotherUser());
+        before = TestUsers.signIn("7"); // not the stand-in's local account 1
         FollowReadCommentActivity a = FollowReadDetailActivityTest.openStarted(FollowReadCommentActivity.class,
                 () -> FollowReadCommentListActivity.open(501L, "501", caller), caller);
 

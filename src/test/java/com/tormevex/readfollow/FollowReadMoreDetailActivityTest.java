@@ -17,6 +17,7 @@ import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.comment.Comment;
 import com.tormevex.comment.CommentManager;
 import com.tormevex.publish.view.PublishFollowReadView;
+import com.tormevex.user.TestUsers;
 import com.tormevex.user.UserInfo;
 
 import org.junit.After;
@@ -40,8 +41,8 @@ public class FollowReadMoreDetailActivityTest {
     private UserInfo before;
 
     @After
-    public void signInAsBefore() throws Exception {
-        FollowReadCommentActivityTest.signIn(before);
+    public void signInAsBefore() {
+        TestUsers.restore(before);
     }
 
     private static void post(String title, int[] done) {
@@ -68,7 +69,7 @@ public class FollowReadMoreDetailActivityTest {
     public void showsLatestCommentsAndRepliesToTheChosenOne() throws Exception {
         TestHelper.server();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        before = FollowReadCommentActivityTest.signIn(FollowReadCommentActivityTest.anotherUser());
+        before = TestUsers.signIn("7");
         int[] done = {0};
         post("first on 503", done);
         TestHelper.waitUntil(() -> done[0] == 1);
