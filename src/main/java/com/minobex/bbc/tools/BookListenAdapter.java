@@ -150,14 +150,13 @@ public class BookListenAdapter<T> extends ArrayAdapter<TataActicleMenu> {
     }
 
     public void addActicles(List<TataActicleMenu> items) {
-        // Clears even when the argument is null, but notifyDataSetChanged is called only when it
-        // is not null.
+        // Clears even when the argument is null, and notifies the list either way.
         this.items.clear();
 
         if (items != null) {
             this.items.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     class ViewHolder {

@@ -102,7 +102,7 @@ public class BookListenTopByCategoryActivity extends ETActivity implements
 
 	private void onLoad() {
 		isLoad = true;
-		// Offline, nothing is fetched and a running refresh spinner is never stopped here.
+		// Offline, nothing is fetched and a running refresh spinner is stopped.
 		if (AndroidUtils.isNetworkConnected(this)) {
 			TataDataMan.getDataMan().listTingshuIndexByTab(type,
 					new HttpModuleHandleListener() {
@@ -122,6 +122,8 @@ public class BookListenTopByCategoryActivity extends ETActivity implements
 						}
 
 					});
+		} else {
+			mSwipeLayout.setRefreshing(false);
 		}
 	}
 

@@ -163,8 +163,9 @@ public class BookTopAdapter<T> extends ArrayAdapter<TataActicleMenu> {
 					ImageManager.bindImage(holder.mainimage2, acticle2.getImgUrl());
 				}
 
-				// Slots are filled only up to the article count. A recycled card with fewer
-				// articles keeps the earlier text, image and click target in its unused slots.
+				// Slots are filled only up to the article count; the third is hidden when the
+				// menu has no third article, so a recycled card shows nothing stale there.
+				holder.p3.setVisibility(item.getActicles().size() > 2 ? View.VISIBLE : View.INVISIBLE);
 				if (item.getActicles().size() > 2) {
 					final TataActicle acticle3 = item.getActicles().get(2);
 					holder.p3.setOnClickListener(new OnClickListener() {
@@ -179,7 +180,9 @@ public class BookTopAdapter<T> extends ArrayAdapter<TataActicleMenu> {
 				}
 
 			} else {
-				TataActicle acticle = item.getActicles().get(0);
+				// A menu without articles shows an empty row.
+				TataActicle acticle = item.getActicles() != null && item.getActicles().size() > 0
+						? item.getActicles().get(0) : new TataActicle();
 				if (holder.title != null) {
 					holder.title.setText(acticle.getTitle());
 				}
@@ -208,5 +211,6 @@ public class BookTopAdapter<T> extends ArrayAdapter<TataActicleMenu> {
 
 	public void clear() {
 		this.items.clear();
+		notifyDataSetChanged();
 	}
 }

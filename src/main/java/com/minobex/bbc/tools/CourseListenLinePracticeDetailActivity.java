@@ -48,7 +48,7 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 
 	/**
 	 * Returns with nothing opened when either argument is null; an Activity context starts for a
-	 * result with a custom transition.
+	 * result with a custom transition, any other context in a new task.
 	 */
 	public static void open(FollowRead news, Context cxt) {
 		if (news == null)
@@ -57,12 +57,12 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 			return;
 		Intent intent = new Intent(cxt, CourseListenLinePracticeDetailActivity.class);
 		intent.putExtra("news", news);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (cxt instanceof Activity) {
 			Activity act = (Activity) cxt;
 			act.startActivityForResult(intent, 0);
 			act.overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			cxt.startActivity(intent);
 		}
 	}

@@ -333,6 +333,7 @@ public class LazyListenDataMan extends SuperDataMan {
 		}
 
 		if (list == null || list.size() < 1) {
+			list = new ArrayList<NavigationMenu>();
 			NavigationMenu menu = new NavigationMenu();
 			menu.setCategory("书虫");
 			menu.setCode("tingshu_shuchong");

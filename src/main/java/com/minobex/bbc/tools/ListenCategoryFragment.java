@@ -180,10 +180,11 @@ public class ListenCategoryFragment extends Fragment {
                 refreshPullData(list);
 
                 // The new list is written to the cache off the main thread so the next start can
-                // show it right away through loadOld.
+                // show it right away through loadOld; a null result leaves the cache as it was.
                 ThreadHelper.run(new ThreadHelper.BackThreadListener() {
                     @Override
                     public void background() {
+                        if (list == null) return;
                         String json = ETMan.getMananger().getGson().toJson(list);
                         SuperDataMan.savePref("listen_category", json);
                     }

@@ -41,6 +41,8 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 	 
 	int page = 0 ;
 	boolean isLoading  = false;
+	/** Counts the searches; a page that comes back for an earlier search is dropped. */
+	private int searchCount = 0;
 	
 	List<Hotword> hotwords = new ArrayList<Hotword>();
 	TataMenuHotwordAdapter<Hotword> hotwordAdapter;
@@ -255,13 +257,16 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		if (TextUtils.isEmpty(query) || TextUtils.isEmpty(query.trim())) {
 			mListView.stopLoadMore();
 		} else {
-			// isLoading keeps only one page request in flight; each callback resets it.
+			// isLoading keeps only one page request in flight; the callback of the current search
+			// resets it.
 			if (!isLoading ) {
 				isLoading = true;
+				final int search = searchCount;
 				LazyListenDataMan.getDataMan().queryTataMenuByKeywords(query, page, new HttpModuleHandleListener() {
 					
 					@Override
 					public void onFail(Object sender, String errMsg) {
+						if (search != searchCount) return;
 						ToastUtils.show("搜索无结果");
 						mListView.stopLoadMore();
 						isLoading = false ;
@@ -269,6 +274,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 
 					@Override
 					public void onComplete(Object sender, final Object retData) {
+						if (search != searchCount) return;
 						List tens = (List) retData ;
 						if (tens == null || tens.size() == 0) {
 							ToastUtils.show("搜索无结果");
@@ -309,11 +315,14 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		
 		HistoryDataMan.getHistoryDataMan().addHistoryBookQueryKeyword(query);
 		
-		// This request does not check or set isLoading, so a load-more started earlier can still
-		// append to the new results.
+		// This request starts a new search: no load-more runs until its first page is in, and a
+		// page still coming for an earlier search is dropped.
+		isLoading = true;
+		final int search = ++searchCount;
 		LazyListenDataMan.getDataMan().queryTataMenuByKeywords(query, page, new HttpModuleHandleListener() {
 			@Override
 			public void onFail(Object sender, String errMsg) {
+				if (search != searchCount) return;
 				ToastUtils.show("搜索无结果");
 				mListView.stopLoadMore();
 				isLoading = false ;
@@ -321,6 +330,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 			
 			@Override
 			public void onComplete(Object sender, Object retData) {
+				if (search != searchCount) return;
 				List tens = (List) retData ;
 				if (tens == null || tens.size() == 0) {
 					ToastUtils.show("搜索无结果") ;

@@ -117,12 +117,14 @@ public class RadioAdapter<T> extends ArrayAdapter<Radio> {
 			if (viewHolder.dateText != null) {
 				viewHolder.dateText.setText(TimeUtil.getDateMD(menu.getCreateTime()));
 			}
-			// With an empty image URL, nothing is bound, so a recycled row can keep its previous
+			// With an empty image URL the image is cleared, so a recycled row keeps no earlier
 			// image.
 			if (viewHolder.mainimage != null &&
 					!TextUtils.isEmpty(menu.getImgUrl())) {
 				// The image is drawn as a circle sized to 60 dp in pixels.
 				ImageManager.bindCircleImage(viewHolder.mainimage, menu.getImgUrl() , DensityUtil.dip2px(getContext(), 60.0F));
+			} else if (viewHolder.mainimage != null) {
+				viewHolder.mainimage.setImageDrawable(null);
 			}
 		}
 		return convertView;
@@ -137,5 +139,6 @@ public class RadioAdapter<T> extends ArrayAdapter<Radio> {
 	
 	public void clear() {
 		items.clear();
+		notifyDataSetChanged();
 	}
 }

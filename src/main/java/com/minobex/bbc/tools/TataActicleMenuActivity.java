@@ -83,15 +83,15 @@ public class TataActicleMenuActivity extends ETActivity implements SwipeRefreshL
 	}
 
 	public void clearData() {
-		mAdapter.clear();
+		items.clear();
 		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
-	 * Lists of two or fewer entries are ignored, and the adapter keeps whatever it showed before.
+	 * Empty lists are ignored, and the adapter keeps whatever it showed before.
 	 */
 	public void refreshPullData(List<TataActicle> list) {
-		if (list != null && list.size() > 2) {
+		if (list != null && list.size() > 0) {
 			listViewBtn.setVisibility(View.VISIBLE);
 			mAdapter.addAll(list);
 		}

@@ -203,10 +203,12 @@ public class TataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 			if (holderView.category != null) {
 				holderView.category.setText(item.toTypeStr());
 			}
-			// Without an image URL the image is not changed, so a recycled row can still show an
-			// earlier item's picture.
+			// Without an image URL the image is cleared, so a recycled row shows no earlier
+			// item's picture.
 			if (holderView.mainimage != null && !TextUtils.isEmpty(item.getImgUrl())) {
 				ImageManager.bindCircleImage(holderView.mainimage, item.getImgUrl(), corner);
+			} else if (holderView.mainimage != null) {
+				holderView.mainimage.setImageDrawable(null);
 			}
 
 			if (holderView.desc != null) {

@@ -213,7 +213,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	private void initView(View v){
 		contentPager = (ViewPager)v.findViewById(R.id.pager);
 
-		adapter = new mPagerAdapter(getActivity().getSupportFragmentManager());
+		adapter = new mPagerAdapter(getChildFragmentManager());
 		contentPager.setAdapter(adapter);		
 		// Keeps one page on each side of the current page alive.
 		contentPager.setOffscreenPageLimit(1);

@@ -240,9 +240,11 @@ public class TingshuIndexListAdapter extends ArrayAdapter<TataActicle> {
 				holder.category.setText(item.toTypeStr());
 			}
 			
-			// With an empty image URL a recycled view keeps its previous image.
+			// With an empty image URL the image is cleared, so a recycled view keeps no previous image.
 			if(holder.mainimage!=null && !TextUtils.isEmpty(item.getImgUrl())){
 				ImageManager.bindCircleImage(holder.mainimage, item.getImgUrl(), 20);
+			}else if(holder.mainimage!=null){
+				holder.mainimage.setImageDrawable(null);
 			}
 			
 			if(holder.desc!=null){

@@ -63,14 +63,14 @@ public class VoaRadioBrowserActivity extends ETActivity {
         RadioDataMan.getDataMan().saveLastRadio(news);
         Intent o = new Intent(ctx, VoaRadioBrowserActivity.class);
         o.putExtra("la", news);
-        // NEW_TASK is set so the start also works from a non-Activity context; an Activity caller
-        // still gets a result and the custom open animation.
-        o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // An Activity caller gets a result and the custom open animation; NEW_TASK is set only so
+        // the start also works from a non-Activity context.
         if (ctx instanceof Activity) {
             ((Activity)ctx).startActivityForResult(o, 0);
             ((Activity)ctx).overridePendingTransition(R.anim.base_open_in_anim,
                     R.anim.base_open_out_anim);
         } else {
+            o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(o);
         }
     }
@@ -139,7 +139,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
                         ToastUtils.show("正在缓存，请等待");
                         playStatus.setText("正在缓冲");
                     } else {
-                        playBtn.setBackgroundResource(R.drawable.play_bar1_btn_play);
+                        playBtn.setBackgroundResource(R.drawable.listening_play_p);
                         playStatus.setText("播放正在进行");
                         RadioMgr.play(news.getPlayUrl());
                     }
@@ -285,7 +285,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
     }
 
     public void playAnimate() {
-        if (operatingAnim != null) {
+        if (operatingAnim != null && RadioMgr.isPlaying()) {
             playImage.clearAnimation();
             playImage.startAnimation(operatingAnim);
         } else {

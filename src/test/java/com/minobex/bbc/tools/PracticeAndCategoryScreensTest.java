@@ -63,6 +63,8 @@ public class PracticeAndCategoryScreensTest {
         FollowRead news = new Gson().fromJson("{id:501, fromId:'101', source:'s1'}", FollowRead.class);
         CourseListenLinePracticeDetailActivity.open(news, host);
         final CourseListenLinePracticeDetailActivity practice = open(CourseListenLinePracticeDetailActivity.class, next(host));
+        // started for a result, in the opener's task
+        assertEquals(0, practice.getIntent().getFlags() & android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         TestHelper.waitUntil(() -> practice.mViewPager.getAdapter().getCount() == 3);
         TextView progress = (TextView) practice.findViewById(R.id.progressText);
         assertEquals("1/3", progress.getText().toString());

@@ -155,7 +155,11 @@ public class TataMenuScreensTest {
         results.performItemClick(null, 7, 0);
         assertEquals(7010L, (long) ((TataActicle) next(search).getSerializableExtra("collection")).getId());
 
-        // Enter searches once: a key press sends a down and an up event
+        // Enter searches once (a key press sends a down and an up event), and a page still coming for
+        // the search before is dropped
+        hotwords.performItemClick(null, 0, 0);
+        TestHelper.waitUntil(() -> search.mAdapter.getCount() == 4);
+        search.onLoadMore();
         EditText query = (EditText) search.findViewById(R.id.queryText);
         query.setText("TED");
         query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -184,6 +188,9 @@ public class TataMenuScreensTest {
         final ListView rows = (ListView) menu.findViewById(R.id.xListView);
         TestHelper.waitUntil(() -> rows.getAdapter().getCount() == 4);
         assertEquals("The Little Prince", ((TextView) menu.findViewById(R.id.titleText)).getText().toString());
+        Intent one = new Intent(host, TataActicleMenuActivity.class).putExtra("collection", collection(7004));
+        final ListView oneRow = (ListView) open(TataActicleMenuActivity.class, one).findViewById(R.id.xListView);
+        TestHelper.waitUntil(() -> oneRow.getAdapter().getCount() == 1);
 
         TextView favour = (TextView) menu.findViewById(R.id.favorBtn);
         favour.performClick();

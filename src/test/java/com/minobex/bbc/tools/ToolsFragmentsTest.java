@@ -3,12 +3,14 @@ package com.minobex.bbc.tools;
 import static com.minobex.bbc.tools.TataMenuScreensTest.next;
 import static com.minobex.bbc.tools.TataMenuScreensTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.minobex.bbc.R;
 import com.minobex.bbc.TestHelper;
 import com.tormevex.ebase.data.ListenCategoryItem;
 import com.tormevex.ebase.data.TataActicle;
+import com.tormevex.ebase.data.TataActicleMenu;
 import com.tormevex.listen.ListenCategoryActivity;
 
 import org.junit.Before;
@@ -29,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsFragmentsTest {
@@ -59,8 +65,16 @@ public class ToolsFragmentsTest {
         assertEquals(BookListenTopByCategoryActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals("tingshu_duwu", ranking.getStringExtra("type"));
         assertEquals("有声读物", ranking.getStringExtra("title"));
-        ((ListView) mall.getView().findViewById(R.id.xListView)).performItemClick(null, 1, 0);
+        ListView list = (ListView) mall.getView().findViewById(R.id.xListView);
+        list.performItemClick(null, 1, 0);
         assertEquals(7001L, (long) ((TataActicle) next(activity).getSerializableExtra("collection")).getId());
+
+        // a card reused for a menu of two books shows no third; a menu without books an empty row
+        View card = mall.mAdapter.getView(0, null, list);
+        mall.mAdapter.getView(1, card, list);
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.p3).getVisibility());
+        mall.mAdapter.addAll(new ArrayList<TataActicleMenu>(Arrays.asList(new TataActicleMenu())));
+        assertEquals("", ((TextView) mall.mAdapter.getView(0, null, list).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -144,6 +158,14 @@ public class ToolsFragmentsTest {
         assertEquals(3, pager.getCurrentItem());
         assertEquals(View.GONE, dialog.getVisibility());
         TestHelper.waitUntil(() -> showsLabel(root, "人物与生活"));
+
+        // its pages are its own and go with it
+        FragmentManager fm = tabs.getActivity().getSupportFragmentManager();
+        fm.beginTransaction().remove(tabs).commit();
+        fm.executePendingTransactions();
+        for (Fragment f : fm.getFragments()) {
+            assertNull(f);
+        }
     }
 
     /** Whether a ranking page shows a menu with this label. */

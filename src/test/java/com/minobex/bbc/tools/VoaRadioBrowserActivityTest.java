@@ -2,15 +2,18 @@ package com.minobex.bbc.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.minobex.bbc.R;
 import com.minobex.bbc.TestHelper;
 import com.tormevex.ebase.data.Radio;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,8 @@ public class VoaRadioBrowserActivityTest {
         VoaRadioBrowserActivity screen = next(host, VoaRadioBrowserActivity.class);
         assertTrue(RadioMgr.isPlaying());
         assertEquals("BBC World Service", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        // started for a result, in the opener's task
+        assertEquals(0, screen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         View play = screen.findViewById(R.id.playBtn);
         play.performClick();
@@ -89,6 +95,7 @@ public class VoaRadioBrowserActivityTest {
 
         play.performClick();
         assertTrue(RadioMgr.isPrepared());
+        assertEquals(R.drawable.listening_play_p, background(play));
         TestHelper.idle();
         assertTrue(RadioMgr.isPlaying());
 
@@ -125,6 +132,12 @@ public class VoaRadioBrowserActivityTest {
         ListView list = (ListView) history.findViewById(R.id.xListView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("BBC Radio 4", ((Radio) list.getAdapter().getItem(0)).getName());
+        // a row reused for a radio without a picture shows none
+        final ImageView image = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.mainimage);
+        TestHelper.waitUntil(() -> image.getDrawable() != null);
+        Radio plain = new Gson().fromJson("{id:9, name:'Plain', category:'综合'}", Radio.class);
+        new RadioAdapter<Radio>(history, Arrays.asList(plain)).getView(0, (View) image.getParent(), list);
+        assertNull(image.getDrawable());
         shadowOf(list).performItemClick(1);
         VoaRadioBrowserActivity again = next(history, VoaRadioBrowserActivity.class);
         assertEquals("BBC World Service", ((TextView) again.findViewById(R.id.title)).getText().toString());
