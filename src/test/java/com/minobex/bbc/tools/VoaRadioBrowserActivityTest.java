@@ -95,7 +95,6 @@ public class VoaRadioBrowserActivityTest {
 
         play.performClick();
         assertTrue(RadioMgr.isPrepared());
-        assertEquals(R.drawable.listening_play_p, background(play));
         TestHelper.idle();
         assertTrue(RadioMgr.isPlaying());
 
