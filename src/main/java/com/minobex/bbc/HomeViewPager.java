@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * Paging and swiping stay off until setResult(true); while false, touches are neither intercepted
+ * Paging and swiping stay off until setPagingEnabled(true); while false, touches are neither intercepted
  * nor consumed and pass to the children.
  */
 public class HomeViewPager extends ViewPager {
-	private boolean result = false;
+	private boolean pagingEnabled = false;
 
 	public HomeViewPager(Context context) {
 		super(context);
@@ -22,20 +22,20 @@ public class HomeViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return result ? super.onInterceptTouchEvent(ev) : false;
+		return pagingEnabled ? super.onInterceptTouchEvent(ev) : false;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return result ? super.onTouchEvent(ev) : false;
+		return pagingEnabled ? super.onTouchEvent(ev) : false;
 	}
 
-	public boolean isResult() {
-		return result;
+	public boolean isPagingEnabled() {
+		return pagingEnabled;
 	}
 
-	public void setResult(boolean result) {
-		this.result = result;
+	public void setPagingEnabled(boolean pagingEnabled) {
+		this.pagingEnabled = pagingEnabled;
 	}
 	
 	
