@@ -72,8 +72,8 @@ public class Tabhome extends ETNoBackFragmentActivity {
 
         private int index = 0;
 
-        public MyOnClickListener(int i) {
-            index = i;
+        public MyOnClickListener(int index) {
+            this.index = index;
         }
 
         @Override
@@ -332,7 +332,7 @@ public class Tabhome extends ETNoBackFragmentActivity {
         }
     }
 
-    public void openDrawser() {
+    public void openDrawer() {
         isDrawLayout = true;
         drawer_layout.openDrawer(Gravity.START);
         drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);//开启抽屉
@@ -405,7 +405,7 @@ public class Tabhome extends ETNoBackFragmentActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("TAG", requestCode + " ： " + resultCode);
         switch (requestCode) {
-        case 10008:
+        case Consts.USER_TYPE_LOGIN_CODE:
             toIndex();
             break;
 
@@ -467,8 +467,8 @@ public class Tabhome extends ETNoBackFragmentActivity {
 
             }
 
-            @Override public void onComplete(Object data, Object status) {
-                appUpdate = (AppUpdate) status;
+            @Override public void onComplete(Object data, Object result) {
+                appUpdate = (AppUpdate) result;
                 updateApp(appUpdate);
             }
         });

@@ -199,7 +199,7 @@ public class TabhomeTest {
     public void backClosesTheDrawerThenExitsOnTheSecondPress() throws Exception {
         Tabhome home = HomeScreen.start();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-        home.openDrawser();
+        home.openDrawer();
         assertTrue(home.isDrawLayout);
 
         back(home);

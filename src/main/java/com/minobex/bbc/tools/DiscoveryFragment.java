@@ -32,7 +32,7 @@ public class DiscoveryFragment extends Fragment {
                                 // The shared Tabhome instance may be absent, so the drawer is
                                 // opened only when it exists.
                                 if (Tabhome.getInstance() != null) {
-                                    Tabhome.getInstance().openDrawser();
+                                    Tabhome.getInstance().openDrawer();
                                 }
                             }
                         });
