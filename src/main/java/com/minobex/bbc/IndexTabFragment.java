@@ -124,11 +124,11 @@ public class IndexTabFragment extends Fragment {
         // clicks.
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This gets a freshly built fragment from getItem, not the page the pager is
                 // showing.
-                currentTab = adapter.getItem(arg0);
-                selectTab(arg0);
+                currentTab = adapter.getItem(position);
+                selectTab(position);
             }
 
             @Override

@@ -48,11 +48,11 @@ public class ListenFileIndexAdapter extends ArrayAdapter<ListenActicle> {
         return items.size();
     }
 
-    public ListenActicle getItem(int id) {
+    public ListenActicle getItem(int position) {
         // Returns null for an out-of-range position instead of throwing.
-        if (id < 0 || id >= getCount())
+        if (position < 0 || position >= getCount())
             return null;
-        return items.get(id);
+        return items.get(position);
     }
 
     /**
@@ -111,7 +111,6 @@ public class ListenFileIndexAdapter extends ArrayAdapter<ListenActicle> {
         // looks up.
         if (view != null) {
             ViewHolder holder = (ViewHolder) view.getTag();
-            TextView subtitle = holder.subtitle;
             if (holder.title != null)
                 holder.title.setText(rec.getTitle());
 

@@ -76,8 +76,8 @@ public class ListenIndexFragment extends Fragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onComplete(Object task, Object o) {
-                List<ListenActicle> recs = (List<ListenActicle>) o;
+            public void onComplete(Object task, Object result) {
+                List<ListenActicle> recs = (List<ListenActicle>) result;
                 refreshPullData(recs);
                 listViewBtn.setVisibility(View.GONE);
                 mSwipeLayout.setRefreshing(false);
@@ -142,7 +142,7 @@ public class ListenIndexFragment extends Fragment implements SwipeRefreshLayout.
 
         mListView.setAdapter(mAdAdapter);
 
-        headerBar = (View) view.findViewById(R.id.titleBar);
+        headerBar = view.findViewById(R.id.titleBar);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
