@@ -72,11 +72,11 @@ public class BbcDataMan extends SuperDataMan {
 
 					@Override
 					public Object convert(final String json) {
-						Map map0 = new HashMap();
+						Map result = new HashMap();
 						try {
 							HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
 							List radios = ReflectionUtil.fillMapByReflect(Radio.class, map);
-							map0.put("datas", radios);
+							result.put("datas", radios);
 							
 							// The raw response is written on a background thread only after it
 							// parsed, so a malformed response never replaces the cached copy.
@@ -94,7 +94,7 @@ public class BbcDataMan extends SuperDataMan {
 						
 						// On failure the map has no "datas" key, so callers must handle its
 						// absence.
-						return map0;
+						return result;
 					}
 				});
 
@@ -157,9 +157,9 @@ public class BbcDataMan extends SuperDataMan {
 		if (!TextUtils.isEmpty(json)) {
 			List list = ETMan.getMananger().getGson().fromJson(json, List.class);
 
-			Map map1 = new HashMap();
-			map1.put("datas", list);
-			articles = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map1);
+			Map wrapper = new HashMap();
+			wrapper.put("datas", list);
+			articles = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, wrapper);
 		}
 		
 		return articles;
@@ -209,9 +209,9 @@ public class BbcDataMan extends SuperDataMan {
 		
 		List list = ETMan.getMananger().getGson().fromJson(pref, List.class);
 
-		Map map1 = new HashMap();
-		map1.put("datas", list);
-		List articles = ReflectionUtil.fillMapByReflect(ListenActicle.class, map1);
+		Map wrapper = new HashMap();
+		wrapper.put("datas", list);
+		List articles = ReflectionUtil.fillMapByReflect(ListenActicle.class, wrapper);
 		
 		return articles;
 	}
@@ -389,9 +389,9 @@ public class BbcDataMan extends SuperDataMan {
 		List lists = new ArrayList();
 		if (!TextUtils.isEmpty(json)) {
 			List list = ETMan.getMananger().getGson().fromJson(json, List.class);
-			Map map1 = new HashMap();
-			map1.put("datas", list);
-			lists = ReflectionUtil.fillMapByReflect(TataActicle.class, map1);
+			Map wrapper = new HashMap();
+			wrapper.put("datas", list);
+			lists = ReflectionUtil.fillMapByReflect(TataActicle.class, wrapper);
 		}
 		
 		return lists;
@@ -404,9 +404,9 @@ public class BbcDataMan extends SuperDataMan {
 		if (!TextUtils.isEmpty(json)) {
 			List list = ETMan.getMananger().getGson().fromJson(json, List.class);
 
-			Map map1 = new HashMap();
-			map1.put("datas", list);
-			articles = ReflectionUtil.fillMapByReflect(TataMenuType.class, map1);
+			Map wrapper = new HashMap();
+			wrapper.put("datas", list);
+			articles = ReflectionUtil.fillMapByReflect(TataMenuType.class, wrapper);
 		}
 		
 		return articles;
