@@ -69,9 +69,9 @@ public class ForwardHelper {
 	 */
 	public static void toExternBrowser(Activity activity, String url){
         Intent intent = new Intent();      
-        intent.setAction("android.intent.action.VIEW");    
-        Uri content_url = Uri.parse(url);   
-        intent.setData(content_url);  
+        intent.setAction(Intent.ACTION_VIEW);    
+        Uri contentUrl = Uri.parse(url);   
+        intent.setData(contentUrl);  
         activity.startActivity(intent);
 	}
 	
