@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 /** The application: hands its context to ETMan and keeps the fonts the lists and comments use. */
 public class ETApplication extends Application {
 
-    private static Typeface robotTypeFace;
+    private static Typeface robotoTypeFace;
 
     @Override
     public void onCreate() {
@@ -15,15 +15,15 @@ public class ETApplication extends Application {
     }
 
     /** The light Roboto face of comment text. */
-    public static synchronized Typeface getRobotTypeFace() {
-        if (robotTypeFace == null) {
-            robotTypeFace = Typeface.create("sans-serif-light", Typeface.NORMAL);
+    public static synchronized Typeface getRobotoTypeFace() {
+        if (robotoTypeFace == null) {
+            robotoTypeFace = Typeface.create("sans-serif-light", Typeface.NORMAL);
         }
-        return robotTypeFace;
+        return robotoTypeFace;
     }
 
     /** The face of list subtitles; callers keep their own face when it is null. */
     public static Typeface getTypeFace() {
-        return getRobotTypeFace();
+        return getRobotoTypeFace();
     }
 }

@@ -103,9 +103,9 @@ public class CommentAdapter extends BaseAdapter {
                 viewHolder.zanImage = (ImageView) convertView.findViewById(R.id.zanImage);
                 viewHolder.commentImage = (ImageView) convertView.findViewById(R.id.commentImage);
                 viewHolder.msgContainer = convertView.findViewById(R.id.msgContainer);
-                FontUtils.populateRobotLight(viewHolder.userNameText);
-                FontUtils.populateRobotLight(viewHolder.tTitleText);
-                FontUtils.populateRobotLight(viewHolder.titleText);
+                FontUtils.populateRobotoLight(viewHolder.userNameText);
+                FontUtils.populateRobotoLight(viewHolder.tTitleText);
+                FontUtils.populateRobotoLight(viewHolder.titleText);
                 convertView.setTag(viewHolder);
             }
 

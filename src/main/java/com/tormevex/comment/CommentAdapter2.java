@@ -99,9 +99,9 @@ public class CommentAdapter2 extends BaseAdapter {
             viewHolder.translateText = (TextView) convertView.findViewById(R.id.translateText);
             viewHolder.translateSource = (TextView) convertView.findViewById(R.id.translateSource);
             viewHolder.scoresText = (TextView) convertView.findViewById(R.id.scoresText);
-            FontUtils.populateRobotLight(viewHolder.nickname);
-            FontUtils.populateRobotLight(viewHolder.contentText);
-            FontUtils.populateRobotLight(viewHolder.translateText);
+            FontUtils.populateRobotoLight(viewHolder.nickname);
+            FontUtils.populateRobotoLight(viewHolder.contentText);
+            FontUtils.populateRobotoLight(viewHolder.translateText);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -134,7 +134,7 @@ public class CommentAdapter2 extends BaseAdapter {
             viewHolder.contentText.setText(comment.getTitle());
             CommentTextSpans.highlightReplyBody(viewHolder.contentText, comment.getTitle());
         }
-        viewHolder.contentText.setTypeface(ETApplication.getRobotTypeFace(), 0);
+        viewHolder.contentText.setTypeface(ETApplication.getRobotoTypeFace(), 0);
         String audioPath = comment.getAudioPath();
         if (TextUtils.isEmpty(audioPath) || !audioPath.startsWith("http")) {
             viewHolder.audioPlayer.setVisibility(View.GONE);

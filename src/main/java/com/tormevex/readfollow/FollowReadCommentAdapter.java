@@ -128,9 +128,9 @@ public class FollowReadCommentAdapter extends BaseAdapter {
 
 			holder.scoresText = (TextView) convertView.findViewById(R.id.scoresText);
 
-			FontUtils.populateRobotLight(holder.commentNickname);
-			FontUtils.populateRobotLight(holder.commentItemContent);
-			FontUtils.populateRobotLight(holder.translateText);
+			FontUtils.populateRobotoLight(holder.commentNickname);
+			FontUtils.populateRobotoLight(holder.commentItemContent);
+			FontUtils.populateRobotoLight(holder.translateText);
 
 			convertView.setTag(holder);
 		} else {
@@ -180,7 +180,7 @@ public class FollowReadCommentAdapter extends BaseAdapter {
 			CommentTextSpans.highlightReplyHeader(holder.commentItemContent, comment.getTitle());
 		}
 
-		holder.commentItemContent.setTypeface(ETApplication.getRobotTypeFace(), 0);
+		holder.commentItemContent.setTypeface(ETApplication.getRobotoTypeFace(), 0);
 
 		// 5. 音频播放
 		String s = comment.getAudioPath();

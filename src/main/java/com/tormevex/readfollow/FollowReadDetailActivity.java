@@ -98,8 +98,8 @@ public class FollowReadDetailActivity extends ETActivity {
 		contentText = (TextView) findViewById(R.id.content);
 		cnContext = (TextView) findViewById(R.id.cnContent);
 		scoresText = (TextView) findViewById(R.id.scoresText);
-		FontUtils.populateRobotLight(contentText);
-		FontUtils.populateRobotLight(cnContext);
+		FontUtils.populateRobotoLight(contentText);
+		FontUtils.populateRobotoLight(cnContext);
 		kouyuBtn = (FollowKouyuView) findViewById(R.id.kouyuBtn);
 		mainImageView = (ImageView) findViewById(R.id.mainimage);
 

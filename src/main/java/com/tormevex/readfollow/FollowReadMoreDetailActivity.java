@@ -106,9 +106,9 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         commentText = (TextView) headview.findViewById(R.id.commentText);
         fayinContainer = headview.findViewById(R.id.fayinContainer);
 
-        FontUtils.populateRobotLight(contentText);
-        FontUtils.populateRobotLight(source);
-        FontUtils.populateRobotLight(commentText);
+        FontUtils.populateRobotoLight(contentText);
+        FontUtils.populateRobotoLight(source);
+        FontUtils.populateRobotoLight(commentText);
 
         commentList = (ListView) findViewById(R.id.commentList);
         adapter = new FollowReadCommentAdapter(this, list, handler);

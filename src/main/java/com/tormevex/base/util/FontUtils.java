@@ -7,9 +7,9 @@ import com.tormevex.base.ETApplication;
 /** Sets the app's fonts on text views. */
 public class FontUtils {
 
-    public static void populateRobotLight(TextView textView) {
+    public static void populateRobotoLight(TextView textView) {
         if (textView != null) {
-            textView.setTypeface(ETApplication.getRobotTypeFace());
+            textView.setTypeface(ETApplication.getRobotoTypeFace());
         }
     }
 }
