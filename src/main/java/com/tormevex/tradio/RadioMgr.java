@@ -9,7 +9,7 @@ import com.tormevex.ebase.data.RadioDataMan;
 import com.tormevex.listen.RecentDataMan;
 
 /**
- * The radio player: one MediaPlayer for the stream being heard. A stream is buffering (isPrepared)
+ * The radio player: one MediaPlayer for the stream being heard. A stream is buffering (isPreparing)
  * from play until the player is prepared, then playing until release.
  */
 public class RadioMgr {
@@ -23,7 +23,7 @@ public class RadioMgr {
     }
 
     /** True while the stream is buffering. */
-    public static synchronized boolean isPrepared() {
+    public static synchronized boolean isPreparing() {
         return mp != null && preparing;
     }
 

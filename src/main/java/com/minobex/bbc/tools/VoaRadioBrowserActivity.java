@@ -134,7 +134,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
                     playStatus.setText("播放已暂停");
                     RadioMgr.release();
                 } else {
-                    if (RadioMgr.isPrepared()) {
+                    if (RadioMgr.isPreparing()) {
                         playBtn.setBackgroundResource(R.drawable.play_bar1_btn_play);
                         ToastUtils.show("正在缓存，请等待");
                         playStatus.setText("正在缓冲");
@@ -261,7 +261,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
                 intervalTime += (System.currentTimeMillis() - playInterTime);
             playInterTime = System.currentTimeMillis();
 
-        } else if (RadioMgr.isPrepared()) {
+        } else if (RadioMgr.isPreparing()) {
             playStatus.setText("正在缓冲...");
             playBtn.setBackgroundResource(R.drawable.play_bar1_btn_play);
             isAnimateSwitch = false;

@@ -94,7 +94,7 @@ public class VoaRadioBrowserActivityTest {
         assertEquals("播放已暂停", ((TextView) screen.findViewById(R.id.playStatus)).getText().toString());
 
         play.performClick();
-        assertTrue(RadioMgr.isPrepared());
+        assertTrue(RadioMgr.isPreparing());
         TestHelper.idle();
         assertTrue(RadioMgr.isPlaying());
 
