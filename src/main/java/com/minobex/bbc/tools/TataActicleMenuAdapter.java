@@ -102,7 +102,7 @@ public class TataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 	 * that conversion means a plain row.
 	 */
 	private boolean isVideo(TataActicle acticle) {
-		if (acticle.isBike()) {
+		if (acticle.isBaike()) {
 			try {
 				BaikeActicle baike = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, (Map) acticle.getTarget());
 				if (baike.isVideoType()) {
@@ -187,7 +187,7 @@ public class TataActicleMenuAdapter extends ArrayAdapter<TataActicle> {
 			if (holderView.subtitle != null) {
 				// Baike rows clear the subtitle and allow two title lines; other rows keep one
 				// line, so recycled views never keep the wrong setting.
-				if (item.isBike()) {
+				if (item.isBaike()) {
 					if (holderView.title != null) {
 						holderView.title.setMaxLines(2);
 					}

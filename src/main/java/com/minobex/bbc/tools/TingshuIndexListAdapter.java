@@ -115,7 +115,7 @@ public class TingshuIndexListAdapter extends ArrayAdapter<TataActicle> {
 	private boolean isVideo(TataActicle item){
 		// Only baike items can be video; their target is read as a map and filled into a
 		// BaikeActicle.
-		if(item.isBike()){
+		if(item.isBaike()){
 			try {
 				Map jsonParam = (Map) item.getTarget();
 				BaikeActicle bike = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, jsonParam);
@@ -221,7 +221,7 @@ public class TingshuIndexListAdapter extends ArrayAdapter<TataActicle> {
 
 				// Non-baike rows show a subtitle and limit the title to one line; baike rows get
 				// two title lines and an empty subtitle.
-				if(!item.isBike()){
+				if(!item.isBaike()){
 					holder.subtitle.setText(item.getSubtitle());
 					//subtitle可见的时候，title最多只能显示一行
 					if(holder.title!=null){

@@ -33,7 +33,7 @@ public class TataActicle implements Serializable {
         return "listen".equals(type);
     }
 
-    public boolean isBike() {
+    public boolean isBaike() {
         return "baike".equals(type);
     }
 
@@ -53,7 +53,7 @@ public class TataActicle implements Serializable {
         if (isListen()) {
             return "听力";
         }
-        if (isBike()) {
+        if (isBaike()) {
             return "百科";
         }
         if (isTataMenu() || isListenMenu()) {
