@@ -18,7 +18,7 @@ public class DownloadMgr {
     private static DownloadMgr mgr;
     private final Map<String, FileDownload> downloads = new HashMap<String, FileDownload>();
 
-    public static synchronized DownloadMgr getAdAppMgr() {
+    public static synchronized DownloadMgr getDownloadMgr() {
         if (mgr == null) {
             mgr = new DownloadMgr();
         }

@@ -122,7 +122,7 @@ public class ListenerBrowserActivity extends ListenerPowerBrowser {
                     ToastUtils.show("请在播放设置中打开2G/3G/4G网络下载开关");
                 } else {
                     ListenDataMan.getListenDataMan().saveDownloadListen(acticle);
-                    DownloadMgr.getAdAppMgr().startListenDownload(ListenerBrowserActivity.this, acticle);
+                    DownloadMgr.getDownloadMgr().startListenDownload(ListenerBrowserActivity.this, acticle);
                     ToastUtils.show("已加入我的下载");
                     refreshStore();
                 }

@@ -236,7 +236,7 @@ public class TataActicleMenuActivity extends ETActivity implements SwipeRefreshL
 					handler.postDelayed(new Runnable() {
 						public void run() {
 							DownloadUtils.cacheFile(acticle1, TataActicleMenuActivity.this);
-							DownloadMgr.getAdAppMgr().startListenDownload(TataActicleMenuActivity.this, acticle1);
+							DownloadMgr.getDownloadMgr().startListenDownload(TataActicleMenuActivity.this, acticle1);
 						}
 					}, (i * 100));
 
