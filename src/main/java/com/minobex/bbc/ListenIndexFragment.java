@@ -18,7 +18,7 @@ import com.tormevex.base.http.HttpModuleHandleListener;
 import com.tormevex.base.http.MonitorDataMan;
 import com.tormevex.ebase.data.ListenActicle;
 import com.tormevex.listen.ListenerBrowserActivity;
-import com.tormevex.listen.TTRender2;
+import com.tormevex.listen.ListenTTRender;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNative;
@@ -120,7 +120,7 @@ public class ListenIndexFragment extends Fragment implements SwipeRefreshLayout.
         // The ad adapter wraps the article adapter and shifts positions. List positions must be
         // mapped back with getOriginalPosition before indexing mAdapter.
         mAdAdapter = new TataAdAdapter(getActivity(), mAdapter, youDaoNativeAdPositioning);
-        final TTRender2 render2 = new TTRender2(new ViewBinder.Builder(R.layout.bbclisten_index_row_ad)
+        final ListenTTRender render2 = new ListenTTRender(new ViewBinder.Builder(R.layout.bbclisten_index_row_ad)
                 .titleId(R.id.title).build());
         mAdAdapter.registerAdRenderer(render2);
         mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {

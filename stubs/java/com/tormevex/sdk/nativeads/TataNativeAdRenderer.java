@@ -4,7 +4,7 @@
  */
 package com.tormevex.sdk.nativeads;
 
-/** Renders ad rows described by a ViewBinder; the app's renderers (TTRender, TTRender2) extend it. */
+/** Renders ad rows described by a ViewBinder; the app's renderers (TTRender, ListenTTRender) extend it. */
 public class TataNativeAdRenderer {
 
     public TataNativeAdRenderer(ViewBinder viewBinder) {

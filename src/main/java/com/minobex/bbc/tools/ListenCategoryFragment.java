@@ -23,7 +23,7 @@ import com.tormevex.ebase.data.ListenMenu;
 import com.tormevex.listen.ListenAdapter;
 import com.tormevex.listen.ListenDataMan;
 import com.tormevex.listen.ListenForwardHelper;
-import com.tormevex.listen.TTRender2;
+import com.tormevex.listen.ListenTTRender;
 import com.tormevex.sdk.nativeads.NativeResponse;
 import com.tormevex.sdk.nativeads.TataAdAdapter;
 import com.tormevex.sdk.nativeads.TataNative;
@@ -83,7 +83,7 @@ public class ListenCategoryFragment extends Fragment {
        // 创建TataAdAdapter
         mAdAdapter = new TataAdAdapter(getActivity(), mAdapter, youDaoNativeAdPositioning );
        // 渲染类，用于渲染广告
-        TTRender2 nativeAdRenderer = new TTRender2(
+        ListenTTRender nativeAdRenderer = new ListenTTRender(
                 new ViewBinder.Builder(R.layout.listen_file_simple_row_ad)
                         .titleId(R.id.title)
                         .build());
