@@ -242,7 +242,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                 if (comments == null || comments.size() < 1) {
                     return;
                 }
-                ThreadUtil.asnycPost(adapter, new Runnable() {
+                ThreadUtil.asyncPost(adapter, new Runnable() {
                     public void run() {
                         // list is replaced rather than mutated; the handler and replyComment read
                         // the new list afterwards.
@@ -275,7 +275,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
                     @Override
                     public void loadSuccess(final CommentSummary data) {
-                        ThreadUtil.asnycPost(adapter, new Runnable() {
+                        ThreadUtil.asyncPost(adapter, new Runnable() {
                             public void run() {
                                 commentText.setText("" + data.getSummaryCount() + "条评论");
                             }

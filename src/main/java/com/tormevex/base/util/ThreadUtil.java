@@ -8,7 +8,7 @@ import android.os.SystemClock;
 public class ThreadUtil {
 
     /** Runs r on the main thread; token tags the posted work (e.g. the adapter it updates). */
-    public static void asnycPost(Object token, Runnable r) {
+    public static void asyncPost(Object token, Runnable r) {
         new Handler(Looper.getMainLooper()).postAtTime(r, token, SystemClock.uptimeMillis());
     }
 }
