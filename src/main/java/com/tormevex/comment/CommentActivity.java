@@ -15,7 +15,7 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.base.view.EListView;
 import com.tormevex.publish.util.PublishFileUtil;
 import com.tormevex.publish.view.ImageSelectorActionListener;
-import com.tormevex.publish.view.ImageSelectorActionListener2;
+import com.tormevex.publish.view.ReplyActionListener;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.user.LoginNavigator;
 import com.tormevex.user.UserInfo;
@@ -33,7 +33,7 @@ import java.util.Map;
  * reply box that posts a new comment or, after a row is tapped, a reply to that row.
  */
 public class CommentActivity extends ETActivity implements SwipeRefreshLayout.OnRefreshListener,
-        EListView.IXListViewListener, ImageSelectorActionListener, ImageSelectorActionListener2 {
+        EListView.IXListViewListener, ImageSelectorActionListener, ReplyActionListener {
 
     private static final int PAGE_SIZE = 10;
     private static final int REQUEST_TAKE_PHOTO = 1;

@@ -25,7 +25,7 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.ebase.basic.GlobalHelper;
 import com.tormevex.publish.util.PublishFileUtil;
 import com.tormevex.publish.view.ImageSelectorActionListener;
-import com.tormevex.publish.view.ImageSelectorActionListener2;
+import com.tormevex.publish.view.ReplyActionListener;
 import com.tormevex.publish.view.PublishAudioPlayer;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.user.UserInfo;
@@ -43,7 +43,7 @@ import java.util.Map;
  *
  */
 @SuppressLint("NewApi")
-public class CommentDetailActivity extends ETActivity implements SwipeRefreshLayout.OnRefreshListener, ImageSelectorActionListener, ImageSelectorActionListener2 {
+public class CommentDetailActivity extends ETActivity implements SwipeRefreshLayout.OnRefreshListener, ImageSelectorActionListener, ReplyActionListener {
 
     /**
      * Hook a host sets from outside so the detail screen can share a comment; the shared view is

@@ -14,7 +14,7 @@ import com.tormevex.base.util.ToastUtils;
 import com.tormevex.etool.util.EToolHelper;
 import com.tormevex.publish.util.PublishFileUtil;
 import com.tormevex.publish.view.ImageSelectorActionListener;
-import com.tormevex.publish.view.ImageSelectorActionListener2;
+import com.tormevex.publish.view.ReplyActionListener;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.user.UserInfo;
 import com.tormevex.user.UserManager;
@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * 发表评论的基类
  * */
-public abstract class SuperCommentActivity extends ETActivity implements ImageSelectorActionListener, ImageSelectorActionListener2 {
+public abstract class SuperCommentActivity extends ETActivity implements ImageSelectorActionListener, ReplyActionListener {
 
     /**
      * Subclasses get a comment box; each must supply the target id and the comment type, which

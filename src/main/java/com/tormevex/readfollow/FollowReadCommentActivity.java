@@ -30,7 +30,7 @@ import com.tormevex.etool.util.EToolHelper;
 import com.tormevex.publish.util.PublishFileUtil;
 import com.tormevex.publish.view.PublishReplyView;
 import com.tormevex.publish.view.ImageSelectorActionListener;
-import com.tormevex.publish.view.ImageSelectorActionListener2;
+import com.tormevex.publish.view.ReplyActionListener;
 import com.tormevex.user.UserInfo;
 import com.tormevex.user.UserManager;
 
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("NewApi")
 public class FollowReadCommentActivity extends ETFragmentActivity implements
-        SwipeRefreshLayout.OnRefreshListener, ImageSelectorActionListener, ImageSelectorActionListener2 {
+        SwipeRefreshLayout.OnRefreshListener, ImageSelectorActionListener, ReplyActionListener {
 
     final static private int REQUEST_CAMERA = 1;
     final static private int REQUEST_GALLERY = 2;

@@ -32,7 +32,7 @@ import com.tormevex.comment.CommentManager;
 import com.tormevex.comment.CommentSummary;
 import com.tormevex.comment.SmallCommentList;
 import com.tormevex.publish.util.PublishFileUtil;
-import com.tormevex.publish.view.ImageSelectorActionListener2;
+import com.tormevex.publish.view.ReplyActionListener;
 import com.tormevex.publish.view.PublishAudioPlayer;
 import com.tormevex.publish.view.PublishFollowReadView;
 import com.tormevex.stat.Stat;
@@ -53,7 +53,7 @@ import java.util.Map;
  * comments below, and posts audio comments or replies through the publish panel.
  */
 public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRefreshLayout.OnRefreshListener,
-        ImageSelectorActionListener2 {
+        ReplyActionListener {
     TextView commentText;
 
     List<Comment> list = new ArrayList<>();

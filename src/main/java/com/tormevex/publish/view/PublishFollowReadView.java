@@ -26,7 +26,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     private final Button openButton;
     private final Button sendButton;
     private final PublishAudioRecorder recorder;
-    private ImageSelectorActionListener2 replyListener;
+    private ReplyActionListener replyListener;
     private AudioRecorderActionListenerImpl actionListener;
 
     public PublishFollowReadView(Context context) {
@@ -94,7 +94,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
         recorder.setVisibility(GONE);
     }
 
-    public void setReplyListener(ImageSelectorActionListener2 replyListener) {
+    public void setReplyListener(ReplyActionListener replyListener) {
         this.replyListener = replyListener;
     }
 

@@ -44,7 +44,7 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
 	private PublishAudioRecorder audioRecorder;
 	private File imageFile;
 
-	private ImageSelectorActionListener2 replyListener;
+	private ReplyActionListener replyListener;
 
 	private View publishButton;
 
@@ -331,7 +331,7 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
 		this.setVisibility(View.GONE);
 	}
 
-	public void setReplyListener(ImageSelectorActionListener2 replyListener) {
+	public void setReplyListener(ReplyActionListener replyListener) {
 		this.replyListener = replyListener;
 
 	}

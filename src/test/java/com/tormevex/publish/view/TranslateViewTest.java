@@ -29,7 +29,7 @@ public class TranslateViewTest {
         TranslateView view = new TranslateView(activity);
         activity.setContentView(view);
         final List<String> events = new ArrayList<String>();
-        view.setReplyListener(new ImageSelectorActionListener2() {
+        view.setReplyListener(new ReplyActionListener() {
             @Override
             public void doReply() {
                 events.add("reply");

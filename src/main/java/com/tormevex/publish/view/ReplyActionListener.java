@@ -4,7 +4,7 @@ package com.tormevex.publish.view;
  * The publish panel's send button (doReply) and its switches between text, image and audio
  * input (one of TranslateView's DISPLAY_* values).
  */
-public interface ImageSelectorActionListener2 {
+public interface ReplyActionListener {
     void doReply();
 
     void onDisplayStatusChanged(int showStatus);
