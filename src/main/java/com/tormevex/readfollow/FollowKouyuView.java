@@ -164,7 +164,7 @@ public class FollowKouyuView extends PublishAudioPlayer implements View.OnLongCl
         if (item != null) {
             FollowReadHSQLDataMan.getDbDataManager().saveFollowRead(user.getUserId(), item);
         }
-        if (FollowReadDataMan.getDataMan().isAuotoShareVoice()) {
+        if (FollowReadDataMan.getDataMan().isAutoShareVoice()) {
             share(user, text, type.split("#"), audioFile, recordLength);
         }
     }

@@ -117,7 +117,7 @@ public class FollowReadDataMan extends SuperDataMan {
         savePref("followread_auto_share", autoShare);
     }
 
-    public boolean isAuotoShareVoice() {
+    public boolean isAutoShareVoice() {
         return getPref("followread_auto_share", false);
     }
 }

@@ -260,7 +260,7 @@ public class FollowReadDetailActivity extends ETActivity {
 	private boolean isFirst = true;
 
 	private void checkShare() {
-		if (FollowReadDataMan.getDataMan().isAuotoShareVoice()) {
+		if (FollowReadDataMan.getDataMan().isAutoShareVoice()) {
 			autoShareBox.setChecked(true);
 		} else {
 			autoShareBox.setChecked(false);
