@@ -31,13 +31,13 @@ public class FollowReadDetailActivity extends ETActivity {
 	private ImageView mainImageView;
 	TextView commentBtn;
 	private TextView contentText;
-	private TextView cnContext;
+	private TextView cnContentText;
 	private TextView scoresText;
 
 	private FollowKouyuView kouyuBtn = null;
 	private List<Comment> list = new ArrayList<Comment>();
 
-	FollowRead news;
+	FollowRead followRead;
 
 	private CheckBox autoShareBox;
 
@@ -58,11 +58,11 @@ public class FollowReadDetailActivity extends ETActivity {
 		});
 	}
 
-	public static void open(FollowRead news, Context context) {
-		if (news == null || context == null)
+	public static void open(FollowRead followRead, Context context) {
+		if (followRead == null || context == null)
 			return;
 		Intent intent = new Intent(context, FollowReadDetailActivity.class);
-		intent.putExtra("news", news);
+		intent.putExtra("news", followRead);
 		// From an Activity the screen is started for a result with the open transition; NEW_TASK
 		// is added only for a non-Activity context, which needs it to start.
 		if (context instanceof Activity) {
@@ -93,13 +93,13 @@ public class FollowReadDetailActivity extends ETActivity {
 		}
 		// The item comes only from the "news" extra; every later step dereferences it, so opening
 		// without it fails.
-		news = (FollowRead) getIntent().getSerializableExtra("news");
+		followRead = (FollowRead) getIntent().getSerializableExtra("news");
 		setContentView(R.layout.followread_detail_new);
 		contentText = (TextView) findViewById(R.id.content);
-		cnContext = (TextView) findViewById(R.id.cnContent);
+		cnContentText = (TextView) findViewById(R.id.cnContent);
 		scoresText = (TextView) findViewById(R.id.scoresText);
 		FontUtils.populateRobotLight(contentText);
-		FontUtils.populateRobotLight(cnContext);
+		FontUtils.populateRobotLight(cnContentText);
 		kouyuBtn = (FollowKouyuView) findViewById(R.id.kouyuBtn);
 		mainImageView = (ImageView) findViewById(R.id.mainimage);
 
@@ -119,7 +119,7 @@ public class FollowReadDetailActivity extends ETActivity {
 		commentPanel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommentListActivity.openCommentActivity(FollowReadDetailActivity.this, news.getId(), "followread", news.getId());
+				CommentListActivity.openCommentActivity(FollowReadDetailActivity.this, followRead.getId(), "followread", followRead.getId());
 			}
 		});
 
@@ -129,7 +129,7 @@ public class FollowReadDetailActivity extends ETActivity {
 				// 加载下一条
 				FollowRead item = next();
 				if (item != null) {
-					news = item;
+					followRead = item;
 					refreshData();
 				} else {
 					AppMsg.makeText(FollowReadDetailActivity.this, "没有获取到下一条！", AppMsg.STYLE_INFO).show();
@@ -142,7 +142,7 @@ public class FollowReadDetailActivity extends ETActivity {
 				// 加载上一条
 				FollowRead item = prev();
 				if (item != null) {
-					news = item;
+					followRead = item;
 					refreshData();
 				} else {
 					AppMsg.makeText(FollowReadDetailActivity.this, "没有获取到上一条！", AppMsg.STYLE_INFO).show();
@@ -183,7 +183,7 @@ public class FollowReadDetailActivity extends ETActivity {
 			for (int i = 0; i < followReads.size(); i++) {
 				Long id = followReads.get(i).getId();
 				if (id != null) {
-					if (id.equals(news.getId())) {
+					if (id.equals(followRead.getId())) {
 						if (i + 1 < followReads.size()) {
 							return true;
 						}
@@ -199,7 +199,7 @@ public class FollowReadDetailActivity extends ETActivity {
 			for (int i = 0; i < followReads.size(); i++) {
 				Long id = followReads.get(i).getId();
 				if (id != null) {
-					if (id.equals(news.getId())) {
+					if (id.equals(followRead.getId())) {
 						if (i + 1 < followReads.size()) {
 							return followReads.get(i + 1);
 						}
@@ -215,7 +215,7 @@ public class FollowReadDetailActivity extends ETActivity {
 			for (int i = 0; i < followReads.size(); i++) {
 				Long id = followReads.get(i).getId();
 				if (id != null) {
-					if (id.equals(news.getId())) {
+					if (id.equals(followRead.getId())) {
 						if (i - 1 >= 0) {
 							return followReads.get(i - 1);
 						}
@@ -232,7 +232,7 @@ public class FollowReadDetailActivity extends ETActivity {
 	 */
 	final boolean canPrev() {
 		if (followReads != null && followReads.size() > 0) {
-			Long currentId = news.getId();
+			Long currentId = followRead.getId();
 			Long firstId = followReads.get(0).getId();
 			if (firstId != null && !firstId.equals(currentId)) {
 				return true;
@@ -246,9 +246,9 @@ public class FollowReadDetailActivity extends ETActivity {
 	private void initMenuFollowRead() {
 		// The list of neighbours comes from data stored locally for this item's fromId and source,
 		// fetched when none is stored; next and prev only move within it.
-		followReads = FollowReadDataMan.getDataMan().loadFollowReads(news.getFromId(), news.getSource());
+		followReads = FollowReadDataMan.getDataMan().loadFollowReads(followRead.getFromId(), followRead.getSource());
 		if (followReads == null || followReads.size() < 1) {
-			FollowReadDataMan.getDataMan().listFollowReads(news.getFromId(), news.getSource(), new FollowReadListLoaded() {
+			FollowReadDataMan.getDataMan().listFollowReads(followRead.getFromId(), followRead.getSource(), new FollowReadListLoaded() {
 				public void onSuccess(List<FollowRead> followReads) {
 					FollowReadDetailActivity.this.followReads = followReads;
 					refreshNextPrev();
@@ -268,26 +268,26 @@ public class FollowReadDetailActivity extends ETActivity {
 	}
 
 	/**
-	 * Called again after every next or prev move, so every view here must be set from news each
+	 * Called again after every next or prev move, so every view here must be set from followRead each
 	 * time, not only once.
 	 */
 	final void refreshData() {
-		EToolUtils.getTypeLabel(news.getSource());
+		EToolUtils.getTypeLabel(followRead.getSource());
 
 		// Empty content or Chinese text leaves the previous text in place instead of clearing it.
-		if (!TextUtils.isEmpty(news.getContent())) {
-			contentText.setText(news.getContent());
+		if (!TextUtils.isEmpty(followRead.getContent())) {
+			contentText.setText(followRead.getContent());
 		}
 
-		if (!TextUtils.isEmpty(news.getCnContent())) {
-			cnContext.setText(news.getCnContent());
+		if (!TextUtils.isEmpty(followRead.getCnContent())) {
+			cnContentText.setText(followRead.getCnContent());
 		}
 
-		kouyuBtn.setSpeakTime(news.getSpeakTime());
-		kouyuBtn.setSpeakUrl(news.getSpeakUrl());
-		kouyuBtn.setSpeakText(news.getContent());
-		kouyuBtn.setContentType(news.getId() + "#followread");
-		kouyuBtn.setFollowRead(news);
+		kouyuBtn.setSpeakTime(followRead.getSpeakTime());
+		kouyuBtn.setSpeakUrl(followRead.getSpeakUrl());
+		kouyuBtn.setSpeakText(followRead.getContent());
+		kouyuBtn.setContentType(followRead.getId() + "#followread");
+		kouyuBtn.setFollowRead(followRead);
 		kouyuBtn.setCompareTextView(contentText);
 		// The comparison runs after the speak text and compare view are set, since it works on
 		// those values.
@@ -314,14 +314,14 @@ public class FollowReadDetailActivity extends ETActivity {
 	}
 
 	private void refreshCommentNum() {
-		CommentManager.getInstance().queryCommentSummary(news.getId(), "followread", new Callback() {
+		CommentManager.getInstance().queryCommentSummary(followRead.getId(), "followread", new Callback() {
 			@Override
 			public void onSuccess(boolean success, Map data) {
 				Integer num = 0;
 				if (success) {
 					// The summary map is keyed by the item id as a string; a failed or missing
 					// lookup shows 0.
-					CommentSummary summary = (CommentSummary) data.get(news.getId() + "");
+					CommentSummary summary = (CommentSummary) data.get(followRead.getId() + "");
 					if (summary != null)
 						num = summary.getNum();
 				}
@@ -363,7 +363,7 @@ public class FollowReadDetailActivity extends ETActivity {
 
 	@Override
 	public String getStatValue() {
-		return "" + news.getId();
+		return "" + followRead.getId();
 	}
 
 }

@@ -62,10 +62,10 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
      * Null item or null context is ignored. A non-Activity context can't receive a result, so it
      * gets a plain start with FLAG_ACTIVITY_NEW_TASK.
      */
-    public static void open(FollowRead news, Context context) {
-        if (null != news && context != null) {
+    public static void open(FollowRead followRead, Context context) {
+        if (null != followRead && context != null) {
             Intent intent = new Intent(context, FollowReadMoreDetailActivity.class);
-            intent.putExtra("news", news);
+            intent.putExtra("news", followRead);
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, 0);
                 ((Activity) context).overridePendingTransition(R.anim.base_open_in_anim, R.anim.base_open_out_anim);
@@ -92,8 +92,8 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         } catch (Exception e) {
         }
 
-        // Everything below dereferences news, so the intent must carry a FollowRead under "news".
-        news = (FollowRead) getIntent().getSerializableExtra("news");
+        // Everything below dereferences followRead, so the intent must carry a FollowRead under "news".
+        followRead = (FollowRead) getIntent().getSerializableExtra("news");
 
         setContentView(R.layout.followread_detail);
 
@@ -112,13 +112,13 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
         commentList = (ListView) findViewById(R.id.commentList);
         adapter = new FollowReadCommentAdapter(this, list, handler);
-        adapter.setFollowRead(news);
+        adapter.setFollowRead(followRead);
         // The header takes list position 0, so adapter indexes are one less than ListView
         // positions.
         commentList.addHeaderView(headview);
         commentList.setAdapter(adapter);
 
-        this.contentText.setText(news.getContent());
+        this.contentText.setText(followRead.getContent());
 
         commentList.setOnItemClickListener(new OnItemClickListener() {
 
@@ -175,17 +175,17 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
      * twice.
      */
     private void initPlayer() {
-        String mpTitle = EToolUtils.getTypeLabel(news.getSource());
-        source.setText("来源：" + mpTitle + "  " + news.getFromTitle());
+        String mpTitle = EToolUtils.getTypeLabel(followRead.getSource());
+        source.setText("来源：" + mpTitle + "  " + followRead.getFromTitle());
 
-        String url = news.getSpeakUrl();
+        String url = followRead.getSpeakUrl();
         // A missing or non-http speak URL falls back to the dictionary voice service, fed the
         // item's content text, encoded for the URL.
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
-            url = "http://dict.youdao.com/dictvoice?le=eng&audio=" + Uri.encode(news.getContent());
+            url = "http://dict.youdao.com/dictvoice?le=eng&audio=" + Uri.encode(followRead.getContent());
         }
 
-        Integer audioLength = news.getSpeakTime();
+        Integer audioLength = followRead.getSpeakTime();
         if (null == audioLength || audioLength == 0) {
             // The fallback is 12 seconds, in milliseconds as speakTime is.
             audioLength = 12000;
@@ -206,8 +206,8 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         allCommentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FollowReadCommentListActivity.open(news.getId(), getStatValue(), FollowReadMoreDetailActivity.this);
-                EToolUtils.raiseAllComments(news.getId());
+                FollowReadCommentListActivity.open(followRead.getId(), getStatValue(), FollowReadMoreDetailActivity.this);
+                EToolUtils.raiseAllComments(followRead.getId());
             }
         });
     }
@@ -227,14 +227,14 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
     String tips;
     PublishFollowReadView publishView = null;
 
-    FollowRead news;
+    FollowRead followRead;
 
     /**
      * An empty or null result returns early and keeps the current list, so comments never clear to
      * nothing.
      */
     public void refreshComments() {
-        CommentManager.getInstance().queryLatestComments(news.getId(), "followread", new CommentManager.CommentsCallback() {
+        CommentManager.getInstance().queryLatestComments(followRead.getId(), "followread", new CommentManager.CommentsCallback() {
 
             @Override
             public void loadSuccess(final List<Comment> comments) {
@@ -248,7 +248,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                         // the new list afterwards.
                         list = comments;
                         adapter.setList(list);
-                        SmallCommentList.getInstance().setSmallComment(FollowReadMoreDetailActivity.this.news.getId(),
+                        SmallCommentList.getInstance().setSmallComment(FollowReadMoreDetailActivity.this.followRead.getId(),
                                 SmallCommentList.TYPE_FOLLOWREAD, comments);
                     }
                 });
@@ -270,7 +270,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
     private File image;
 
     private void refreshCommentNum() {
-        CommentManager.getInstance().queryCommentSummary(this.news.getId(), "followread",
+        CommentManager.getInstance().queryCommentSummary(this.followRead.getId(), "followread",
                 new CommentManager.CommentSummaryCallback() {
 
                     @Override
@@ -454,7 +454,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         comment.setSource("followread");
         comment.setTitle(this.comment);
         comment.setTranslatedText(publishView.getTranslateText());
-        comment.setTargetId(String.valueOf(news.getId()));
+        comment.setTargetId(String.valueOf(followRead.getId()));
         comment.setUserId(user.getUserId());
         comment.setNickName(user.getNickName());
         comment.setCreateTime(new Date().getTime());
@@ -491,7 +491,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
         comment.setTitle(this.comment);
         comment.setSource("followread");
         comment.setTranslatedText(publishView.getTranslateText());
-        comment.setTargetId(String.valueOf(news.getId()));
+        comment.setTargetId(String.valueOf(followRead.getId()));
         comment.setUserId(user.getUserId());
         comment.setNickName(user.getNickName());
 
@@ -631,6 +631,6 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
     @Override
     public String getStatValue() {
-        return news.getId() + "";
+        return followRead.getId() + "";
     }
 }
