@@ -175,8 +175,8 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
      * twice.
      */
     private void initPlayer() {
-        String mpTitle = EToolUtils.getTypeLabel(followRead.getSource());
-        source.setText("来源：" + mpTitle + "  " + followRead.getFromTitle());
+        String typeLabel = EToolUtils.getTypeLabel(followRead.getSource());
+        source.setText("来源：" + typeLabel + "  " + followRead.getFromTitle());
 
         String url = followRead.getSpeakUrl();
         // A missing or non-http speak URL falls back to the dictionary voice service, fed the
@@ -361,7 +361,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                 final Map<String, String> map = new HashMap<String, String>();
                 map.put("userId", comment.getUserId());
 
-                Thread uploadAidThread = new Thread(new Runnable() {
+                Thread uploadThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -410,7 +410,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                     }
                 });
 
-                uploadAidThread.start();
+                uploadThread.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -572,8 +572,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
 
         switch (requestCode) {
             case REQUEST_CAMERA:// 从相机返回的照片
-                String path = image.getAbsolutePath();
-                PublishFileUtil.cropImage(this, path, image.getAbsolutePath(), REQUEST_CROP);
+                PublishFileUtil.cropImage(this, image.getAbsolutePath(), image.getAbsolutePath(), REQUEST_CROP);
                 break;
             case REQUEST_GALLERY:// 从相册选取的照片
                 if (data.getData() != null) {
@@ -615,7 +614,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
     }
 
     @Override
-    public void onDisplayStatusChanged(int i) {
+    public void onDisplayStatusChanged(int displayStatus) {
     }
 
     @Override
