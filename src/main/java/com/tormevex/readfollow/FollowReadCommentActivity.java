@@ -36,7 +36,6 @@ import com.tormevex.user.UserManager;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
     private File mainImage = null;
     private File audio = null;
     private long time;
-    private String speakRUrl;
+    private String speakUrl;
 
     ListView commentList;
 
@@ -107,8 +106,7 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
         this.setResult(RESULT_OK);
 
         Intent intent = getIntent();
-        Serializable so = intent.getSerializableExtra("news");
-        followRead = (FollowRead) so;
+        followRead = (FollowRead) intent.getSerializableExtra("news");
 
         // Requesting the window feature can throw when called at the wrong point; the failure is
         // ignored so the screen still opens.
@@ -138,8 +136,8 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
         commentList.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> view, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
             }
         });
 
@@ -359,10 +357,10 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
 
     public synchronized void playVoice(String url) {
         // Only plays when the url starts with "http".
-        speakRUrl = url;
-        if (!TextUtils.isEmpty(speakRUrl) && speakRUrl.startsWith("http")) {
+        speakUrl = url;
+        if (!TextUtils.isEmpty(speakUrl) && speakUrl.startsWith("http")) {
             ToastUtils.show("正在发音");
-            AudioMgr.startPlayVoice(speakRUrl, new AudioMgr.OnCompletionListener() {
+            AudioMgr.startPlayVoice(speakUrl, new AudioMgr.OnCompletionListener() {
                 @Override
                 public void completion(boolean error) {
 
@@ -470,13 +468,12 @@ public class FollowReadCommentActivity extends ETFragmentActivity implements
 
     @Override
     public void onPhotoTake() {
-        // Request codes 1 and 2 match REQUEST_CAMERA and REQUEST_GALLERY.
-        PublishFileUtil.takePhoto(this, Uri.fromFile(image), 1);
+        PublishFileUtil.takePhoto(this, Uri.fromFile(image), REQUEST_CAMERA);
     }
 
     @Override
     public void onImageSelect() {
-        PublishFileUtil.selectImage(this, 2);
+        PublishFileUtil.selectImage(this, REQUEST_GALLERY);
     }
 
     @Override

@@ -183,8 +183,8 @@ public class FollowReadCommentAdapter extends BaseAdapter {
 		holder.commentItemContent.setTypeface(ETApplication.getRobotTypeFace(), 0);
 
 		// 5. 音频播放
-		String s = comment.getAudioPath();
-		if (!TextUtils.isEmpty(s) && s.startsWith("http")) {
+		String audioPath = comment.getAudioPath();
+		if (!TextUtils.isEmpty(audioPath) && audioPath.startsWith("http")) {
 			holder.player.setVisibility(View.VISIBLE);
 			holder.playContainer.setVisibility(View.VISIBLE);
 			// The stored length is divided by 1000 before it reaches the player, so 4500 becomes
