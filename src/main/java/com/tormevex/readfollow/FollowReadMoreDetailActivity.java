@@ -133,7 +133,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                 if (rep != null && rep.size() > 0) {
                     comment = "回复" + rep.get(0).getNickName() + ":";
 
-                    publishView.openKeyboard();
+                    publishView.showPanel();
                 }
             }
         });
@@ -302,7 +302,7 @@ public class FollowReadMoreDetailActivity extends ETActivity implements SwipeRef
                 FollowReadMoreDetailActivity.this.comment = "回复" + list.get(position).getNickName() + ":";
                 isReply = true;
 
-                publishView.openKeyboard();
+                publishView.showPanel();
             }
         }
     };

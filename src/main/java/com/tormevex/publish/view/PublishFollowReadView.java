@@ -68,7 +68,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == openButton) {
-            openKeyboard();
+            showPanel();
         } else {
             recorder.stopRecording(new Runnable() {
                 @Override
@@ -80,7 +80,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     }
 
     /** Opens the recorder panel. */
-    public void openKeyboard() {
+    public void showPanel() {
         recorder.setVisibility(VISIBLE);
         actionListener.onPanelShow();
     }
