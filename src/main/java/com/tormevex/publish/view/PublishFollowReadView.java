@@ -26,7 +26,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     private final Button openButton;
     private final Button sendButton;
     private final PublishAudioRecorder recorder;
-    private ImageSelectorActionListener2 replyListener;
+    private ReplyActionListener replyListener;
     private AudioRecorderActionListenerImpl actionListener;
 
     public PublishFollowReadView(Context context) {
@@ -68,7 +68,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == openButton) {
-            openKeyboard();
+            showPanel();
         } else {
             recorder.stopRecording(new Runnable() {
                 @Override
@@ -80,7 +80,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
     }
 
     /** Opens the recorder panel. */
-    public void openKeyboard() {
+    public void showPanel() {
         recorder.setVisibility(VISIBLE);
         actionListener.onPanelShow();
     }
@@ -94,7 +94,7 @@ public class PublishFollowReadView extends LinearLayout implements View.OnClickL
         recorder.setVisibility(GONE);
     }
 
-    public void setReplyListener(ImageSelectorActionListener2 replyListener) {
+    public void setReplyListener(ReplyActionListener replyListener) {
         this.replyListener = replyListener;
     }
 
