@@ -43,7 +43,7 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
     long targetId;
     String source;
     List<Comment> comments = new ArrayList<Comment>();
-    CommentAdapter2 commentAdapter;
+    FollowCommentAdapter commentAdapter;
     EListView commentList;
     SwipeRefreshLayout swipeRefreshLayout;
     PublishReplyView replyView;
@@ -75,7 +75,7 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
         photoFile = new File(PublishFileUtil.getPublishDir(this), PublishFileUtil.createFileName());
 
         commentList = (EListView) findViewById(R.id.commentList);
-        commentAdapter = new CommentAdapter2(this, comments, mainHandler);
+        commentAdapter = new FollowCommentAdapter(this, comments, mainHandler);
         commentList.setAdapter(commentAdapter);
         commentList.setPullRefreshEnable(false);
         commentList.setPullLoadEnable(true);

@@ -128,7 +128,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         TextView titleText = (TextView)findViewById(R.id.titleText);
         titleText.setText(comment.getContent());
         commentList = (ListView) findViewById(R.id.commentList);
-        commentAdapter = new CommentAdapter2(this, comments, handler);
+        commentAdapter = new FollowCommentAdapter(this, comments, handler);
         msgContainer = headerView.findViewById(R.id.msgContainer);
         this.titleText = (TextView)headerView.findViewById(R.id.tTitle);
         sourceImage = (ImageView)headerView.findViewById(R.id.sourceImage);
@@ -324,7 +324,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
     Comment comment;
     @SuppressLint("HandlerLeak")
     Handler handler = new CommentDetailHandler(this);
-    CommentAdapter2 commentAdapter;
+    FollowCommentAdapter commentAdapter;
     /**
      * Set from list row events through handler; sendReply checks its range before using it.
      */

@@ -6,11 +6,11 @@ import android.view.View;
 import com.tormevex.tools.imageviewer.ImageViewerLauncher;
 
 class ImageClickListener implements View.OnClickListener {
-    final CommentAdapter2 adapter;
+    final FollowCommentAdapter adapter;
     private final Comment comment;
 
-    ImageClickListener(CommentAdapter2 commentAdapter2, Comment comment) {
-        this.adapter = commentAdapter2;
+    ImageClickListener(FollowCommentAdapter followCommentAdapter, Comment comment) {
+        this.adapter = followCommentAdapter;
         this.comment = comment;
     }
 

@@ -23,7 +23,7 @@ import com.tormevex.base.http.ThreadHelper;
 import com.tormevex.base.util.ImageManager;
 import com.tormevex.base.util.ToastUtils;
 import com.tormevex.comment.Comment;
-import com.tormevex.comment.CommentAdapter2;
+import com.tormevex.comment.FollowCommentAdapter;
 import com.tormevex.ebase.basic.TataDataMan;
 import com.tormevex.ebase.data.TataActicle;
 import com.tormevex.tools.imageviewer.ImageViewerLauncher;
@@ -39,7 +39,7 @@ import java.util.List;
 public class NewTataCollectionDetailActivity extends ETActivity implements SwipeRefreshLayout.OnRefreshListener {
     private ListView mListView;
 
-    private CommentAdapter2 mAdapter;
+    private FollowCommentAdapter mAdapter;
     private ImageView mainImage;
     private TextView titleText;
     private TextView downloadText;
@@ -218,7 +218,7 @@ public class NewTataCollectionDetailActivity extends ETActivity implements Swipe
         mListView = (ListView) findViewById(R.id.xListView);
         // The adapter shares the list field, so changes to list followed by notifyDataSetChanged
         // appear in the comment rows.
-        mAdapter = new CommentAdapter2(this, list, new Handler());
+        mAdapter = new FollowCommentAdapter(this, list, new Handler());
         View headView = getHeaderView(mListView);
 
         // The header must be added before setAdapter so the list view can wrap the adapter.

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class CommentAdapter2 extends BaseAdapter {
+public class FollowCommentAdapter extends BaseAdapter {
     private String ratingSource;
     private List<Comment> comments;
     private LayoutInflater inflater;
@@ -44,7 +44,7 @@ public class CommentAdapter2 extends BaseAdapter {
         public TextView scoresText;
     }
 
-    public CommentAdapter2(Context context, List<Comment> list, Handler handler) {
+    public FollowCommentAdapter(Context context, List<Comment> list, Handler handler) {
         this.comments = list;
         this.inflater = LayoutInflater.from(context);
         this.context = context;
@@ -178,7 +178,7 @@ public class CommentAdapter2 extends BaseAdapter {
         } catch (Exception e) {
         }
         viewHolder.zanCount.setText(comment.getLevel() + "");
-        viewHolder.zanIcon.setOnClickListener(new ZanClickListener2(this, comment, viewHolder.zanIcon, viewHolder.zanCount));
+        viewHolder.zanIcon.setOnClickListener(new FollowCommentZanClickListener(this, comment, viewHolder.zanIcon, viewHolder.zanCount));
         if (CommentManager.getInstance().isUpvoted(String.valueOf(comment.getCommentId()))) {
             viewHolder.zanCount.setTextColor(-4321239);
             viewHolder.zanIcon.setImageResource(R.drawable.rcomment_zan);

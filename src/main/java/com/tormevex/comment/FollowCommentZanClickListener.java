@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class ZanClickListener2 implements View.OnClickListener {
-    final CommentAdapter2 adapter;
+class FollowCommentZanClickListener implements View.OnClickListener {
+    final FollowCommentAdapter adapter;
     private final Comment comment;
     private final ImageView zanIcon;
     private final TextView zanCount;
 
-    ZanClickListener2(CommentAdapter2 commentAdapter2, Comment comment, ImageView imageView, TextView textView) {
-        this.adapter = commentAdapter2;
+    FollowCommentZanClickListener(FollowCommentAdapter followCommentAdapter, Comment comment, ImageView imageView, TextView textView) {
+        this.adapter = followCommentAdapter;
         this.comment = comment;
         this.zanIcon = imageView;
         this.zanCount = textView;
