@@ -173,7 +173,7 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
         if (uploadCount > 0) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("userId", p.getUserId());
-            new Thread(new CommentUploadTask2(this, params, files, p)).start();
+            new Thread(new CommentListUploadTask(this, params, files, p)).start();
         } else {
             postComment(p);
         }

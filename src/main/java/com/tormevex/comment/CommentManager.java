@@ -145,7 +145,7 @@ public class CommentManager extends SuperDataMan {
     }
 
     public void queryCommentSummary(Long targetId, String source, HttpModuleHandleListener httpModuleHandleListener) {
-        handle("http://ecomment.service.example/commentapi/api.s?h=QueryCommentSummaryHandler&targetId=" + targetId + "&source=" + source, new HashMap(), httpModuleHandleListener, new CommentCountConverter2(this));
+        handle("http://ecomment.service.example/commentapi/api.s?h=QueryCommentSummaryHandler&targetId=" + targetId + "&source=" + source, new HashMap(), httpModuleHandleListener, new CommentSummaryConverter(this));
     }
 
     public void queryCommentStats(String ids, HttpModuleHandleListener httpModuleHandleListener) {

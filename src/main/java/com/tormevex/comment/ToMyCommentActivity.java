@@ -51,7 +51,7 @@ public class ToMyCommentActivity extends ETActivity implements SwipeRefreshLayou
         adapter = new CommentAdapter(this, comments);
         commentList.setAdapter(adapter);
         loadComments();
-        commentList.setOnItemClickListener(new MyCommentItemClickListener2(this));
+        commentList.setOnItemClickListener(new ToMyCommentItemClickListener(this));
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);

@@ -10,13 +10,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class CommentUploadTask2 implements Runnable {
+class CommentListUploadTask implements Runnable {
     final CommentActivity activity;
     private final Map params;
     private final File[] files;
     private final Comment comment;
 
-    CommentUploadTask2(CommentActivity activity, Map map, File[] files, Comment comment) {
+    CommentListUploadTask(CommentActivity activity, Map map, File[] files, Comment comment) {
         this.activity = activity;
         this.params = map;
         this.files = files;

@@ -4,10 +4,10 @@ import com.tormevex.base.http.IHttpJsonConvert;
 
 import org.json.JSONObject;
 
-class CommentCountConverter2 implements IHttpJsonConvert {
+class CommentSummaryConverter implements IHttpJsonConvert {
     final CommentManager manager;
 
-    CommentCountConverter2(CommentManager commentManager) {
+    CommentSummaryConverter(CommentManager commentManager) {
         this.manager = commentManager;
     }
 

@@ -8,10 +8,10 @@ import com.tormevex.ebase.basic.GlobalHelper;
 /**
  * Opens the target of the tapped comment with the activity's source.
  */
-class MyCommentItemClickListener2 implements AdapterView.OnItemClickListener {
+class ToMyCommentItemClickListener implements AdapterView.OnItemClickListener {
     final ToMyCommentActivity activity;
 
-    MyCommentItemClickListener2(ToMyCommentActivity toMyCommentActivity) {
+    ToMyCommentItemClickListener(ToMyCommentActivity toMyCommentActivity) {
         activity = toMyCommentActivity;
     }
 
