@@ -66,7 +66,7 @@ public class CommentManager extends SuperDataMan {
     }
 
     public void sendDownvote(String id) {
-        handle("http://ecomment.service.example/commentapi/api.s?h=UpsCommentHandler&id=" + id + "&type=minus", new HashMap(), new UnlikeListener(this, id), new DeleteResultConverter(this));
+        handle("http://ecomment.service.example/commentapi/api.s?h=UpsCommentHandler&id=" + id + "&type=minus", new HashMap(), new UnlikeListener(this, id), new UnlikeResultConverter(this));
     }
 
     public void sendUpvote(String id) {

@@ -2,10 +2,10 @@ package com.tormevex.comment;
 
 import com.tormevex.base.http.IHttpJsonConvert;
 
-class DeleteResultConverter implements IHttpJsonConvert {
+class UnlikeResultConverter implements IHttpJsonConvert {
     final CommentManager manager;
 
-    DeleteResultConverter(CommentManager commentManager) {
+    UnlikeResultConverter(CommentManager commentManager) {
         this.manager = commentManager;
     }
 
