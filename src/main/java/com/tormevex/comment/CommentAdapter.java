@@ -36,13 +36,12 @@ public class CommentAdapter extends BaseAdapter {
     private Map<String, Integer> zanCounts = new HashMap<String, Integer>();
 
     public Object getItem(int position) {
-        Object obj = getComment(position);
-        return obj;
+        return getComment(position);
     }
 
-    public CommentAdapter(Context _context, List<Comment> _objs) {
-        comments = _objs;
-        context = _context;
+    public CommentAdapter(Context context, List<Comment> comments) {
+        this.comments = comments;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -81,7 +80,7 @@ public class CommentAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
-        final Comment obj = getComment(position);
+        final Comment comment = getComment(position);
 
         // The holder is built only for a new row; recycled rows reuse the tag set here.
         if (convertView == null) {
@@ -121,31 +120,31 @@ public class CommentAdapter extends BaseAdapter {
                 // An exception here is printed and skips the rest of this block, but the user,
                 // content and time fields below still bind.
                 try {
-                    if (!TextUtils.isEmpty(obj.getTitle())) {
-                        vh.titleText.setText(obj.getTitle());
+                    if (!TextUtils.isEmpty(comment.getTitle())) {
+                        vh.titleText.setText(comment.getTitle());
                         vh.titleText.setVisibility(View.VISIBLE);
 
                     }
 
                     // When the audio length is zero or less the player stays hidden from the reset
                     // above; the length is divided by 1000 before display, e.g. 5300 becomes 5.
-                    if (obj.getAudioLength() > 0) {
-                        String path = obj.getAudioPath();
+                    if (comment.getAudioLength() > 0) {
+                        String path = comment.getAudioPath();
                         // Only paths starting with "http" are played, so a local path or empty
                         // value keeps the player hidden.
                         if (path == null || TextUtils.isEmpty(path) || !path.startsWith("http")) {
                             vh.audioPlayer.setVisibility(View.GONE);
                         } else {
                             vh.audioPlayer.setVisibility(View.VISIBLE);
-                            vh.audioPlayer.setAudioLength(obj.getAudioLength() / 1000);
-                            vh.audioPlayer.load(obj.getAudioPath(), true);
+                            vh.audioPlayer.setAudioLength(comment.getAudioLength() / 1000);
+                            vh.audioPlayer.load(comment.getAudioPath(), true);
                         }
                     }
                     if (vh.commentImage != null) {
-                        if (!TextUtils.isEmpty(obj.getImagePath()) && obj.getImagePath().startsWith("http")) {
+                        if (!TextUtils.isEmpty(comment.getImagePath()) && comment.getImagePath().startsWith("http")) {
                             vh.commentImage.setVisibility(View.VISIBLE);
 
-                            ImageManager.bindCircleImage(vh.commentImage, obj.getImagePath(), 0);
+                            ImageManager.bindCircleImage(vh.commentImage, comment.getImagePath(), 0);
                         } else {
                             vh.commentImage.setVisibility(View.GONE);
 
@@ -156,7 +155,7 @@ public class CommentAdapter extends BaseAdapter {
                     }
                     // The upvote state comes from CommentManager, while the count comes from this
                     // adapter's local map.
-                    if (CommentManager.getInstance().isUpvoted(String.valueOf(obj.getCommentId()))) {
+                    if (CommentManager.getInstance().isUpvoted(String.valueOf(comment.getCommentId()))) {
                         vh.zanImage.setImageResource(R.drawable.rcomment_zan);
                         vh.zanText.setTextColor(0xffbe1029);
                     } else {
@@ -164,22 +163,20 @@ public class CommentAdapter extends BaseAdapter {
                         vh.zanText.setTextColor(0xffaaaaaa);
                     }
 
-                    vh.zanText.setText(getZanCountText(obj.getCommentId()));
+                    vh.zanText.setText(getZanCountText(comment.getCommentId()));
 
-                    final ImageView zanImageView = vh.zanImage;
-                    final TextView zanTextView = vh.zanText;
                     // A new listener is set on each bind so a recycled row toggles the comment it
                     // now shows, not the one it first showed.
-                    vh.zanImage.setOnClickListener(new ZanClickListener(this, obj, zanImageView, zanTextView));
+                    vh.zanImage.setOnClickListener(new ZanClickListener(this, comment, vh.zanImage, vh.zanText));
                 } catch (Exception e) {
                     System.out.println(e);
                 }
             }
-            GlobalHelper.bindToQuanziIndex(vh.userIcon, context, obj.getUserId());
-            GlobalHelper.bindToQuanziIndex(vh.userNameText, context, obj.getUserId());
+            GlobalHelper.bindToQuanziIndex(vh.userIcon, context, comment.getUserId());
+            GlobalHelper.bindToQuanziIndex(vh.userNameText, context, comment.getUserId());
 
-            if (vh.tTitleText != null && !TextUtils.isEmpty(obj.getContent())) {
-                vh.tTitleText.setText(obj.getContent());
+            if (vh.tTitleText != null && !TextUtils.isEmpty(comment.getContent())) {
+                vh.tTitleText.setText(comment.getContent());
                 if (vh.msgContainer != null) {
                     vh.msgContainer.setVisibility(View.VISIBLE);
                 }
@@ -192,8 +189,8 @@ public class CommentAdapter extends BaseAdapter {
             if (vh.mainImage != null) {
                 // Remark is bound as the main image only when it is longer than 4 characters;
                 // otherwise the container is hidden.
-                if (!TextUtils.isEmpty(obj.getRemark()) && obj.getRemark().length() > 4) {
-                    ImageManager.bindCircleImage(vh.mainImage, obj.getRemark(), 0);
+                if (!TextUtils.isEmpty(comment.getRemark()) && comment.getRemark().length() > 4) {
+                    ImageManager.bindCircleImage(vh.mainImage, comment.getRemark(), 0);
                     if (vh.mainImageContainer != null) {
                         vh.mainImageContainer.setVisibility(View.VISIBLE);
                     }
@@ -206,22 +203,22 @@ public class CommentAdapter extends BaseAdapter {
 
             // With no avatar URL the icon is cleared, so a recycled row never keeps the previous
             // avatar.
-            if (vh.userIcon != null && !TextUtils.isEmpty(obj.getAvatarUrl())) {
-                ImageManager.bindCircleImage(vh.userIcon, obj.getAvatarUrl(), 100);
+            if (vh.userIcon != null && !TextUtils.isEmpty(comment.getAvatarUrl())) {
+                ImageManager.bindCircleImage(vh.userIcon, comment.getAvatarUrl(), 100);
             } else if (vh.userIcon != null) {
                 vh.userIcon.setImageBitmap(null);
             }
 
             if (vh.userNameText != null) {
-                vh.userNameText.setText(obj.getNickName());
+                vh.userNameText.setText(comment.getNickName());
             }
             if (vh.sourceText != null) {
-                vh.sourceText.setText(EToolUtils.getTypeLabel(obj.getSource()));
+                vh.sourceText.setText(EToolUtils.getTypeLabel(comment.getSource()));
             }
             if (vh.commentTimeText != null) {
-                vh.commentTimeText.setText(TimeUtil.getDateStr(obj.getCreateTime()));
+                vh.commentTimeText.setText(TimeUtil.getDateStr(comment.getCreateTime()));
             }
-            convertView.setOnClickListener(new CommentItemClickListener(this, obj));
+            convertView.setOnClickListener(new CommentItemClickListener(this, comment));
             convertView.setOnLongClickListener(new CommentLongClickListener(this));
         }
         return convertView;
@@ -230,8 +227,8 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Unknown ids show "0".
      */
-    String getZanCountText(Long objId) {
-        Integer val = zanCounts.get(String.valueOf(objId));
+    String getZanCountText(Long commentId) {
+        Integer val = zanCounts.get(String.valueOf(commentId));
         if (val == null) {
             val = 0;
         }
@@ -241,25 +238,25 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Untracked ids are left absent rather than set below zero, so they keep showing "0".
      */
-    final void decrementZan(Long objId) {
-        Integer val = zanCounts.get(String.valueOf(objId));
+    final void decrementZan(Long commentId) {
+        Integer val = zanCounts.get(String.valueOf(commentId));
         // Only counts already tracked locally are decremented
         if (val == null) {
             val = 0;
         } else {
-            zanCounts.put(String.valueOf(objId), val - 1);
+            zanCounts.put(String.valueOf(commentId), val - 1);
         }
     }
 
     /**
      * The first increment of an untracked id stores 1.
      */
-    final void incrementZan(Long objId) {
-        Integer val = zanCounts.get(String.valueOf(objId));
+    final void incrementZan(Long commentId) {
+        Integer val = zanCounts.get(String.valueOf(commentId));
         if (val == null) {
             val = 0;
         }
-        zanCounts.put(String.valueOf(objId), val+1);
+        zanCounts.put(String.valueOf(commentId), val+1);
     }
 
     class ViewHolder {

@@ -1,6 +1,7 @@
 package com.tormevex.comment;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -60,13 +61,13 @@ public class FollowCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.comments.get(i);
+    public Object getItem(int position) {
+        return this.comments.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -75,14 +76,14 @@ public class FollowCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        Comment comment = (Comment) this.comments.get(position);
+        Comment comment = this.comments.get(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = this.inflater.inflate(R.layout.rcomment_followcomment_item, viewGroup, false);
@@ -117,16 +118,16 @@ public class FollowCommentAdapter extends BaseAdapter {
         long createTime = comment.getCreateTime();
         Date date = new Date(createTime);
         Date now = new Date();
-        String str = "";
+        String timeLabel = "";
         if (TimeUtil.isTheDay(date, now)) {
             long time = now.getTime() - comment.getCreateTime();
-            str = time / 3600000 > 0 ? (time / 3600000) + "小时前" : "刚刚";
+            timeLabel = time / 3600000 > 0 ? (time / 3600000) + "小时前" : "刚刚";
         } else if (TimeUtil.isTheDay(createTime + 86400000, now)) {
-            str = "昨天";
+            timeLabel = "昨天";
         } else {
-            str = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
+            timeLabel = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
         }
-        viewHolder.timeText.setText(str);
+        viewHolder.timeText.setText(timeLabel);
         if (TextUtils.isEmpty(comment.getTitle())) {
             viewHolder.contentText.setVisibility(View.GONE);
         } else {
@@ -134,7 +135,7 @@ public class FollowCommentAdapter extends BaseAdapter {
             viewHolder.contentText.setText(comment.getTitle());
             CommentTextSpans.highlightReplyBody(viewHolder.contentText, comment.getTitle());
         }
-        viewHolder.contentText.setTypeface(ETApplication.getRobotTypeFace(), 0);
+        viewHolder.contentText.setTypeface(ETApplication.getRobotTypeFace(), Typeface.NORMAL);
         String audioPath = comment.getAudioPath();
         if (TextUtils.isEmpty(audioPath) || !audioPath.startsWith("http")) {
             viewHolder.audioPlayer.setVisibility(View.GONE);
@@ -180,11 +181,11 @@ public class FollowCommentAdapter extends BaseAdapter {
         viewHolder.zanCount.setText(comment.getLevel() + "");
         viewHolder.zanIcon.setOnClickListener(new FollowCommentZanClickListener(this, comment, viewHolder.zanIcon, viewHolder.zanCount));
         if (CommentManager.getInstance().isUpvoted(String.valueOf(comment.getCommentId()))) {
-            viewHolder.zanCount.setTextColor(-4321239);
+            viewHolder.zanCount.setTextColor(0xffbe1029);
             viewHolder.zanIcon.setImageResource(R.drawable.rcomment_zan);
         } else {
             viewHolder.zanIcon.setImageResource(R.drawable.rcomment_zan_blur);
-            viewHolder.zanCount.setTextColor(-5592406);
+            viewHolder.zanCount.setTextColor(0xffaaaaaa);
         }
         return convertView;
     }

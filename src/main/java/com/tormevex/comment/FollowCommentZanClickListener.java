@@ -10,25 +10,25 @@ class FollowCommentZanClickListener implements View.OnClickListener {
     private final ImageView zanIcon;
     private final TextView zanCount;
 
-    FollowCommentZanClickListener(FollowCommentAdapter followCommentAdapter, Comment comment, ImageView imageView, TextView textView) {
+    FollowCommentZanClickListener(FollowCommentAdapter followCommentAdapter, Comment comment, ImageView zanIcon, TextView zanCount) {
         this.adapter = followCommentAdapter;
         this.comment = comment;
-        this.zanIcon = imageView;
-        this.zanCount = textView;
+        this.zanIcon = zanIcon;
+        this.zanCount = zanCount;
     }
 
     @Override
     public void onClick(View view) {
         if (CommentManager.getInstance().isUpvoted(String.valueOf(this.comment.getCommentId()))) {
             this.zanIcon.setImageResource(R.drawable.rcomment_zan_blur);
-            this.zanCount.setTextColor(-5592406);
+            this.zanCount.setTextColor(0xffaaaaaa);
             this.comment.setLevel(this.comment.getLevel() - 1);
             this.zanCount.setText(this.comment.getLevel() + "");
             CommentManager.getInstance().sendDownvote(String.valueOf(this.comment.getCommentId()));
             return;
         }
         this.zanIcon.setImageResource(R.drawable.rcomment_zan);
-        this.zanCount.setTextColor(-4321239);
+        this.zanCount.setTextColor(0xffbe1029);
         this.comment.setLevel(this.comment.getLevel() + 1);
         this.zanCount.setText(this.comment.getLevel() + "");
         CommentManager.getInstance().sendUpvote(String.valueOf(this.comment.getCommentId()));
