@@ -35,14 +35,10 @@ public class CommentManager extends SuperDataMan {
     }
 
     public static synchronized CommentManager getInstance() {
-        CommentManager commentManager;
-        synchronized (CommentManager.class) {
-            if (instance == null) {
-                instance = new CommentManager();
-            }
-            commentManager = instance;
+        if (instance == null) {
+            instance = new CommentManager();
         }
-        return commentManager;
+        return instance;
     }
 
     public void putCommentRef(String key, CommentCallback commentCallback) {
@@ -50,7 +46,7 @@ public class CommentManager extends SuperDataMan {
     }
 
     public CommentCallback getCommentRef(String key) {
-        return (CommentCallback) this.commentRefs.get(key);
+        return this.commentRefs.get(key);
     }
 
     public boolean isUpvoted(String commentId) {
@@ -107,7 +103,7 @@ public class CommentManager extends SuperDataMan {
             boolean firstItem = true;
             for (int i = 0; i < list.size(); i++) {
                 try {
-                    Comment comment = (Comment) list.get(i);
+                    Comment comment = list.get(i);
                     if (comment != null) {
                         if (firstItem) {
                             ids.append(comment.getCommentId());
