@@ -43,13 +43,13 @@ class CommentUploadTask implements Runnable {
                     comment.setImagePath(path);
                 }
                 if (!TextUtils.isEmpty(comment.getAudioPath())) {
-                    String arePath = result.optString("file1");
+                    String audioPath = result.optString("file1");
                     // With no image, the audio was the only file and comes back as file0 instead
                     // of file1.
-                    if (TextUtils.isEmpty(arePath)) {
-                        arePath = result.optString("file0");
+                    if (TextUtils.isEmpty(audioPath)) {
+                        audioPath = result.optString("file0");
                     }
-                    comment.setAudioPath(arePath);
+                    comment.setAudioPath(audioPath);
                 }
                 // postComment runs on the handler's thread, since the upload itself runs
                 // elsewhere.

@@ -22,14 +22,14 @@ class LatestCommentConverter implements IHttpJsonConvert {
         List comments = new ArrayList();
         try {
             comments = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
-            long longValue = this.lastPullId.longValue();
+            long maxId = this.lastPullId.longValue();
             // Remember the highest comment id seen so the next pull only fetches newer ones
             if (comments != null) {
                 for (Comment comment : (List<Comment>) comments) {
-                    longValue = Math.max(longValue, Long.valueOf(comment.getCommentId()).longValue());
+                    maxId = Math.max(maxId, comment.getCommentId());
                 }
             }
-            this.manager.saveLastPullId(Long.valueOf(longValue));
+            this.manager.saveLastPullId(Long.valueOf(maxId));
         } catch (Exception e) {
         }
         return comments;

@@ -4,7 +4,6 @@ import com.tormevex.base.ETMan;
 import com.tormevex.base.http.IHttpJsonConvert;
 
 import java.util.HashMap;
-import java.util.Map;
 
 class MapConverter implements IHttpJsonConvert {
     final CommentManager manager;
@@ -15,10 +14,8 @@ class MapConverter implements IHttpJsonConvert {
 
     @Override
     public Object convert(String json) {
-        Map map;
         try {
-            map = (Map) ETMan.getMananger().getGson().fromJson(json, HashMap.class);
-            return map;
+            return ETMan.getMananger().getGson().fromJson(json, HashMap.class);
         } catch (Exception e) {
             return new HashMap();
         }

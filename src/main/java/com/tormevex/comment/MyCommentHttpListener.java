@@ -20,8 +20,7 @@ class MyCommentHttpListener implements HttpModuleHandleListener {
             activity.comments.clear();
             // Going from the end reverses the server order, e.g. [a,b,c] shows as [c,b,a].
             for (int i = comments.size() - 1; i >= 0; i--) {
-                Comment dt = comments.get(i);
-                activity.comments.add(dt);
+                activity.comments.add(comments.get(i));
             }
             activity.adapter.notifyDataSetChanged();
         }

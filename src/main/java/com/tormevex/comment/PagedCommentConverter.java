@@ -6,7 +6,6 @@ import com.tormevex.base.util.ReflectionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 class PagedCommentConverter implements IHttpJsonConvert {
     final CommentManager manager;
@@ -18,8 +17,7 @@ class PagedCommentConverter implements IHttpJsonConvert {
     @Override
     public Object convert(String json) {
         try {
-            List comments = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
-            return comments;
+            return ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
             return new ArrayList();
         }
