@@ -183,12 +183,12 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
         mainHandler.post(new InsertCommentTask(this, comment, new CommentPostListener(this, comment)));
     }
 
-    void showMessage(String message) {
+    void showProgress(String message) {
         mainHandler.post(new ShowCommentProgressRunnable(this, message));
     }
 
     /** Hides the progress dialog; the upload calls it however it ends. */
-    void showError() {
+    void hideProgress() {
         mainHandler.post(new HideCommentProgressRunnable(this));
     }
 

@@ -25,7 +25,7 @@ class CommentListUploadTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.showMessage("正在发送，请稍等");
+        this.activity.showProgress("正在发送，请稍等");
         try {
             String response = FileUploadUtil.uploadSubmit("http://filesystem.upload.example/filesystem/file.s", this.params, this.files);
             JSONObject json = new JSONObject(response);
@@ -45,17 +45,17 @@ class CommentListUploadTask implements Runnable {
                     this.comment.setAudioPath(fileUrl);
                 }
                 this.activity.postComment(this.comment);
-                this.activity.showError();
+                this.activity.hideProgress();
                 return;
             }
             this.activity.uploadCount = 0;
             ToastUtils.show(this.activity.failureMessage);
-            this.activity.showError();
+            this.activity.hideProgress();
             return;
         } catch (Exception e) {
             e.printStackTrace();
             this.activity.uploadCount = 0;
-            this.activity.showError();
+            this.activity.hideProgress();
         }
     }
 }

@@ -193,12 +193,12 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
     ProgressDialog progressDialog = null;
     private Handler handler = new Handler();
 
-    void showToast(String text) {
+    void showProgress(String text) {
         this.handler.post(new ShowSuperProgressRunnable(this, text));
     }
 
     /** Hides the progress dialog; the upload calls it however it ends. */
-    final void onSendFailed() {
+    final void hideProgress() {
         this.handler.post(new HideSuperProgressRunnable(this));
     }
 
@@ -229,7 +229,7 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the upload thread cannot start, the progress is hidden.
-                onSendFailed();
+                hideProgress();
             }
         } else {
             postComment(p);

@@ -28,7 +28,7 @@ class UploadCommentRunnable implements Runnable {
     }
 
     public void run() {
-        activity.showToast("正在发送，请稍等");
+        activity.showProgress("正在发送，请稍等");
         try {
             // This blocking upload must run off the main thread.
             String ret = FileUploadUtil.uploadSubmit(ApiUrls.UPLOAD_URL, params, files);
@@ -40,7 +40,7 @@ class UploadCommentRunnable implements Runnable {
             if (!"200".equals(retCode)) {
                 activity.sendingCount = 0;
                 ToastUtils.show(activity.failMsg);
-                activity.onSendFailed();
+                activity.hideProgress();
                 return;
             }
 
@@ -61,11 +61,11 @@ class UploadCommentRunnable implements Runnable {
             activity.sendingCount = 0;
             // The post runs on the main handler; the sending count is reset beforehand.
             activity.mainHandler.post(new PostUploadedCommentRunnable(this, comment));
-            activity.onSendFailed();
+            activity.hideProgress();
         } catch (Exception e) {
             e.printStackTrace();
             activity.sendingCount = 0;
-            activity.onSendFailed();
+            activity.hideProgress();
         }
     }
 }
