@@ -140,19 +140,19 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
             ToastUtils.show("正在发送，请稍等");
             return;
         }
-        Comment p = new Comment();
-        p.setSource(source);
-        p.setTitle(text);
-        p.setTranslatedText(replyView.getTranslateText());
-        p.setTargetId(String.valueOf(targetId));
-        p.setUserId(userInfo.getUserId());
-        p.setNickName(userInfo.getNickName());
-        p.setAvatarUrl(userInfo.getAvatarUrl());
-        p.setCreateTime(new Date().getTime());
-        p.setType(1);
-        p.setParentId("0");
+        Comment comment = new Comment();
+        comment.setSource(source);
+        comment.setTitle(text);
+        comment.setTranslatedText(replyView.getTranslateText());
+        comment.setTargetId(String.valueOf(targetId));
+        comment.setUserId(userInfo.getUserId());
+        comment.setNickName(userInfo.getNickName());
+        comment.setAvatarUrl(userInfo.getAvatarUrl());
+        comment.setCreateTime(new Date().getTime());
+        comment.setType(1);
+        comment.setParentId("0");
         if (isReplying && selectedIndex >= 0 && selectedIndex < comments.size()) {
-            p.setParentId(String.valueOf(comments.get(selectedIndex).getCommentId()));
+            comment.setParentId(String.valueOf(comments.get(selectedIndex).getCommentId()));
             successMessage = "回复成功";
             failureMessage = "回复失败";
         } else {
@@ -162,20 +162,20 @@ public class CommentActivity extends ETActivity implements SwipeRefreshLayout.On
         isReplying = false;
         File[] files = new File[2];
         if (image != null) {
-            p.setImagePath(image.getAbsolutePath());
+            comment.setImagePath(image.getAbsolutePath());
             files[uploadCount++] = image;
         }
         if (audio != null) {
-            p.setAudioLength(replyView.getAudioLength());
-            p.setAudioPath(audio.getAbsolutePath());
+            comment.setAudioLength(replyView.getAudioLength());
+            comment.setAudioPath(audio.getAbsolutePath());
             files[uploadCount++] = audio;
         }
         if (uploadCount > 0) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("userId", p.getUserId());
-            new Thread(new CommentListUploadTask(this, params, files, p)).start();
+            params.put("userId", comment.getUserId());
+            new Thread(new CommentListUploadTask(this, params, files, comment)).start();
         } else {
-            postComment(p);
+            postComment(comment);
         }
     }
 

@@ -168,7 +168,7 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
      * sendingCount acts as a busy flag, so a second submit is refused while an upload is still in
      * flight.
      */
-    public void submitComment(Comment p) {
+    public void submitComment(Comment newComment) {
         if(sendingCount > 0) {
             ToastUtils.show("请稍后再评论");
             return;
@@ -177,12 +177,12 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         // ends up as the number filled, 0 to 2.
         sendingCount = 0;
         File[] files = new File[2];
-        if (!TextUtils.isEmpty(p.getImagePath())) {
-            String imagePath = p.getImagePath();
+        if (!TextUtils.isEmpty(newComment.getImagePath())) {
+            String imagePath = newComment.getImagePath();
             files[sendingCount++] = new File(imagePath);
         }
-        if (!TextUtils.isEmpty(p.getAudioPath())) {
-            String audioPath = p.getAudioPath();
+        if (!TextUtils.isEmpty(newComment.getAudioPath())) {
+            String audioPath = newComment.getAudioPath();
             files[sendingCount++] = new File(audioPath);
         }
 
@@ -191,18 +191,18 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
         if (sendingCount > 0) {
             try {
                 Map<String, String> postData = new HashMap<>();
-                postData.put("userId", p.getUserId());
-                new Thread(new CommentUploadTask(this, postData, files, p)).start();
+                postData.put("userId", newComment.getUserId());
+                new Thread(new CommentUploadTask(this, postData, files, newComment)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            postComment(p);
+            postComment(newComment);
         }
     }
 
-    final void postComment(Comment p) {
-        CommentManager.getInstance().insertComment(p,  new CommentSubmitListener(this, p));
+    final void postComment(Comment newComment) {
+        CommentManager.getInstance().insertComment(newComment,  new CommentSubmitListener(this, newComment));
     }
 
     /**
@@ -216,27 +216,27 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             return;
         }  else {
             String avatarUrl = userInfo.getAvatarUrl();
-            Comment p = new Comment();
-            p.setSource(comment.getSource());
-            p.setTitle(replyText);
-            p.setTranslatedText(replyTranslate);
-            p.setTargetId(String.valueOf(comment.getTargetId()));
-            p.setUserId(userInfo.getUserId());
-            p.setNickName(userInfo.getNickName());
-            p.setCreateTime((new Date()).getTime());
-            p.setType(1);
-            p.setParentId(String.valueOf(comment.getCommentId()));
-            p.setAvatarUrl(avatarUrl);
+            Comment newComment = new Comment();
+            newComment.setSource(comment.getSource());
+            newComment.setTitle(replyText);
+            newComment.setTranslatedText(replyTranslate);
+            newComment.setTargetId(String.valueOf(comment.getTargetId()));
+            newComment.setUserId(userInfo.getUserId());
+            newComment.setNickName(userInfo.getNickName());
+            newComment.setCreateTime((new Date()).getTime());
+            newComment.setType(1);
+            newComment.setParentId(String.valueOf(comment.getCommentId()));
+            newComment.setAvatarUrl(avatarUrl);
             if(replyAudio != null) {
-                p.setAudioLength(audioLength);
-                p.setAudioPath(replyAudio.getAbsolutePath());
+                newComment.setAudioLength(audioLength);
+                newComment.setAudioPath(replyAudio.getAbsolutePath());
             }
 
             if(replyImage != null) {
-                p.setImagePath(replyImage.getAbsolutePath());
+                newComment.setImagePath(replyImage.getAbsolutePath());
             }
 
-            submitComment(p);
+            submitComment(newComment);
         }
     }
 
@@ -250,33 +250,33 @@ public class CommentDetailActivity extends ETActivity implements SwipeRefreshLay
             return;
         } else {
             String avatarUrl = userInfo.getAvatarUrl();
-            Comment p = new Comment();
-            p.setTitle(replyText);
-            p.setSource("baike");
-            p.setTranslatedText(replyTranslate);
+            Comment reply = new Comment();
+            reply.setTitle(replyText);
+            reply.setSource("baike");
+            reply.setTranslatedText(replyTranslate);
             // Here the target is the shown comment's id, and the source is fixed to "baike".
-            p.setTargetId(String.valueOf(comment.getCommentId()));
-            p.setUserId(userInfo.getUserId());
-            p.setNickName(userInfo.getNickName());
+            reply.setTargetId(String.valueOf(comment.getCommentId()));
+            reply.setUserId(userInfo.getUserId());
+            reply.setNickName(userInfo.getNickName());
             if (replyIndex < 0 || comments == null || replyIndex >= comments.size()) {
                 return;
             } else {
                 String parentId = String.valueOf(comments.get(replyIndex).getCommentId());
-                p.setType(1);
-                p.incrementReplyCount();
-                p.setCreateTime(new Date().getTime());
-                p.setParentId(parentId);
-                p.setAvatarUrl(avatarUrl);
+                reply.setType(1);
+                reply.incrementReplyCount();
+                reply.setCreateTime(new Date().getTime());
+                reply.setParentId(parentId);
+                reply.setAvatarUrl(avatarUrl);
                 if(replyAudio != null) {
-                    p.setAudioLength(audioLength);
-                    p.setAudioPath(replyAudio.getAbsolutePath());
+                    reply.setAudioLength(audioLength);
+                    reply.setAudioPath(replyAudio.getAbsolutePath());
                 }
 
                 if(replyImage != null) {
-                    p.setImagePath(replyImage.getAbsolutePath());
+                    reply.setImagePath(replyImage.getAbsolutePath());
                 }
 
-                this.submitComment(p);
+                this.submitComment(reply);
             }
         }
     }

@@ -25,7 +25,7 @@ public class MyCommentActivity extends ETActivity implements SwipeRefreshLayout.
     String userId;
     CommentAdapter adapter;
     List<Comment> comments = new ArrayList<Comment>();
-    private ListView commentList2;
+    private ListView commentList;
     SwipeRefreshLayout swipeRefresh;
 
     @Override
@@ -46,19 +46,19 @@ public class MyCommentActivity extends ETActivity implements SwipeRefreshLayout.
 
         source = this.getIntent().getStringExtra("source");
         userId = this.getIntent().getStringExtra("userId");
-        commentList2 = (ListView)findViewById(R.id.commentList);
+        commentList = (ListView)findViewById(R.id.commentList);
         adapter = new CommentAdapter(this, comments);
-        commentList2.setAdapter(adapter);
+        commentList.setAdapter(adapter);
         loadComments();
-        commentList2.setOnItemClickListener(new MyCommentItemClickListener(this));
-        commentList2.setOnItemLongClickListener(new MyCommentLongClickListener(this));
+        commentList.setOnItemClickListener(new MyCommentItemClickListener(this));
+        commentList.setOnItemLongClickListener(new MyCommentLongClickListener(this));
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeResources(R.color.main_color, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_red_dark);
     }
 
-    public void deleteComment(Comment p) {
-        CommentManager.getInstance().deleteComment(String.valueOf(p.getCommentId()), new DeleteResultListener(this));
+    public void deleteComment(Comment comment) {
+        CommentManager.getInstance().deleteComment(String.valueOf(comment.getCommentId()), new DeleteResultListener(this));
     }
 
 	/**

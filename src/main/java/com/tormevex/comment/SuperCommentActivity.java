@@ -165,28 +165,28 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
             return;
         } else {
             String avatarUrl = userInfo.getAvatarUrl();
-            Comment p = new Comment();
-            p.setSource(getCommentType());
-            p.setTitle(replyText);
-            p.setTranslatedText(replyTranslate);
-            p.setTargetId(getTargetId());
-            p.setUserId(userInfo.getUserId());
-            p.setNickName(userInfo.getNickName());
-            p.setCreateTime((new Date()).getTime());
-            p.setType(1);
+            Comment comment = new Comment();
+            comment.setSource(getCommentType());
+            comment.setTitle(replyText);
+            comment.setTranslatedText(replyTranslate);
+            comment.setTargetId(getTargetId());
+            comment.setUserId(userInfo.getUserId());
+            comment.setNickName(userInfo.getNickName());
+            comment.setCreateTime((new Date()).getTime());
+            comment.setType(1);
             // parentId "0" marks a top-level comment.
-            p.setParentId("0");
-            p.setAvatarUrl(avatarUrl);
+            comment.setParentId("0");
+            comment.setAvatarUrl(avatarUrl);
             if(replyAudio != null) {
-                p.setAudioLength(audioLength);
-                p.setAudioPath(replyAudio.getAbsolutePath());
+                comment.setAudioLength(audioLength);
+                comment.setAudioPath(replyAudio.getAbsolutePath());
             }
 
             if(replyImage != null) {
-                p.setImagePath(replyImage.getAbsolutePath());
+                comment.setImagePath(replyImage.getAbsolutePath());
             }
 
-            submitComment(p);
+            submitComment(comment);
         }
     }
 
@@ -206,33 +206,33 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
      * sendingCount acts as a busy flag. On upload it counts the attachments, at most two, with the
      * image first.
      */
-    public void submitComment(Comment p) {
+    public void submitComment(Comment comment) {
         if(sendingCount > 0) {
             ToastUtils.show("正在发送，请稍等");
             return;
         }
         sendingCount = 0;
         File[] files = new File[2];
-        if (!TextUtils.isEmpty(p.getImagePath())) {
-            String imagePath = p.getImagePath();
+        if (!TextUtils.isEmpty(comment.getImagePath())) {
+            String imagePath = comment.getImagePath();
             files[sendingCount++] = new File(imagePath);
         }
-        if (!TextUtils.isEmpty(p.getAudioPath())) {
-            String audioPath = p.getAudioPath();
+        if (!TextUtils.isEmpty(comment.getAudioPath())) {
+            String audioPath = comment.getAudioPath();
             files[sendingCount++] = new File(audioPath);
         }
         if (sendingCount > 0) {
             try {
                 Map<String, String> postData = new HashMap<>();
-                postData.put("userId", p.getUserId());
-                new Thread(new UploadCommentRunnable(this, postData, files, p)).start();
+                postData.put("userId", comment.getUserId());
+                new Thread(new UploadCommentRunnable(this, postData, files, comment)).start();
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the upload thread cannot start, the progress is hidden.
                 hideProgress();
             }
         } else {
-            postComment(p);
+            postComment(comment);
         }
     }
 
@@ -243,13 +243,13 @@ public abstract class SuperCommentActivity extends ETActivity implements ImageSe
     /**
      * Checks login again, since this can run after an upload finished on another thread.
      */
-    void postComment(Comment p) {
+    void postComment(Comment comment) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo == null) {
             ToastUtils.show("请先登录，再发表评论，谢谢！");
             return;
         }
-        CommentManager.getInstance().insertComment(p, new SuperCommentHttpListener(this));
+        CommentManager.getInstance().insertComment(comment, new SuperCommentHttpListener(this));
     }
 
     private long audioLength;
