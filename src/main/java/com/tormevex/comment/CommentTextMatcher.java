@@ -60,13 +60,13 @@ public class CommentTextMatcher {
         matchText = matchText.toLowerCase();
         text = text.toLowerCase();
         List<int[]> ranges = new ArrayList();
-        boolean b = true;
+        boolean searching = true;
         int pos = 0;
         int size = matchText.length();
-        while (b) {
+        while (searching) {
             int index = text.indexOf(matchText, pos);
             if (index < 0) {
-                b = false;
+                searching = false;
                 break;
             }
 
@@ -125,11 +125,11 @@ public class CommentTextMatcher {
     }
 
     public static List<String> wordsMissingFrom(String source, String target) {
-        Set<String> set1 = splitWords(source.toLowerCase());
-        Set<String> set2 = splitWords(target.toLowerCase());
+        Set<String> sourceWords = splitWords(source.toLowerCase());
+        Set<String> targetWords = splitWords(target.toLowerCase());
         List<String> results = new ArrayList<>();
-        for (String s : set1) {
-            if (set2.contains(s)) continue;
+        for (String s : sourceWords) {
+            if (targetWords.contains(s)) continue;
             results.add(s);
         }
 
@@ -137,11 +137,11 @@ public class CommentTextMatcher {
     }
 
     public static List<String> wordsShared(String source, String target) {
-        Set<String> set1 = splitWords(source.toLowerCase());
-        Set<String> set2 = splitWords(target.toLowerCase());
+        Set<String> sourceWords = splitWords(source.toLowerCase());
+        Set<String> targetWords = splitWords(target.toLowerCase());
         List<String> results = new ArrayList<>();
-        for (String s : set1) {
-            if (set2.contains(s)) results.add(s);
+        for (String s : sourceWords) {
+            if (targetWords.contains(s)) results.add(s);
         }
         return results;
     }
@@ -176,40 +176,40 @@ public class CommentTextMatcher {
 
         }
 
-        Set<String> set1 = splitWords(source.toLowerCase());
-        Set<String> set2 = splitWords(target.toLowerCase());
+        Set<String> sourceWords = splitWords(source.toLowerCase());
+        Set<String> targetWords = splitWords(target.toLowerCase());
         int matched = 0;
         int unmatched = 0;
-        for (String s : set1) {
-            if (set2.contains(s)) matched += s.length();
+        for (String s : sourceWords) {
+            if (targetWords.contains(s)) matched += s.length();
             else unmatched += s.length();
         }
 
-        int total2 = 0;
-        for (String s : set2) {
-            total2 += s.length();
+        int targetLength = 0;
+        for (String s : targetWords) {
+            targetLength += s.length();
         }
-        int t = total2 + unmatched;
+        int total = targetLength + unmatched;
         // Integer division truncates; an all-empty input returns 0 instead of dividing by zero.
-        return t == 0 ? 0 : matched * 100 / t;
+        return total == 0 ? 0 : matched * 100 / total;
     }
 
     /**
-     * Colours words of transcring that also occur in original.
+     * Colours words of transcript that also occur in original.
      */
-    public static void highlightShared(TextView textView, String original, String transcring) {
-        List<String> missingWords = wordsShared(original, transcring);
+    public static void highlightShared(TextView textView, String original, String transcript) {
+        List<String> sharedWords = wordsShared(original, transcript);
         List<int[]> ranges = new ArrayList<>();
-        for (String word : missingWords) {
+        for (String word : sharedWords) {
             if (word != null) {
-                List<int[]> r = findMatchSpans(word, transcring);
+                List<int[]> r = findMatchSpans(word, transcript);
                 if (r != null) ranges.addAll(r);
             }
         }
 
-        textView.setText(transcring);
+        textView.setText(transcript);
         if (ranges.size() >= 1) {
-            Spannable text = new SpannableString(transcring);
+            Spannable text = new SpannableString(transcript);
             int color = textView.getResources().getColor(R.color.main_color);
             for (int[] range : ranges) {
                 int start = range[0];
@@ -221,10 +221,10 @@ public class CommentTextMatcher {
     }
 
     /**
-     * Colours words of original that are missing from transcring.
+     * Colours words of original that are missing from transcript.
      */
-    public static void highlightMatches(TextView textView, String original, String transcring) {
-        List<String> missingWords = wordsMissingFrom(original, transcring);
+    public static void highlightMissing(TextView textView, String original, String transcript) {
+        List<String> missingWords = wordsMissingFrom(original, transcript);
         List<int[]> ranges = new ArrayList<>();
         for (String word : missingWords) {
             if (word != null) {
@@ -275,12 +275,12 @@ public class CommentTextMatcher {
         int len = text.length();
         List<int[]> ranges = new ArrayList<>();
         while (pos < len) {
-            int s = text.indexOf("((", pos);
-            int e = text.indexOf("))", pos);
-            // e > 0 excludes a "))" at the very start of the text.
-            if (s > -1 && e > 0) {
-                ranges.add(new int[]{s, e + 2});
-                pos = e + 1;
+            int open = text.indexOf("((", pos);
+            int close = text.indexOf("))", pos);
+            // close > 0 excludes a "))" at the very start of the text.
+            if (open > -1 && close > 0) {
+                ranges.add(new int[]{open, close + 2});
+                pos = close + 1;
             } else {
                 break;
             }

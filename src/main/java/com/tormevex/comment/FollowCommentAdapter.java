@@ -170,7 +170,7 @@ public class FollowCommentAdapter extends BaseAdapter {
             } else if (!TextUtils.isEmpty(audioPath) && audioPath.startsWith("http") && !TextUtils.isEmpty(comment.getTranslatedText())) {
                 viewHolder.translateText.setVisibility(View.VISIBLE);
                 viewHolder.scoresText.setVisibility(View.VISIBLE);
-                CommentTextMatcher.highlightMatches(viewHolder.translateText, comment.getTranslatedText(), this.ratingSource);
+                CommentTextMatcher.highlightMissing(viewHolder.translateText, comment.getTranslatedText(), this.ratingSource);
                 viewHolder.scoresText.setText(CommentTextMatcher.matchPercent(comment.getTranslatedText(), this.ratingSource) + "分");
             } else {
                 viewHolder.translateText.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class FollowKouyuView extends PublishAudioPlayer implements View.OnLongCl
         if (compareTextView != null && speakText != null && speakText.length() > 0) {
             String reading = SuperDataMan.getPref(contentType, "");
             if (reading.length() > 0) {
-                CommentTextMatcher.highlightMatches(compareTextView, speakText, reading);
+                CommentTextMatcher.highlightMissing(compareTextView, speakText, reading);
             } else {
                 compareTextView.setText(speakText);
             }

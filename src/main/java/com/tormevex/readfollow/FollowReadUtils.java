@@ -9,7 +9,7 @@ public class FollowReadUtils {
 
     /** Shows the recognised text in tv, marked as CommentTextMatcher marks it. */
     public static void populateReads(TextView tv, String translatedText, String content) {
-        CommentTextMatcher.highlightMatches(tv, translatedText, content);
+        CommentTextMatcher.highlightMissing(tv, translatedText, content);
     }
 
     /** 0 to 100, as CommentTextMatcher scores the reading. */
