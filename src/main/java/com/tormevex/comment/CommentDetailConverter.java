@@ -16,11 +16,10 @@ class CommentDetailConverter implements IHttpJsonConvert {
 
     @Override
     public Object convert(String json) {
-        Comment comment = null;
         try {
-            return (Comment) ReflectionUtil.fillObjectByReflect(Comment.class, (Map) ((Map) ETMan.getMananger().getGson().fromJson(json, HashMap.class)).get("data"));
+            return ReflectionUtil.fillObjectByReflect(Comment.class, (Map) ETMan.getMananger().getGson().fromJson(json, HashMap.class).get("data"));
         } catch (Exception e) {
-            return comment;
+            return null;
         }
     }
 }

@@ -13,11 +13,10 @@ class CommentSummaryConverter implements IHttpJsonConvert {
 
     @Override
     public Object convert(String json) {
-        String count = "0";
         try {
             return "" + new JSONObject(json).getInt("count");
         } catch (Exception e) {
-            return count;
+            return "0";
         }
     }
 }
