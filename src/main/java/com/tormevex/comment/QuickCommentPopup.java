@@ -30,7 +30,7 @@ public class QuickCommentPopup {
     private Activity activity;
     private String title;
     private String objectId;
-    private String objectUrl;
+    private String source;
     boolean sending = false;
     /**
      * "0" is the default parent id for a top-level comment.
@@ -56,20 +56,20 @@ public class QuickCommentPopup {
      */
     QuickCommentCallback callback = new QuickCommentEmptyCallback(this);
 
-    public QuickCommentPopup(Activity activity, String objectId, String objectUrl, String title) {
+    public QuickCommentPopup(Activity activity, String objectId, String source, String title) {
         this.activity = activity;
         this.title = title;
         this.objectId = objectId;
-        this.objectUrl = objectUrl;
+        this.source = source;
 
         initView();
     }
 
-    public QuickCommentPopup(Activity activity, String objectId, String objectUrl, String title, String subject, String hint, QuickCommentCallback callback) {
+    public QuickCommentPopup(Activity activity, String objectId, String source, String title, String subject, String hint, QuickCommentCallback callback) {
         this.activity = activity;
         this.title = title;
         this.objectId = objectId;
-        this.objectUrl = objectUrl;
+        this.source = source;
         this.subject = subject;
         this.hint = hint;
         this.callback = callback;
@@ -80,11 +80,11 @@ public class QuickCommentPopup {
     /**
      * Reply form: sets parent and prefix but keeps the default no-op callback and no subject.
      */
-    public QuickCommentPopup(Activity activity, String objectId, String objectUrl, String title, String parentId, String prefix, String hint) {
+    public QuickCommentPopup(Activity activity, String objectId, String source, String title, String parentId, String prefix, String hint) {
         this.activity = activity;
         this.title = title;
         this.objectId = objectId;
-        this.objectUrl = objectUrl;
+        this.source = source;
 
         this.parentId = parentId;
         this.prefix = prefix;
@@ -146,7 +146,7 @@ public class QuickCommentPopup {
             return;
         }
         Comment comment = new Comment();
-        comment.setSource(objectUrl);
+        comment.setSource(source);
         comment.setTitle(prefix + content);
         comment.setTranslatedText("");
         // Subject is stored as both image path and avatar URL.
