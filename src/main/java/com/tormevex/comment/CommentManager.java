@@ -35,14 +35,10 @@ public class CommentManager extends SuperDataMan {
     }
 
     public static synchronized CommentManager getInstance() {
-        CommentManager commentManager;
-        synchronized (CommentManager.class) {
-            if (instance == null) {
-                instance = new CommentManager();
-            }
-            commentManager = instance;
+        if (instance == null) {
+            instance = new CommentManager();
         }
-        return commentManager;
+        return instance;
     }
 
     public void putCommentRef(String key, CommentCallback commentCallback) {
@@ -50,7 +46,7 @@ public class CommentManager extends SuperDataMan {
     }
 
     public CommentCallback getCommentRef(String key) {
-        return (CommentCallback) this.commentRefs.get(key);
+        return this.commentRefs.get(key);
     }
 
     public boolean isUpvoted(String commentId) {
@@ -66,7 +62,7 @@ public class CommentManager extends SuperDataMan {
     }
 
     public void sendDownvote(String id) {
-        handle("http://ecomment.service.example/commentapi/api.s?h=UpsCommentHandler&id=" + id + "&type=minus", new HashMap(), new UnlikeListener(this, id), new DeleteResultConverter(this));
+        handle("http://ecomment.service.example/commentapi/api.s?h=UpsCommentHandler&id=" + id + "&type=minus", new HashMap(), new UnlikeListener(this, id), new UnlikeResultConverter(this));
     }
 
     public void sendUpvote(String id) {
@@ -107,7 +103,7 @@ public class CommentManager extends SuperDataMan {
             boolean firstItem = true;
             for (int i = 0; i < list.size(); i++) {
                 try {
-                    Comment comment = (Comment) list.get(i);
+                    Comment comment = list.get(i);
                     if (comment != null) {
                         if (firstItem) {
                             ids.append(comment.getCommentId());
@@ -145,7 +141,7 @@ public class CommentManager extends SuperDataMan {
     }
 
     public void queryCommentSummary(Long targetId, String source, HttpModuleHandleListener httpModuleHandleListener) {
-        handle("http://ecomment.service.example/commentapi/api.s?h=QueryCommentSummaryHandler&targetId=" + targetId + "&source=" + source, new HashMap(), httpModuleHandleListener, new CommentCountConverter2(this));
+        handle("http://ecomment.service.example/commentapi/api.s?h=QueryCommentSummaryHandler&targetId=" + targetId + "&source=" + source, new HashMap(), httpModuleHandleListener, new CommentSummaryConverter(this));
     }
 
     public void queryCommentStats(String ids, HttpModuleHandleListener httpModuleHandleListener) {

@@ -4,20 +4,19 @@ import com.tormevex.base.http.IHttpJsonConvert;
 
 import org.json.JSONObject;
 
-class CommentCountConverter2 implements IHttpJsonConvert {
+class CommentSummaryConverter implements IHttpJsonConvert {
     final CommentManager manager;
 
-    CommentCountConverter2(CommentManager commentManager) {
+    CommentSummaryConverter(CommentManager commentManager) {
         this.manager = commentManager;
     }
 
     @Override
     public Object convert(String json) {
-        String count = "0";
         try {
             return "" + new JSONObject(json).getInt("count");
         } catch (Exception e) {
-            return count;
+            return "0";
         }
     }
 }
