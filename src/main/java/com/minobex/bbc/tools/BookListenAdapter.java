@@ -117,7 +117,7 @@ public class BookListenAdapter<T> extends ArrayAdapter<TataActicleMenu> {
         flowLayout.removeAllViews();
         
         for(int i = 0 ; i < item.getActicles().size(); i++ ){
-        	final TataActicle acticle = (TataActicle) item.getActicles().get(i);
+        	final TataActicle acticle = item.getActicles().get(i);
         
             View child = inflater.inflate(R.layout.book_top_small_row, flowLayout, false);
             

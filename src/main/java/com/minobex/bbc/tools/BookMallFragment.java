@@ -133,7 +133,7 @@ public class BookMallFragment extends Fragment implements OnRefreshListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// position - 1 skips the list header
-				TataActicleMenu menu = (TataActicleMenu) mAdapter.getItem(mAdapter2.getOriginalPosition(position - 1));
+				TataActicleMenu menu = mAdapter.getItem(mAdapter2.getOriginalPosition(position - 1));
 				if (menu != null && menu.getActicles() != null && menu.getActicles().size() >= 1) {
 					TataActicle acticle = menu.getActicles().get(0);
 					LazyListenForwardHelper.openTarget(acticle, getActivity());

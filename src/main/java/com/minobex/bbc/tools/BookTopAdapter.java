@@ -121,9 +121,9 @@ public class BookTopAdapter<T> extends ArrayAdapter<TataActicleMenu> {
 				holder.mainimage2 = (ImageView) root.findViewById(R.id.mainimage2);
 				holder.mainimage3 = (ImageView) root.findViewById(R.id.mainimage3);
 
-				holder.p1 = (View) root.findViewById(R.id.p1);
-				holder.p2 = (View) root.findViewById(R.id.p2);
-				holder.p3 = (View) root.findViewById(R.id.p3);
+				holder.p1 = root.findViewById(R.id.p1);
+				holder.p2 = root.findViewById(R.id.p2);
+				holder.p3 = root.findViewById(R.id.p3);
 				root.setTag(holder);
 			}
 		} else {

@@ -68,7 +68,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	private void initNavigation(View v){
 		
 		navigationGridView = (GridView)v.findViewById(R.id.navigationList);
-		navigationDialog = (View)v.findViewById(R.id.navigationDialog);
+		navigationDialog = v.findViewById(R.id.navigationDialog);
 		
 		navigationAdapter  =  new TypeNavigationAdapter<NavigationMenu>(getActivity(), menus);
 		navigationGridView.setAdapter(navigationAdapter);
@@ -76,7 +76,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 		navigationGridView.setVerticalScrollBarEnabled(false);
 
 		//下拉按钮选择标签的页面
-		((View)v.findViewById(R.id.pullDownBtn)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.pullDownBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(navigationDialog.getVisibility() == View.GONE){
@@ -89,7 +89,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 		});
 		
 		//上拉按钮切换弹窗的显示
-		((View)v.findViewById(R.id.pullUpBtn)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.pullUpBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(navigationDialog.getVisibility() == View.GONE){
@@ -149,7 +149,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 		super.onCreate(savedInstanceState);
 		View v = inflater.inflate(R.layout.tingshu_tingshutab, container,false);
 		headTab = (LinearLayout)v.findViewById(R.id.headTab);
-		divider = (View)v.findViewById(R.id.divider);
+		divider = v.findViewById(R.id.divider);
 		scrollView = ((HorizontalScrollView)v.findViewById(R.id.scrollView));
 		
 		// Menus are loaded before the arrays below are sized, because initHeadBar and selectTab
@@ -281,7 +281,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 			text.setText(cc.getCategory());
 			tabText[i] = text;
 			
-			View selecteLine = (View)head.findViewById(R.id.selectedLine);
+			View selecteLine = head.findViewById(R.id.selectedLine);
 			selectedLine[i] = selecteLine;
 			
 			tab[i] = head;
