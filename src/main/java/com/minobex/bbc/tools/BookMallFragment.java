@@ -250,17 +250,16 @@ public class BookMallFragment extends Fragment implements OnRefreshListener {
 	 * header grid and the content rows, but leaves the list button hidden.
 	 */
 	public void refreshPullData(List<TataActicleMenu> items, List<NavigationMenu> tops) {
-		List<TataActicleMenu> new_items = items;
-		if (new_items != null && new_items.size() > 0) {
+		if (items != null && items.size() > 0) {
 			listViewBtn.setVisibility(View.VISIBLE);
 		}
-		if (new_items == null) {
+		if (items == null) {
 			return;
 		}
 		mSwipeLayout.setRefreshing(false);
 		refreshHeader(tops);
-		fixMenu(new_items);
-		mAdapter.addAll(new_items);
+		fixMenu(items);
+		mAdapter.addAll(items);
 	}
 
 	/**

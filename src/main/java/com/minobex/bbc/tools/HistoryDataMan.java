@@ -37,8 +37,7 @@ public class HistoryDataMan extends SuperDataMan {
         String pref = getPref("config_history_hotkeywords", "[]");
         // Decoding into a raw List gives whatever element types the JSON holds, and the "[]"
         // default yields an empty list.
-        List<String> retn = ETMan.getMananger().getGson().fromJson(pref, List.class);
-        return retn;
+        return ETMan.getMananger().getGson().fromJson(pref, List.class);
     }
 
     /**

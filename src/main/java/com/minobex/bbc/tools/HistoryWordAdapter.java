@@ -40,8 +40,7 @@ public class HistoryWordAdapter<T> extends ArrayAdapter<String> {
     }
 
     public View createView(int position, ViewGroup parent) {
-        View convertView = LayoutInflater.from(getContext()).inflate(R.layout.tingshu_news_query_history_row, parent, false);
-        return convertView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.tingshu_news_query_history_row, parent, false);
     }
 
     class ViewHolder {

@@ -42,8 +42,7 @@ public class ListenCategoryAdapter<T> extends ArrayAdapter<ListenCategoryItem> {
 
     public View createView(int position, ViewGroup parent){
         ListenCategoryItem item = items.get(position);
-        View v = item.getCategory() == null ? LayoutInflater.from(getContext()).inflate(R.layout.listen_head_category_row, parent, false) : LayoutInflater.from(getContext()).inflate(R.layout.listen_file_category_simple_row, parent, false);
-        return v;
+        return item.getCategory() == null ? LayoutInflater.from(getContext()).inflate(R.layout.listen_head_category_row, parent, false) : LayoutInflater.from(getContext()).inflate(R.layout.listen_file_category_simple_row, parent, false);
     }
 
     @Override

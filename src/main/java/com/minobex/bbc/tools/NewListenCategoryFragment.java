@@ -71,9 +71,7 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 		String datasString = null;
 		try {
 			ListenDataMan.getListenDataMan();
-			String extName = "listen_index_category_menus";
-			String defaultValue = "[]";
-			String rst = ListenDataMan.getPref(extName, defaultValue);
+			String rst = ListenDataMan.getPref("listen_index_category_menus", "[]");
 			// The stored value is a bare JSON array, so it is wrapped as {"datas": [...]} to suit
 			// fillMapByReflect. The default "[]" becomes {"datas": []}.
 			datasString = "{\"datas\":" + rst + "}";
@@ -184,8 +182,7 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 					@Override
 					public void background() {
 						ListenDataMan.getListenDataMan();
-						String __tag = "listen_index_category_menus";
-						ListenDataMan.savePref(__tag, json);
+						ListenDataMan.savePref("listen_index_category_menus", json);
 					} 
 					});
 				

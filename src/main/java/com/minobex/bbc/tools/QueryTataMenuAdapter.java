@@ -59,8 +59,7 @@ public class QueryTataMenuAdapter extends ArrayAdapter<TataActicle>  {
 	}
 
 	public View createView(int position, ViewGroup parent) {
-		View child = LayoutInflater.from(getContext()).inflate(R.layout.tingshu_tata_menu_query_row, parent, false);
-		return child;
+		return LayoutInflater.from(getContext()).inflate(R.layout.tingshu_tata_menu_query_row, parent, false);
 	}
 
 	/**

@@ -376,8 +376,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		}
 
 		public View createView(int position, ViewGroup parent) {
-			View child = LayoutInflater.from(getContext()).inflate(R.layout.tingshu_news_query_keyword_row, parent, false);
-			return child;
+			return LayoutInflater.from(getContext()).inflate(R.layout.tingshu_news_query_keyword_row, parent, false);
 		}
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
