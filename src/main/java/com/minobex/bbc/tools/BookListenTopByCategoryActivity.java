@@ -108,15 +108,15 @@ public class BookListenTopByCategoryActivity extends ETActivity implements
 					new HttpModuleHandleListener() {
 
 						@Override
-						public void onFail(Object arg0, String arg1) {
+						public void onFail(Object tag, String msg) {
 							mSwipeLayout.setRefreshing(false);
 						}
 
 						@Override
-						public void onComplete(Object result, Object obj) {
+						public void onComplete(Object tag, Object result) {
 							// Unchecked cast; the listener is assumed to deliver a
 							// List<TataActicleMenu>.
-							List<TataActicleMenu> items = (List<TataActicleMenu>) obj;
+							List<TataActicleMenu> items = (List<TataActicleMenu>) result;
 							refreshPullMenuData(items);
 							mSwipeLayout.setRefreshing(false);
 						}

@@ -64,21 +64,21 @@ public class BookTopAdapter<T> extends ArrayAdapter<TataActicleMenu> {
 	 * The row layout chosen here must match getItemViewType for the same position. Otherwise a
 	 * recycled view could carry the wrong holder fields.
 	 */
-	public View createView(int arg0, ViewGroup arg1) {
-		TataActicleMenu item = this.items.get(arg0);
+	public View createView(int position, ViewGroup parent) {
+		TataActicleMenu item = this.items.get(position);
 		if (isMultiActicle(item)) {
-			return LayoutInflater.from(getContext()).inflate(R.layout.tingshu_index_discovery_bigcard, arg1, false);
+			return LayoutInflater.from(getContext()).inflate(R.layout.tingshu_index_discovery_bigcard, parent, false);
 		}
-		return LayoutInflater.from(getContext()).inflate(R.layout.tingshu_discovery_simple_row, arg1, false);
+		return LayoutInflater.from(getContext()).inflate(R.layout.tingshu_discovery_simple_row, parent, false);
 	}
 
 	/**
 	 * Type 0 is the big card and type 1 is a simple row. Any value returned must stay below
 	 * getViewTypeCount, which is 2.
 	 */
-	public int getItemViewType(int arg0) {
-		if (arg0 >= 0 && arg0 < getCount()) {
-			if (isMultiActicle(items.get(arg0)))
+	public int getItemViewType(int position) {
+		if (position >= 0 && position < getCount()) {
+			if (isMultiActicle(items.get(position)))
 				return 0;
 			return 1;
 		}
@@ -103,12 +103,12 @@ public class BookTopAdapter<T> extends ArrayAdapter<TataActicleMenu> {
 		notifyDataSetChanged();
 	}
 
-	public View getView(int arg0, View cachedview, ViewGroup arg1) {
-		TataActicleMenu item = getItem(arg0);
+	public View getView(int position, View cachedview, ViewGroup parent) {
+		TataActicleMenu item = getItem(position);
 		View root = null;
 		ViewHolder holder = null;
 		if (cachedview == null) {
-			root = this.createView(arg0, arg1);
+			root = this.createView(position, parent);
 			holder = new ViewHolder();
 			if (root != null) {
 				holder.subtitle = (TextView) root.findViewById(R.id.subtitle);

@@ -31,15 +31,15 @@ public class BookTopCategoryAdapter extends ArrayAdapter<NavigationMenu> {
 		ImageView mainimage;
 	}
 
-	public View createView(int arg0, ViewGroup arg1) {
-		return LayoutInflater.from(getContext()).inflate(R.layout.radio_top_category_row, arg1, false);
+	public View createView(int position, ViewGroup parent) {
+		return LayoutInflater.from(getContext()).inflate(R.layout.radio_top_category_row, parent, false);
 	}
 
 	public int getCount() {
 		return this.items.size();
 	}
 
-	public int getItemViewType(int arg0) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 
@@ -58,12 +58,12 @@ public class BookTopCategoryAdapter extends ArrayAdapter<NavigationMenu> {
 	 * A null getItem at an out-of-range position would throw at the setText call below. getCount
 	 * bounds normal calls.
 	 */
-	public View getView(int arg0, View cached, ViewGroup arg1) {
+	public View getView(int position, View cached, ViewGroup parent) {
 
 		ViewHolder holder;
 		View itemview = cached;
 		if (itemview == null) {
-			itemview = this.createView(arg0, arg1);
+			itemview = this.createView(position, parent);
 			holder = new ViewHolder();
 			if (itemview != null) {
 				holder.title = (TextView) itemview.findViewById(R.id.title);
@@ -73,7 +73,7 @@ public class BookTopCategoryAdapter extends ArrayAdapter<NavigationMenu> {
 		} else {
 			holder = (ViewHolder) itemview.getTag();
 		}
-		final NavigationMenu menu = this.getItem(arg0);
+		final NavigationMenu menu = this.getItem(position);
 
 		if (itemview != null) {
 			holder = (ViewHolder) itemview.getTag();

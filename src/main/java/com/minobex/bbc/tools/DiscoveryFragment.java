@@ -28,7 +28,7 @@ public class DiscoveryFragment extends Fragment {
                         new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // The shared Tabhome instance may be absent, so the drawer is
                                 // opened only when it exists.
                                 if (Tabhome.getInstance() != null) {
@@ -41,7 +41,7 @@ public class DiscoveryFragment extends Fragment {
                         new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                ListenForwardHelper.toListenQuery(getActivity());
                             }
                         });

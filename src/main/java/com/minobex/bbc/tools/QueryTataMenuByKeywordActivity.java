@@ -55,8 +55,8 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 	private boolean isFirst = true;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		this.setContentView(R.layout.tingshu_tatamenu_query_list);
 		
@@ -72,9 +72,9 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list header shifts item positions by one
-				TataActicle ta = mAdapter.getItem(arg2-1) ;
+				TataActicle ta = mAdapter.getItem(position-1) ;
 				if (ta != null){
 					LazyListenForwardHelper.openTarget(ta, QueryTataMenuByKeywordActivity.this);
 				}
@@ -84,10 +84,10 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		hotwordsGridView = (GridView) this.findViewById(R.id.topicList);
 		hotwordsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Reads the backing list directly, so the index must match the order in
 				// hotwordAdapter.
-				Hotword word = hotwords.get(arg2);
+				Hotword word = hotwords.get(position);
 				if (word != null) {
 					queryEditText.setText(word.getKeyword());
 					queryEditText.setSelection(word.getKeyword().length());
@@ -103,15 +103,15 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		
 		findViewById(R.id.queryBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadData();
 			}
 		});
 		
 		queryEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					loadData();
 				}
 				return false;
@@ -125,8 +125,8 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		historyList.setAdapter(historyAdapter);
 		historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String word = historyAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String word = historyAdapter.getItem(position);
 				if (word != null) {
 					queryEditText.setText(word);
 					queryEditText.setSelection(word.length());
@@ -145,10 +145,10 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		queryEditText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Any edit hides the results until a search is run again.
 				mListView.setVisibility(View.GONE);
-				if (!TextUtils.isEmpty(arg0)) {
+				if (!TextUtils.isEmpty(s)) {
 					hotwordPanel.setVisibility(View.VISIBLE);
 					closeBtn.setVisibility(View.VISIBLE);
 					hotwordsGridView.setVisibility(View.GONE);
@@ -168,15 +168,15 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {}
+			public void afterTextChanged(Editable s) {}
 		});
 		clearBtn =  findViewById(R.id.clearBtn);
 		clearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HistoryDataMan.getHistoryDataMan().clearHistoryBookQueryKeyword();
 				loadHistorywords();
 			}
@@ -184,7 +184,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		closeBtn =  findViewById(R.id.closeBtn);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				queryEditText.setText("");
 			}
 		});
