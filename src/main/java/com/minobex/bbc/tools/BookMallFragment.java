@@ -50,7 +50,7 @@ public class BookMallFragment extends Fragment implements OnRefreshListener {
 	BookTopCategoryAdapter topAdapter;
 
 	private View titleBar;
-	TataAdAdapter mAdapter2;
+	TataAdAdapter mAdAdapter;
 	private View listViewBtn;
 	private TataNativeAdPositioning.TataClientPositioning ttNativeAdPositioning;
 	private ListView mListView;
@@ -94,46 +94,46 @@ public class BookMallFragment extends Fragment implements OnRefreshListener {
 		mListView = (ListView) view.findViewById(R.id.xListView);
 		// The header gets its own inflated grid, and adding it shifts every list position by one,
 		// which the item click handler undoes.
-		View headeView = getHeaderView(mListView);
-		mListView.addHeaderView(headeView);
+		View headerView = getHeaderView(mListView);
+		mListView.addHeaderView(headerView);
 
 		mAdapter = new BookTopAdapter<TataActicleMenu>(this.getActivity(), contentItems);
 
 		ttNativeAdPositioning = this.getClientPosition();
 		// Ads are spliced in at the fixed positions built below, so list positions must be mapped
 		// back through getOriginalPosition before indexing the content adapter.
-		mAdapter2 = new TataAdAdapter(getActivity(), mAdapter, ttNativeAdPositioning);
+		mAdAdapter = new TataAdAdapter(getActivity(), mAdapter, ttNativeAdPositioning);
 		TTRender ttRender = new TTRender(
 				new ViewBinder.Builder(R.layout.tingshu_discovery_simple_row_ad).titleId(R.id.title)
 						.textId(R.id.subtitle).build());
-		mAdapter2.registerAdRenderer(ttRender);
+		mAdAdapter.registerAdRenderer(ttRender);
 
 		// Set the listener to report detailed ad information
-		mAdapter2.setNativeEventListener(new TataNativeEventListener() {
+		mAdAdapter.setNativeEventListener(new TataNativeEventListener() {
 			@Override
 			public void onNativeImpression(View adView, NativeResponse response) {
-				String ad_id = response.getCreativeId() + "";
-				MonitorDataMan.getDataMan().transfer(ad_id, "radio-index-impress");
-				StatGraph.doPageStat(getActivity(), UserConfig.product + "-radiomallf-impress", ad_id, new HashMap());
+				String creativeId = response.getCreativeId() + "";
+				MonitorDataMan.getDataMan().transfer(creativeId, "radio-index-impress");
+				StatGraph.doPageStat(getActivity(), UserConfig.product + "-radiomallf-impress", creativeId, new HashMap());
 		}
 
 
 			@Override
 			public void onNativeClick(View adView, NativeResponse response) {
-				String ad_id = response.getCreativeId() + "";
-				MonitorDataMan.getDataMan().transfer(ad_id, "radio-index-click");
-				StatGraph.doPageStat(getActivity(), UserConfig.product + "-radiomallf-click", ad_id, new HashMap());
+				String creativeId = response.getCreativeId() + "";
+				MonitorDataMan.getDataMan().transfer(creativeId, "radio-index-click");
+				StatGraph.doPageStat(getActivity(), UserConfig.product + "-radiomallf-click", creativeId, new HashMap());
 		}
 
 		});
 
-		mListView.setAdapter(mAdapter2);
+		mListView.setAdapter(mAdAdapter);
 		titleBar = view.findViewById(R.id.titleBar);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// position - 1 skips the list header
-				TataActicleMenu menu = mAdapter.getItem(mAdapter2.getOriginalPosition(position - 1));
+				TataActicleMenu menu = mAdapter.getItem(mAdAdapter.getOriginalPosition(position - 1));
 				if (menu != null && menu.getActicles() != null && menu.getActicles().size() >= 1) {
 					TataActicle acticle = menu.getActicles().get(0);
 					LazyListenForwardHelper.openTarget(acticle, getActivity());
@@ -181,7 +181,7 @@ public class BookMallFragment extends Fragment implements OnRefreshListener {
 	private void getAds() {
 		// Ads are requested only when at least one slot position is configured.
 		if (AdMgr.getAdMgr().getTataIndexPos().size() > 0) {
-		mAdapter2.loadAds("YOUR_AD_UNIT_ID");
+		mAdAdapter.loadAds("YOUR_AD_UNIT_ID");
 		}
 	}
 
@@ -265,19 +265,19 @@ public class BookMallFragment extends Fragment implements OnRefreshListener {
 	/**
 	 * Replaces the last menu with one single-article menu per article it holds.
 	 */
-	private void fixMenu(List<TataActicleMenu> new_items) {
-		if (new_items.size() >= 1) {
-			int idx = new_items.size() - 1;
-			TataActicleMenu menu5 = new_items.get(idx);
-			List<TataActicle> actList = menu5.getActicles();
-			new_items.remove(idx);
+	private void fixMenu(List<TataActicleMenu> menus) {
+		if (menus.size() >= 1) {
+			int idx = menus.size() - 1;
+			TataActicleMenu lastMenu = menus.get(idx);
+			List<TataActicle> actList = lastMenu.getActicles();
+			menus.remove(idx);
 			if (actList != null) {
 				for (TataActicle acticle : actList) {
-					TataActicleMenu menu51 = new TataActicleMenu();
-					List<TataActicle> actList51 = new ArrayList<TataActicle>();
-					menu51.setActicles(actList51);
-					actList51.add(acticle);
-					new_items.add(menu51);
+					TataActicleMenu singleMenu = new TataActicleMenu();
+					List<TataActicle> singleList = new ArrayList<TataActicle>();
+					singleMenu.setActicles(singleList);
+					singleList.add(acticle);
+					menus.add(singleMenu);
 				}
 			}
 		}
