@@ -87,19 +87,19 @@ public class BookListenAdapter<T> extends ArrayAdapter<TataActicleMenu> {
         // getView then reads label and articles from this item with no null check.
         final TataActicleMenu item = getItem(position);
         if (view != null) {
-            ViewHolder tag = (ViewHolder) view.getTag();
-            if( tag.flowlayout != null ){
+            ViewHolder holder = (ViewHolder) view.getTag();
+            if( holder.flowlayout != null ){
                 // The flow layout is rebuilt on every bind, so a recycled row never keeps the
                 // previous menu's children.
-                addItems(item, tag.flowlayout);
+                addItems(item, holder.flowlayout);
             }
 
-            if (tag.title != null) {
-                tag.title.setText(item.getLabel());
+            if (holder.title != null) {
+                holder.title.setText(item.getLabel());
             }
 
-            if (tag.item != null) {
-                tag.item.setOnClickListener(new View.OnClickListener() {
+            if (holder.item != null) {
+                holder.item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     	LazyListenForwardHelper.toQueryTataMenuActivity((Activity) getContext(), item.getCode(), item.getLabel());

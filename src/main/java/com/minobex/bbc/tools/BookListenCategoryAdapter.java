@@ -95,7 +95,7 @@ public class BookListenCategoryAdapter<T> extends ArrayAdapter<TataActicle> {
 
         final TataActicle acticle = items.get(position);
         if (view != null) {
-            ViewHolder tag = (ViewHolder) view.getTag();
+            ViewHolder holder = (ViewHolder) view.getTag();
             
             // Slots past the end of the nested list are null; padding rows are non-null but have
             // no title.
@@ -108,8 +108,8 @@ public class BookListenCategoryAdapter<T> extends ArrayAdapter<TataActicle> {
             if( isCategoryLabel(acticle)) {
             	// Label rows store the menu code in type and the label in title; both are passed
             	// on the tap.
-            	if (tag.item != null) {
-                    tag.item.setOnClickListener(new View.OnClickListener() {
+            	if (holder.item != null) {
+                    holder.item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         	LazyListenForwardHelper.toQueryTataMenuActivity((Activity) getContext(), acticle.getType(), acticle.getTitle());
@@ -117,54 +117,54 @@ public class BookListenCategoryAdapter<T> extends ArrayAdapter<TataActicle> {
                     });
                 }
             	
-            	 if(tag.title != null && acticle.getTitle() != null ){
-            		 tag.title.setText(acticle.getTitle());
+            	 if(holder.title != null && acticle.getTitle() != null ){
+            		 holder.title.setText(acticle.getTitle());
                  }
             }else{
-                if (tag.title != null && acticle1 != null) {
-                    tag.title.setText(acticle1.getTitle());
+                if (holder.title != null && acticle1 != null) {
+                    holder.title.setText(acticle1.getTitle());
                 }
-                if (tag.mainimage != null) {
+                if (holder.mainimage != null) {
                     // A slot with no title, such as padding, is hidden with INVISIBLE so the other
                     // cells keep their positions.
                     if (acticle1 != null && acticle1.getTitle() != null) {
-                        ImageManager.bindImage(tag.mainimage, acticle1.getImgUrl());
+                        ImageManager.bindImage(holder.mainimage, acticle1.getImgUrl());
                         // p1 is dereferenced without a null check, so an article row layout must
                         // contain p1 whenever it contains mainimage.
-                        tag.p1.setVisibility(View.VISIBLE);
+                        holder.p1.setVisibility(View.VISIBLE);
                     } else {
-                    	tag.p1.setVisibility(View.INVISIBLE);
+                    	holder.p1.setVisibility(View.INVISIBLE);
                     }
                 }
                 
                 // When the slot is null the text is left unchanged, and a recycled row may still
                 // show an old title.
-                if (tag.title2 != null && acticle2 != null) {
-                    tag.title2.setText(acticle2.getTitle());
+                if (holder.title2 != null && acticle2 != null) {
+                    holder.title2.setText(acticle2.getTitle());
                 }
-                if (tag.mainimage2 != null) {
+                if (holder.mainimage2 != null) {
                     if (acticle2 != null && acticle2.getTitle() != null) {
-                        ImageManager.bindImage(tag.mainimage2, acticle2.getImgUrl());
-                        tag.p2.setVisibility(View.VISIBLE);
+                        ImageManager.bindImage(holder.mainimage2, acticle2.getImgUrl());
+                        holder.p2.setVisibility(View.VISIBLE);
                     } else {
-                    	tag.p2.setVisibility(View.INVISIBLE);
+                    	holder.p2.setVisibility(View.INVISIBLE);
                     }
                 }
                 
-                if (tag.title3 != null && acticle3 != null) {
-                    tag.title3.setText(acticle3.getTitle());
+                if (holder.title3 != null && acticle3 != null) {
+                    holder.title3.setText(acticle3.getTitle());
                 }
-                if (tag.mainimage3 != null) {
+                if (holder.mainimage3 != null) {
                     if (acticle3 != null && acticle3.getTitle() != null) {
-                        ImageManager.bindImage(tag.mainimage3, acticle3.getImgUrl());
-                        tag.p3.setVisibility(View.VISIBLE);
+                        ImageManager.bindImage(holder.mainimage3, acticle3.getImgUrl());
+                        holder.p3.setVisibility(View.VISIBLE);
                     } else {
-                    	tag.p3.setVisibility(View.INVISIBLE);
+                    	holder.p3.setVisibility(View.INVISIBLE);
                     }
                 }
                 
-                if( tag.p1 != null ){
-                	tag.p1.setOnClickListener(new View.OnClickListener() {
+                if( holder.p1 != null ){
+                	holder.p1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         	// acticle1 can be null or a padding entry; click listeners are still
@@ -173,16 +173,16 @@ public class BookListenCategoryAdapter<T> extends ArrayAdapter<TataActicle> {
                         }
                     });
                 }
-                if( tag.p2 != null ){
-                	tag.p2.setOnClickListener(new View.OnClickListener() {
+                if( holder.p2 != null ){
+                	holder.p2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         	LazyListenForwardHelper.openTarget(acticle2, (Activity) getContext());
                         }
                     });
                 }
-                if( tag.p3 != null ){
-                	tag.p3.setOnClickListener(new View.OnClickListener() {
+                if( holder.p3 != null ){
+                	holder.p3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         	LazyListenForwardHelper.openTarget(acticle3, (Activity) getContext());

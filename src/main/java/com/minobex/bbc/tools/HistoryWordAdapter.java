@@ -64,12 +64,12 @@ public class HistoryWordAdapter<T> extends ArrayAdapter<String> {
             }
         }
 
-        String todo = getItem(position);
+        String keyword = getItem(position);
         if (convertView != null) {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
             // Only title is filled; the other holder fields stay null.
-            viewHolder.title.setText(todo);
+            viewHolder.title.setText(keyword);
 
         }
         return convertView;

@@ -80,13 +80,13 @@ public class ListenCategoryAdapter<T> extends ArrayAdapter<ListenCategoryItem> {
         }
 
         if(convertView!=null) {
-            ViewHolder holder0 = (ViewHolder) convertView.getTag();
+            ViewHolder holder = (ViewHolder) convertView.getTag();
             // The click listener is always reset so a recycled row never keeps the previous item's
             // target.
-            if (holder0.title != null) {
-                holder0.title.setText(item.getTitle());
-                holder0.title.setVisibility(View.VISIBLE);
-                holder0.title.setOnClickListener(new View.OnClickListener() {
+            if (holder.title != null) {
+                holder.title.setText(item.getTitle());
+                holder.title.setVisibility(View.VISIBLE);
+                holder.title.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String title = item.getTitle();
@@ -98,19 +98,19 @@ public class ListenCategoryAdapter<T> extends ArrayAdapter<ListenCategoryItem> {
                 });
             }
 
-            if (holder0.title2 != null && item.right != null) {
-                holder0.title2.setText(item.right.getTitle());
-                holder0.title2.setVisibility(View.VISIBLE);
-                holder0.title2.setOnClickListener(new View.OnClickListener() {
+            if (holder.title2 != null && item.right != null) {
+                holder.title2.setText(item.right.getTitle());
+                holder.title2.setVisibility(View.VISIBLE);
+                holder.title2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String title = item.right.getTitle();
                         ListenForwardHelper.toListenCategoryActivity((Activity) getContext(), title);
                     }
                 });
-            } else if (holder0.title2 != null){
-                holder0.title2.setVisibility(View.GONE);
-                holder0.title2.setOnClickListener(null);
+            } else if (holder.title2 != null){
+                holder.title2.setVisibility(View.GONE);
+                holder.title2.setOnClickListener(null);
             }
         }
 

@@ -150,8 +150,8 @@ public class MyTingshuIndexAdapter extends ArrayAdapter<TataActicle> {
 				
 			} else if(acticle.isTataMenu()) {
 				try {
-					String menu = (String)acticle.getTarget();
-					LazyListenDataMan.getDataMan().saveTingshuMenu(acticle, menu);
+					String id = (String)acticle.getTarget();
+					LazyListenDataMan.getDataMan().saveTingshuMenu(acticle, id);
 					NewTataCollectionDetailActivity.toNewTataCollectionDetailActivity((Activity)getContext(), acticle);
 				}catch(Exception e) {
 					

@@ -57,9 +57,9 @@ public class RadioAdapter<T> extends ArrayAdapter<Radio> {
 	 * layout; this must match getItemViewType so recycled views keep the right layout.
 	 */
 	public View createView(int position, ViewGroup parent) {
-		Radio  mType = items.get(position) ;
+		Radio  radio = items.get(position) ;
 		View child  = null ;
-		if (mType.getCategory() == null) {
+		if (radio.getCategory() == null) {
 			child = LayoutInflater.from(getContext()).inflate(R.layout.radio_head_row, parent, false);
 		} else {
 			child = LayoutInflater.from(getContext()).inflate(R.layout.radio_file_simple_row, parent, false);
@@ -70,10 +70,10 @@ public class RadioAdapter<T> extends ArrayAdapter<Radio> {
 	@Override
 	public int getItemViewType(int position) {
 		if (position >= 0 && position < getCount()) {
-			Radio mType = items.get(position) ;
+			Radio radio = items.get(position) ;
 			// Type 0 is a header and type 1 is a file row, both within the two types that
 			// getViewTypeCount reports.
-			if (mType.getCategory() == null) return 0;
+			if (radio.getCategory() == null) return 0;
 			else return 1;
 		} 
 		return -1;

@@ -118,8 +118,8 @@ public class TingshuIndexListAdapter extends ArrayAdapter<TataActicle> {
 		if(item.isBike()){
 			try {
 				Map jsonParam = (Map) item.getTarget();
-				BaikeActicle bike = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, jsonParam);
-				if(bike.isVideoType()){
+				BaikeActicle baike = (BaikeActicle) ReflectionUtil.fillObjectByReflect(BaikeActicle.class, jsonParam);
+				if(baike.isVideoType()){
 					return true;
 				}
 			} catch (Exception e) {
@@ -149,9 +149,9 @@ public class TingshuIndexListAdapter extends ArrayAdapter<TataActicle> {
 	 * Falls back to the code itself when it has no label, so unknown categories still show text.
 	 */
 	private String getCategoryLabel(String labelCode){
-		String s = categoryLabelMap.get(labelCode);
-		if(s != null){
-			return s;
+		String label = categoryLabelMap.get(labelCode);
+		if(label != null){
+			return label;
 		}
 		
 		return labelCode;

@@ -83,10 +83,10 @@ public class TypeNavigationAdapter<T> extends ArrayAdapter<NavigationMenu> {
 		if (convertView != null) {
 			ViewHolder holder = (ViewHolder)convertView.getTag();
 			
-			String s = item.getCategory();
+			String category = item.getCategory();
 			if (holder.title != null) {
-				if(!TextUtils.isEmpty(s)){
-					holder.title.setText(s);
+				if(!TextUtils.isEmpty(category)){
+					holder.title.setText(category);
 					holder.title.setVisibility(View.VISIBLE);
 				}else{
 					// INVISIBLE rather than GONE keeps the cell's size for empty categories.
