@@ -138,18 +138,18 @@ public class BookListenTopByCategoryActivity extends ETActivity implements
 
 				List<TataActicle> list = item.getActicles();
 
-				TataActicle acticleDividler = new TataActicle();
+				TataActicle label = new TataActicle();
 
-				acticleDividler.setTitle(item.getLabel());
-				acticleDividler.setType(item.getCode());
+				label.setTitle(item.getLabel());
+				label.setType(item.getCode());
 				// Id -1 marks a label row for BookListenCategoryAdapter.isCategoryLabel.
-				acticleDividler.setId(-1L);
+				label.setId(-1L);
 
-				acticles.add(acticleDividler);
+				acticles.add(label);
 
 				if (list != null) {
 
-					TataActicle acticle = acticleDividler;
+					TataActicle acticle = label;
 
 					// Groups articles in threes: 7 articles give rows of 3, 3 and 1.
 					for (int j = 0; j < list.size(); j = j + 3) {

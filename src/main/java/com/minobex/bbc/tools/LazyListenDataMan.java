@@ -402,12 +402,12 @@ public class LazyListenDataMan extends SuperDataMan {
 						}
 
 						try {
-							final List teest = types;
+							final List acticles = types;
 							ThreadHelper.run(new ThreadHelper.BackThreadListener() {
 
 								@Override
 								public void background() {
-									saveTataMenuByCategory(code, teest);
+									saveTataMenuByCategory(code, acticles);
 								}
 							});
 						} catch (Exception e) {

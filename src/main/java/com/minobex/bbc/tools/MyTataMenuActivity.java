@@ -54,11 +54,11 @@ public class MyTataMenuActivity extends ETActivity implements SwipeRefreshLayout
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                TataActicle listenActicle = mAdapter.getItem(position);
-                if (listenActicle == null) {
+                TataActicle tataActicle = mAdapter.getItem(position);
+                if (tataActicle == null) {
                     return false;
                 }
-                final String code = String.valueOf(listenActicle.getId());
+                final String code = String.valueOf(tataActicle.getId());
 
                 List<String> list = new ArrayList<String>();
                 list.add("删除");

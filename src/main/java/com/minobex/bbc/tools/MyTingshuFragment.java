@@ -99,8 +99,8 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
 						final String code = String.valueOf(tataActicle.getId());
 						List<String> tips = new ArrayList<String>();
 						tips.add("删除");
-						SwListDialog sld = new SwListDialog(getActivity(), tips);
-						sld.setItemListener(new SwListDialog.ItemListener(){
+						SwListDialog dialog = new SwListDialog(getActivity(), tips);
+						dialog.setItemListener(new SwListDialog.ItemListener(){
 							@Override
 							public void click(int position, String menuName) {
 								// Index 0 is the only entry in tips, the delete action.
@@ -109,7 +109,7 @@ public class MyTingshuFragment extends Fragment implements SwipeRefreshLayout.On
 									onLoad();
 								}
 							}});
-						sld.show();
+						dialog.show();
 						return true;
 					}
 

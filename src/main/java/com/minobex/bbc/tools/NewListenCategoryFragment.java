@@ -105,13 +105,13 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 			return;
 		}
 		List<ListenCategoryItem> newDatas = new ArrayList<ListenCategoryItem>();
-		String currenCategory = "";
+		String currentCategory = "";
 		int categoryCount = 0;
 		for(int i=0;i<datas.size();i++) {
 			ListenCategoryItem item = datas.get(i);
 			String category = item.getCategory();
 			if(category!=null) {
-				if(!currenCategory.equalsIgnoreCase(category)) {
+				if(!currentCategory.equalsIgnoreCase(category)) {
 					// This is the number of cells still free in the current row. For example, 4
 					// items leave 3-(4%3)=2 free, while 3 items give 3, which is mapped to 0 so
 					// that no empty row is added.
@@ -133,7 +133,7 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 					ListenCategoryItem empty2 = new ListenCategoryItem();
 					newDatas.add(empty2);
 					newDatas.add(item);
-					currenCategory = category;
+					currentCategory = category;
 					categoryCount = 1;
 				}else {
 					categoryCount++;

@@ -91,19 +91,19 @@ public class QueryTataMenuActivity extends ETActivity implements SwipeRefreshLay
 
                 // The creative id is turned into a string for both the monitor transfer and the
                 // page stat.
-                String tid = "" + response.getCreativeId();
-                MonitorDataMan.getDataMan().transfer(tid, UserConfig.product + "-booklist-impress");
+                String creativeId = "" + response.getCreativeId();
+                MonitorDataMan.getDataMan().transfer(creativeId, UserConfig.product + "-booklist-impress");
                 Map<String, String> eventMap = new HashMap<String, String>();
-                StatGraph.doPageStat(QueryTataMenuActivity.this, UserConfig.product + "-qtatamenu-impress", tid, eventMap);
+                StatGraph.doPageStat(QueryTataMenuActivity.this, UserConfig.product + "-qtatamenu-impress", creativeId, eventMap);
             }
 
             @Override
             public void onNativeClick(View view, NativeResponse response) {
 
-                String tid = "" + response.getCreativeId();
-                MonitorDataMan.getDataMan().transfer(tid, UserConfig.product + "-booklist-click");
+                String creativeId = "" + response.getCreativeId();
+                MonitorDataMan.getDataMan().transfer(creativeId, UserConfig.product + "-booklist-click");
                 Map<String, String> eventMap = new HashMap<String, String>();
-                StatGraph.doPageStat(QueryTataMenuActivity.this, UserConfig.product + "-qtatamenu-click", tid, eventMap);
+                StatGraph.doPageStat(QueryTataMenuActivity.this, UserConfig.product + "-qtatamenu-click", creativeId, eventMap);
             }
         });
         mListView.setAdapter(mAdAdapter);
@@ -119,9 +119,9 @@ public class QueryTataMenuActivity extends ETActivity implements SwipeRefreshLay
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracting 1 skips the EListView header row. getOriginalPosition then removes
                 // ad offsets, and ad rows give a null item, which is skipped.
-                TataActicle discussion = mAdapter.getItem(mAdAdapter.getOriginalPosition(position - 1));
-                if(discussion!=null){
-                    LazyListenForwardHelper.openTarget(discussion,QueryTataMenuActivity.this);
+                TataActicle acticle = mAdapter.getItem(mAdAdapter.getOriginalPosition(position - 1));
+                if(acticle!=null){
+                    LazyListenForwardHelper.openTarget(acticle,QueryTataMenuActivity.this);
                 }
             }
         });
@@ -161,13 +161,13 @@ public class QueryTataMenuActivity extends ETActivity implements SwipeRefreshLay
     private TataNativeAdPositioning.TataClientPositioning getClientPosition() {
 
         List<Integer> allPos = AdMgr.getAdMgr().getRadioListPos();
-        TataNativeAdPositioning.Builder postion = TataNativeAdPositioning.newBuilder();
+        TataNativeAdPositioning.Builder builder = TataNativeAdPositioning.newBuilder();
         if (allPos.size() > 0) {
-            for (Integer item : allPos) {
-                postion.addFixedPosition(item);
+            for (Integer pos : allPos) {
+                builder.addFixedPosition(pos);
             }
         }
-        return postion.build();
+        return builder.build();
     }
 
     List<TataActicle> items = new ArrayList<>();

@@ -74,9 +74,9 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list header shifts item positions by one
-				TataActicle ta = mAdapter.getItem(position-1) ;
-				if (ta != null){
-					LazyListenForwardHelper.openTarget(ta, QueryTataMenuByKeywordActivity.this);
+				TataActicle acticle = mAdapter.getItem(position-1) ;
+				if (acticle != null){
+					LazyListenForwardHelper.openTarget(acticle, QueryTataMenuByKeywordActivity.this);
 				}
 			}
 		});
@@ -200,12 +200,12 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 
 			@Override
 			public void onComplete(Object sender, Object retData) {
-				List newses = (List) retData;
+				List words = (List) retData;
 				// The raw response is stored as JSON under "tatamenu_hotwords" before the list is
 				// replaced.
 				SuperDataMan.savePref("tatamenu_hotwords", ETMan.getMananger().getGson().toJson(retData));
 				hotwords.clear();
-				hotwords.addAll(newses);
+				hotwords.addAll(words);
 				hotwordAdapter.notifyDataSetChanged();
 			}
 		});
@@ -275,12 +275,12 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 					@Override
 					public void onComplete(Object sender, final Object retData) {
 						if (search != searchCount) return;
-						List tens = (List) retData ;
-						if (tens == null || tens.size() == 0) {
+						List results = (List) retData ;
+						if (results == null || results.size() == 0) {
 							ToastUtils.show("搜索无结果");
 							mListView.setPullLoadEnable(false);
 						} else {
-							mAdapter.updateTailNews(tens);
+							mAdapter.updateTailNews(results);
 							// page advances only when a page comes back non-empty, so a failure
 							// retries the same page.
 							page ++ ;
@@ -331,12 +331,12 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 			@Override
 			public void onComplete(Object sender, Object retData) {
 				if (search != searchCount) return;
-				List tens = (List) retData ;
-				if (tens == null || tens.size() == 0) {
+				List results = (List) retData ;
+				if (results == null || results.size() == 0) {
 					ToastUtils.show("搜索无结果") ;
 					mListView.setPullLoadEnable(false);
 				} else {
-					mAdapter.updateTailNews(tens);
+					mAdapter.updateTailNews(results);
 					page ++ ;
 				}
 				isLoading = false  ;

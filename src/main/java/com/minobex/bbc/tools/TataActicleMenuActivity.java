@@ -221,22 +221,22 @@ public class TataActicleMenuActivity extends ETActivity implements SwipeRefreshL
 			if (acticle.isListen()) {
 				// The target map is copied into a ListenActicle to read its mp3 path and to serve
 				// as the download record.
-				final ListenActicle acticle1 = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map) acticle.getTarget());
-				String mp3path = acticle1.getMp3path();
+				final ListenActicle listenActicle = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class, (Map) acticle.getTarget());
+				String mp3path = listenActicle.getMp3path();
 
-				boolean downloaded = ListenDataMan.getListenDataMan().containDownloadListen(acticle1);
+				boolean downloaded = ListenDataMan.getListenDataMan().containDownloadListen(listenActicle);
 				if (FileDownload.isExistFile(mp3path)) {
 					if (!downloaded) {
-						ListenDataMan.getListenDataMan().saveDownloadListen(acticle1);
+						ListenDataMan.getListenDataMan().saveDownloadListen(listenActicle);
 					}
 				} else {
-					ListenDataMan.getListenDataMan().saveDownloadListen(acticle1);
+					ListenDataMan.getListenDataMan().saveDownloadListen(listenActicle);
 					downloadBtn.setImageResource(R.drawable.tingshu_play_download_gray);
 					// Stagger the download starts by 100 ms each
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							DownloadUtils.cacheFile(acticle1, TataActicleMenuActivity.this);
-							DownloadMgr.getAdAppMgr().startListenDownload(TataActicleMenuActivity.this, acticle1);
+							DownloadUtils.cacheFile(listenActicle, TataActicleMenuActivity.this);
+							DownloadMgr.getAdAppMgr().startListenDownload(TataActicleMenuActivity.this, listenActicle);
 						}
 					}, (i * 100));
 

@@ -119,8 +119,8 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 				// Finds the tab by category text, compared ignoring case, so the first menu with a
 				// matching category wins when two share one.
 				for(int i=0;i<menus.size();i++){
-					NavigationMenu s = menus.get(i);
-					if(item.getCategory().equalsIgnoreCase(s.getCategory())){
+					NavigationMenu menu = menus.get(i);
+					if(item.getCategory().equalsIgnoreCase(menu.getCategory())){
 						currentTab = adapter.getItem(i);
 						contentPager.setCurrentItem(i);
 						selectTab(i);
@@ -275,10 +275,10 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		int i =0;
 
-		for(NavigationMenu cc:menus){
+		for(NavigationMenu menu:menus){
 			View head = inflater.inflate(R.layout.tingshutab_item, headTab,false);
 			TextView text = (TextView)head.findViewById(R.id.headText);
-			text.setText(cc.getCategory());
+			text.setText(menu.getCategory());
 			tabText[i] = text;
 			
 			View selecteLine = head.findViewById(R.id.selectedLine);

@@ -116,10 +116,10 @@ public class VoaListenCategoryActivity extends ETActivity implements SwipeRefres
             // header; an empty-string category would instead be appended to the group then open.
             if (!curCategory.equalsIgnoreCase(category)) {
                 subItems = new ArrayList<ListenCategoryItem>();
-                ListenCategoryItem fItem = new ListenCategoryItem();
-                fItem.setTitle(category);
-                fItem.datas = subItems;
-                newDatas.add(fItem);
+                ListenCategoryItem header = new ListenCategoryItem();
+                header.setTitle(category);
+                header.datas = subItems;
+                newDatas.add(header);
                 subItems.add(item);
                 curCategory = category;
             } else {
