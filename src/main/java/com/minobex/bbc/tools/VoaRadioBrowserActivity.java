@@ -50,47 +50,47 @@ public class VoaRadioBrowserActivity extends ETActivity {
     TextView playStatus;
     Animation operatingAnim;
     private View historyBtn;
-    Radio news;
+    Radio radio;
     private static RadioFinishListener finishListener;
 
-    public static void open(Radio news, Context ctx) {
-        if (news != null && ctx != null) {
-            openRadio(news, ctx);
+    public static void open(Radio radio, Context ctx) {
+        if (radio != null && ctx != null) {
+            openRadio(radio, ctx);
         }
     }
 
-    static void openRadio(Radio news, Context ctx) {
-        RadioDataMan.getDataMan().saveLastRadio(news);
-        Intent o = new Intent(ctx, VoaRadioBrowserActivity.class);
-        o.putExtra("la", news);
+    static void openRadio(Radio radio, Context ctx) {
+        RadioDataMan.getDataMan().saveLastRadio(radio);
+        Intent intent = new Intent(ctx, VoaRadioBrowserActivity.class);
+        intent.putExtra("la", radio);
         // An Activity caller gets a result and the custom open animation; NEW_TASK is set only so
         // the start also works from a non-Activity context.
         if (ctx instanceof Activity) {
-            ((Activity)ctx).startActivityForResult(o, 0);
+            ((Activity)ctx).startActivityForResult(intent, 0);
             ((Activity)ctx).overridePendingTransition(R.anim.base_open_in_anim,
                     R.anim.base_open_out_anim);
         } else {
-            o.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ctx.startActivity(o);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(intent);
         }
     }
 
     public static void openLast(final Activity ctx) {
         if (ctx != null) {
-            final Radio news = RadioDataMan.getDataMan().getLastRadioActicle();
-            if (news != null) {
+            final Radio radio = RadioDataMan.getDataMan().getLastRadioActicle();
+            if (radio != null) {
                 // When the radio library is not yet set up, the user has to confirm a restart
                 // prompt before the radio is opened.
                 if (!RadioDataMan.getDataMan().isInitRadioLib()) {
-                    SwDialog sw = new SwDialog(ctx, "电台初始化", "初始化电台需要重启下，确定吗？");
-                    sw.setOkListener(new SwDialog.DialogListener() {
+                    SwDialog dialog = new SwDialog(ctx, "电台初始化", "初始化电台需要重启下，确定吗？");
+                    dialog.setOkListener(new SwDialog.DialogListener() {
                         public void handle() {
-                            openRadio(news, ctx);
+                            openRadio(radio, ctx);
                         }
                     });
-                    sw.show();
+                    dialog.show();
                 } else {
-                    openRadio(news, ctx);
+                    openRadio(radio, ctx);
                 }
             }
         }
@@ -118,7 +118,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
         setContentView(R.layout.voa_radionewbrowser);
         timeText = (TextView) this.findViewById(R.id.timeText);
 
-        news = (Radio) getIntent().getSerializableExtra("la");
+        radio = (Radio) getIntent().getSerializableExtra("la");
         bgImg = (ImageView) this.findViewById(R.id.bgImg);
         playBtn = (ImageView) this.findViewById(R.id.playBtn);
         favorBtn = (ImageView) this.findViewById(R.id.favorBtn);
@@ -141,7 +141,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
                     } else {
                         playBtn.setBackgroundResource(R.drawable.listening_play_p);
                         playStatus.setText("播放正在进行");
-                        RadioMgr.play(news.getPlayUrl());
+                        RadioMgr.play(radio.getPlayUrl());
                     }
                 }
             }
@@ -162,8 +162,8 @@ public class VoaRadioBrowserActivity extends ETActivity {
                 public void onClick(View v) {
                     // The station is saved before favor is toggled, so a favorite always refers to
                     // a stored radio.
-                    RadioDataMan.getDataMan().saveRadio(news);
-                    String id = String.valueOf(news.getId());
+                    RadioDataMan.getDataMan().saveRadio(radio);
+                    String id = String.valueOf(radio.getId());
                     if (RadioDataMan.getDataMan().isFavor(id)) {
                         favorBtn.setBackgroundResource(R.drawable.listenfavor);
                         RadioDataMan.getDataMan().removeFavor(id);
@@ -177,12 +177,12 @@ public class VoaRadioBrowserActivity extends ETActivity {
 
             findViewById(R.id.prevBtn).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String id = String.valueOf(news.getId());
-                    Radio fav = RadioDataMan.getDataMan().listHistoryPrev(id);
-                    if (fav != null) {
-                        news = fav;
-                        RadioMgr.startPlayService(VoaRadioBrowserActivity.this, news);
-                        RadioDataMan.getDataMan().saveRadio(news);
+                    String id = String.valueOf(radio.getId());
+                    Radio prev = RadioDataMan.getDataMan().listHistoryPrev(id);
+                    if (prev != null) {
+                        radio = prev;
+                        RadioMgr.startPlayService(VoaRadioBrowserActivity.this, radio);
+                        RadioDataMan.getDataMan().saveRadio(radio);
                         refreshFavor();
                         refreshDatas();
                     }
@@ -190,12 +190,12 @@ public class VoaRadioBrowserActivity extends ETActivity {
             });
             findViewById(R.id.nextBtn).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String id = String.valueOf(news.getId());
-                    Radio fav = RadioDataMan.getDataMan().listHistoryNext(id);
-                    if (fav != null) {
-                        news = fav;
-                        RadioMgr.startPlayService(VoaRadioBrowserActivity.this, news);
-                        RadioDataMan.getDataMan().saveRadio(news);
+                    String id = String.valueOf(radio.getId());
+                    Radio next = RadioDataMan.getDataMan().listHistoryNext(id);
+                    if (next != null) {
+                        radio = next;
+                        RadioMgr.startPlayService(VoaRadioBrowserActivity.this, radio);
+                        RadioDataMan.getDataMan().saveRadio(radio);
                         refreshFavor();
                         refreshDatas();
                     }
@@ -218,8 +218,8 @@ public class VoaRadioBrowserActivity extends ETActivity {
 
             // Any other listening playback is stopped before the radio service starts.
             ListenMgr.stop();
-            RadioMgr.startPlayService(this, news);
-            RadioDataMan.getDataMan().saveRadio(news);
+            RadioMgr.startPlayService(this, radio);
+            RadioDataMan.getDataMan().saveRadio(radio);
             refreshFavor();
             instance = this;
         }
@@ -227,7 +227,7 @@ public class VoaRadioBrowserActivity extends ETActivity {
 
     final void refreshFavor() {
         try {
-            String id = String.valueOf(news.getId());
+            String id = String.valueOf(radio.getId());
             if (RadioDataMan.getDataMan().isFavor(id)) {
                 favorBtn.setBackgroundResource(R.drawable.listenfavored);
             } else {
@@ -310,8 +310,8 @@ public class VoaRadioBrowserActivity extends ETActivity {
     }
 
     final void refreshDatas() {
-        if (news != null && !TextUtils.isEmpty(news.getImgUrl())) {
-            ImageManager.bindCircleImage(playImage, news.getImgUrl(), DensityUtil.dip2px(this, 40));
+        if (radio != null && !TextUtils.isEmpty(radio.getImgUrl())) {
+            ImageManager.bindCircleImage(playImage, radio.getImgUrl(), DensityUtil.dip2px(this, 40));
         }
 
         playAnimate();
@@ -320,17 +320,17 @@ public class VoaRadioBrowserActivity extends ETActivity {
         if (isFirst) {
             isFirst = false;
             try {
-                TataDataMan.getDataMan().transferStat(String.valueOf(news.getId()), "radio");
+                TataDataMan.getDataMan().transferStat(String.valueOf(radio.getId()), "radio");
             } catch (Exception e) {
             }
         }
-        // news must be non-null here; unlike the image check above, these lines do not test for
+        // radio must be non-null here; unlike the image check above, these lines do not test for
         // it.
-        if (!TextUtils.isEmpty(news.getName())) {
-            titleText.setText(news.getName());
+        if (!TextUtils.isEmpty(radio.getName())) {
+            titleText.setText(radio.getName());
         }
-        if (!TextUtils.isEmpty(news.getRemark())) {
-            descText.setText(news.getRemark());
+        if (!TextUtils.isEmpty(radio.getRemark())) {
+            descText.setText(radio.getRemark());
         }
     }
 
