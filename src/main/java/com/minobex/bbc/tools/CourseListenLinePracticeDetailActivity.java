@@ -167,7 +167,7 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 	private void initViewPager() {
 		mViewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
 		viewPagerAdapter = new ViewPagerAdapter(viewPageDatas);
-		mViewPager.setScrollble(true);
+		mViewPager.setScrollable(true);
 		mViewPager.setOffscreenPageLimit(4);
 		mViewPager.setAdapter(viewPagerAdapter);
 		indicator = (CirclePageIndicator) findViewById(R.id.indicator);
@@ -566,7 +566,7 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 						// the field by whether it matches.
 						@Override
 						public void afterTextChanged(Editable s) {
-							LazyListenDataMan.getDataMan().putAnwser(followId, offset, tv.getText().toString(),
+							LazyListenDataMan.getDataMan().putAnswer(followId, offset, tv.getText().toString(),
 									bw2.getContent());
 							tv.setTextColor(0xff191919);
 							String tag = (String) tv.getTag();

@@ -54,7 +54,7 @@ public class LazyListenDataMan extends SuperDataMan {
 		return answers[0];
 	}
 
-	public void putAnwser(String tagId, int index, String answer1, String answer2) {
+	public void putAnswer(String tagId, int index, String answer1, String answer2) {
 		Map<Integer, String[]> answers = answerMap.get(tagId);
 		if (answers == null) {
 			answers = new HashMap<Integer, String[]>();

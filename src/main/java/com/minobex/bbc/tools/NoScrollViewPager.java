@@ -9,7 +9,7 @@ import android.view.MotionEvent;
  * A ViewPager whose swiping can be switched off; pages then change only through setCurrentItem.
  */
 public class NoScrollViewPager extends ViewPager {
-    private boolean scrollble = true;
+    private boolean scrollable = true;
 
     public NoScrollViewPager(Context context) {
         super(context);
@@ -19,17 +19,17 @@ public class NoScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollble(boolean scrollble) {
-        this.scrollble = scrollble;
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scrollble && super.onTouchEvent(ev);
+        return scrollable && super.onTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollble && super.onInterceptTouchEvent(ev);
+        return scrollable && super.onInterceptTouchEvent(ev);
     }
 }

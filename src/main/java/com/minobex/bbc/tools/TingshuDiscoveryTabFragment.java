@@ -37,7 +37,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	
 	ViewPager contentPager;
 	Fragment currentTab ;
-	mPagerAdapter adapter;
+	CategoryPagerAdapter adapter;
 	
 	
 	private boolean isFirst = true;
@@ -213,7 +213,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	private void initView(View v){
 		contentPager = (ViewPager)v.findViewById(R.id.pager);
 
-		adapter = new mPagerAdapter(getChildFragmentManager());
+		adapter = new CategoryPagerAdapter(getChildFragmentManager());
 		contentPager.setAdapter(adapter);		
 		// Keeps one page on each side of the current page alive.
 		contentPager.setOffscreenPageLimit(1);
@@ -339,9 +339,9 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	 * Creates a new category fragment on every getItem call, so the fragments held in currentTab
 	 * are not the ones the pager displays.
 	 */
-	class mPagerAdapter extends FragmentStatePagerAdapter{
+	class CategoryPagerAdapter extends FragmentStatePagerAdapter{
 
-		public mPagerAdapter(FragmentManager fragmentManager) {
+		public CategoryPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
