@@ -136,9 +136,9 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 			@Override
 			public void onClick(View v) {
 				if (canNext()) {
-					FollowRead n = next();
-					if (n != null) {
-						news = n;
+					FollowRead read = next();
+					if (read != null) {
+						news = read;
 						mViewPager.setCurrentItem(getCurrentPage());
 						refreshData();
 					}
@@ -149,9 +149,9 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 			@Override
 			public void onClick(View v) {
 				if (canPrev()) {
-					FollowRead n = prev();
-					if (n != null) {
-						news = n;
+					FollowRead read = prev();
+					if (read != null) {
+						news = read;
 						mViewPager.setCurrentItem(getCurrentPage());
 						refreshData();
 					}
@@ -209,8 +209,8 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 		boolean nextAble = false;
 		if (followReads != null) {
 			for (int i = 0; i < followReads.size(); i++) {
-				FollowRead e = followReads.get(i);
-				Long id = e.getId();
+				FollowRead item = followReads.get(i);
+				Long id = item.getId();
 				if (id != null && id.equals(news.getId())) {
 					int nextPos = i + 1;
 					if (nextPos < followReads.size()) {
@@ -229,8 +229,8 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 	final FollowRead next() {
 		if (followReads != null) {
 			for (int i = 0; i < followReads.size(); i++) {
-				FollowRead e = followReads.get(i);
-				Long id = e.getId();
+				FollowRead item = followReads.get(i);
+				Long id = item.getId();
 				if (id != null && id.equals(news.getId())) {
 					int nextPos = i + 1;
 					if (nextPos < followReads.size()) {
@@ -245,8 +245,8 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 	final int getCurrentPage() {
 		if (news != null) {
 			for (int i = 0; i < followReads.size(); i++) {
-				FollowRead e = followReads.get(i);
-				Long id = e.getId();
+				FollowRead item = followReads.get(i);
+				Long id = item.getId();
 				if (id != null && id.equals(news.getId())) {
 					return i;
 				}
@@ -262,8 +262,8 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 	final FollowRead prev() {
 		if (followReads != null) {
 			for (int i = 0; i < followReads.size(); i++) {
-				FollowRead e = followReads.get(i);
-				Long id = e.getId();
+				FollowRead item = followReads.get(i);
+				Long id = item.getId();
 				if (id != null && id.equals(news.getId())) {
 					int prevPos = i - 1;
 					if (prevPos >= 0) {
@@ -282,8 +282,8 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 	final boolean canPrev() {
 		boolean prevAble = false;
 		if (followReads != null && followReads.size() > 0) {
-			FollowRead e = followReads.get(0);
-			Long id = e.getId();
+			FollowRead item = followReads.get(0);
+			Long id = item.getId();
 			if (id != null && !id.equals(news.getId())) {
 				prevAble = true;
 			}
@@ -459,8 +459,8 @@ public class CourseListenLinePracticeDetailActivity extends ETNoBackFragmentActi
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (position < datas.size() && position >= 0) {
-				FollowRead e = datas.get(position);
-				container.removeView((View) newsView.get(e.getId()));
+				FollowRead item = datas.get(position);
+				container.removeView((View) newsView.get(item.getId()));
 			}
 		}
 

@@ -247,8 +247,8 @@ public class LazyListenDataMan extends SuperDataMan {
 		savePref("tingshu_article_favor", content);
 	}
 
-	public void saveTingshuMenu(TataActicle lesson, String favorCode) {
-		String content = ETMan.getMananger().getGson().toJson(lesson);
+	public void saveTingshuMenu(TataActicle acticle, String favorCode) {
+		String content = ETMan.getMananger().getGson().toJson(acticle);
 		savePref("tingshu_article_" + favorCode, content);
 	}
 

@@ -36,27 +36,27 @@ public class LazyListenForwardHelper {
     /**
      * A null article is ignored. Articles that are neither listen nor menu items open nothing.
      */
-    public static void openTarget(TataActicle ac, Activity activity) {
-        if(ac==null)return;
-        if (ac.isListen()) {
+    public static void openTarget(TataActicle acticle, Activity activity) {
+        if(acticle==null)return;
+        if (acticle.isListen()) {
             ListenActicle target = null;
             try{
                 // The mapped target is built but never used; the screen is opened by article id
                 // alone, and the catch opens the same screen so a bad target map still navigates.
-                target = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class,(Map)ac.getTarget());
-                ListenerBrowserActivity.openById(ac.getId(),activity);
+                target = (ListenActicle) ReflectionUtil.fillObjectByReflect(ListenActicle.class,(Map)acticle.getTarget());
+                ListenerBrowserActivity.openById(acticle.getId(),activity);
             }catch(Exception e){
-                ListenerBrowserActivity.openById(ac.getId(),activity);
+                ListenerBrowserActivity.openById(acticle.getId(),activity);
             }
 
-        } else if(ac.isTataMenu()) {
+        } else if(acticle.isTataMenu()) {
 
             try {
                 // For menu articles the target must be a String id; any other type throws here,
                 // and the empty catch then skips both the save and the navigation.
-                String id = (String) ac.getTarget();
-                LazyListenDataMan.getDataMan().saveTingshuMenu(ac, id);
-                NewTataCollectionDetailActivity.toNewTataCollectionDetailActivity(activity,ac);
+                String id = (String) acticle.getTarget();
+                LazyListenDataMan.getDataMan().saveTingshuMenu(acticle, id);
+                NewTataCollectionDetailActivity.toNewTataCollectionDetailActivity(activity,acticle);
             }catch(Exception e){}
         }
     }

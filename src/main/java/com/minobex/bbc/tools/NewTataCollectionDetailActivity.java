@@ -294,21 +294,21 @@ public class NewTataCollectionDetailActivity extends ETActivity implements Swipe
         }
         downloadText.setText(collection.getViewTimes() + "次下载");
 
-        String catagory = "";
+        String category = "";
         if (!TextUtils.isEmpty(collection.getTypeName())) {
-            catagory = collection.getTypeName();
+            category = collection.getTypeName();
         }
 
-        mainCatagoryText.setText(catagory);
+        mainCatagoryText.setText(category);
 
-        String minfo = "";
+        String intro = "";
         if (!TextUtils.isEmpty(collection.getSubtitle())) {
-            minfo = collection.getSubtitle();
+            intro = collection.getSubtitle();
         } else {
-            minfo = "暂无介绍";
+            intro = "暂无介绍";
         }
 
-        descText.setText(minfo);
+        descText.setText(intro);
     }
 
 

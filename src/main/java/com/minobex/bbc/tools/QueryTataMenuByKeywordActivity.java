@@ -380,7 +380,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 		}
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
-			String menu = getItem(position);
+			String tip = getItem(position);
 			
 			if (convertView == null) {
 				convertView = createView(position, parent);
@@ -394,7 +394,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 			if (convertView != null) {
 				ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 				
-				if (viewHolder.title != null) viewHolder.title.setText(menu);
+				if (viewHolder.title != null) viewHolder.title.setText(tip);
 				
 			}
 			return convertView;

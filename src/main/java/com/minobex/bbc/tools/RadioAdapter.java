@@ -87,14 +87,14 @@ public class RadioAdapter<T> extends ArrayAdapter<Radio> {
 	 * Replaces the whole contents rather than appending, despite the name; a null list throws
 	 * after the old items have already been cleared.
 	 */
-	public void addAll(List<Radio> newMenus) {
+	public void addAll(List<Radio> radios) {
 		this.items.clear();
-		this.items.addAll(newMenus) ;
+		this.items.addAll(radios) ;
 		notifyDataSetChanged();
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Radio menu = getItem(position);
+		Radio radio = getItem(position);
 		
 		if (convertView == null) {
 			convertView = createView(position, parent);
@@ -110,19 +110,19 @@ public class RadioAdapter<T> extends ArrayAdapter<Radio> {
 		}
 		if (convertView != null) {
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-			if (viewHolder.title != null) viewHolder.title.setText(menu.getName());
+			if (viewHolder.title != null) viewHolder.title.setText(radio.getName());
 			if (viewHolder.subtitle != null){
-				viewHolder.subtitle.setText(menu.getRemark());
+				viewHolder.subtitle.setText(radio.getRemark());
 			}
 			if (viewHolder.dateText != null) {
-				viewHolder.dateText.setText(TimeUtil.getDateMD(menu.getCreateTime()));
+				viewHolder.dateText.setText(TimeUtil.getDateMD(radio.getCreateTime()));
 			}
 			// With an empty image URL the image is cleared, so a recycled row keeps no earlier
 			// image.
 			if (viewHolder.mainimage != null &&
-					!TextUtils.isEmpty(menu.getImgUrl())) {
+					!TextUtils.isEmpty(radio.getImgUrl())) {
 				// The image is drawn as a circle sized to 60 dp in pixels.
-				ImageManager.bindCircleImage(viewHolder.mainimage, menu.getImgUrl() , DensityUtil.dip2px(getContext(), 60.0F));
+				ImageManager.bindCircleImage(viewHolder.mainimage, radio.getImgUrl() , DensityUtil.dip2px(getContext(), 60.0F));
 			} else if (viewHolder.mainimage != null) {
 				viewHolder.mainimage.setImageDrawable(null);
 			}
