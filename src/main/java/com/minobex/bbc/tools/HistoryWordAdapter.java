@@ -40,8 +40,7 @@ public class HistoryWordAdapter<T> extends ArrayAdapter<String> {
     }
 
     public View createView(int position, ViewGroup parent) {
-        View convertView = LayoutInflater.from(getContext()).inflate(R.layout.tingshu_news_query_history_row, parent, false);
-        return convertView;
+        return LayoutInflater.from(getContext()).inflate(R.layout.tingshu_news_query_history_row, parent, false);
     }
 
     class ViewHolder {
@@ -65,12 +64,12 @@ public class HistoryWordAdapter<T> extends ArrayAdapter<String> {
             }
         }
 
-        String todo = getItem(position);
+        String keyword = getItem(position);
         if (convertView != null) {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
             // Only title is filled; the other holder fields stay null.
-            viewHolder.title.setText(todo);
+            viewHolder.title.setText(keyword);
 
         }
         return convertView;

@@ -54,7 +54,7 @@ public class LazyListenDataMan extends SuperDataMan {
 		return answers[0];
 	}
 
-	public void putAnwser(String tagId, int index, String answer1, String answer2) {
+	public void putAnswer(String tagId, int index, String answer1, String answer2) {
 		Map<Integer, String[]> answers = answerMap.get(tagId);
 		if (answers == null) {
 			answers = new HashMap<Integer, String[]>();
@@ -247,8 +247,8 @@ public class LazyListenDataMan extends SuperDataMan {
 		savePref("tingshu_article_favor", content);
 	}
 
-	public void saveTingshuMenu(TataActicle lesson, String favorCode) {
-		String content = ETMan.getMananger().getGson().toJson(lesson);
+	public void saveTingshuMenu(TataActicle acticle, String favorCode) {
+		String content = ETMan.getMananger().getGson().toJson(acticle);
 		savePref("tingshu_article_" + favorCode, content);
 	}
 
@@ -402,12 +402,12 @@ public class LazyListenDataMan extends SuperDataMan {
 						}
 
 						try {
-							final List teest = types;
+							final List acticles = types;
 							ThreadHelper.run(new ThreadHelper.BackThreadListener() {
 
 								@Override
 								public void background() {
-									saveTataMenuByCategory(code, teest);
+									saveTataMenuByCategory(code, acticles);
 								}
 							});
 						} catch (Exception e) {

@@ -71,9 +71,7 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 		String datasString = null;
 		try {
 			ListenDataMan.getListenDataMan();
-			String extName = "listen_index_category_menus";
-			String defaultValue = "[]";
-			String rst = ListenDataMan.getPref(extName, defaultValue);
+			String rst = ListenDataMan.getPref("listen_index_category_menus", "[]");
 			// The stored value is a bare JSON array, so it is wrapped as {"datas": [...]} to suit
 			// fillMapByReflect. The default "[]" becomes {"datas": []}.
 			datasString = "{\"datas\":" + rst + "}";
@@ -107,13 +105,13 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 			return;
 		}
 		List<ListenCategoryItem> newDatas = new ArrayList<ListenCategoryItem>();
-		String currenCategory = "";
+		String currentCategory = "";
 		int categoryCount = 0;
 		for(int i=0;i<datas.size();i++) {
 			ListenCategoryItem item = datas.get(i);
 			String category = item.getCategory();
 			if(category!=null) {
-				if(!currenCategory.equalsIgnoreCase(category)) {
+				if(!currentCategory.equalsIgnoreCase(category)) {
 					// This is the number of cells still free in the current row. For example, 4
 					// items leave 3-(4%3)=2 free, while 3 items give 3, which is mapped to 0 so
 					// that no empty row is added.
@@ -135,7 +133,7 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 					ListenCategoryItem empty2 = new ListenCategoryItem();
 					newDatas.add(empty2);
 					newDatas.add(item);
-					currenCategory = category;
+					currentCategory = category;
 					categoryCount = 1;
 				}else {
 					categoryCount++;
@@ -184,8 +182,7 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 					@Override
 					public void background() {
 						ListenDataMan.getListenDataMan();
-						String __tag = "listen_index_category_menus";
-						ListenDataMan.savePref(__tag, json);
+						ListenDataMan.savePref("listen_index_category_menus", json);
 					} 
 					});
 				

@@ -37,7 +37,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	
 	ViewPager contentPager;
 	Fragment currentTab ;
-	mPagerAdapter adapter;
+	CategoryPagerAdapter adapter;
 	
 	
 	private boolean isFirst = true;
@@ -68,7 +68,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	private void initNavigation(View v){
 		
 		navigationGridView = (GridView)v.findViewById(R.id.navigationList);
-		navigationDialog = (View)v.findViewById(R.id.navigationDialog);
+		navigationDialog = v.findViewById(R.id.navigationDialog);
 		
 		navigationAdapter  =  new TypeNavigationAdapter<NavigationMenu>(getActivity(), menus);
 		navigationGridView.setAdapter(navigationAdapter);
@@ -76,7 +76,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 		navigationGridView.setVerticalScrollBarEnabled(false);
 
 		//下拉按钮选择标签的页面
-		((View)v.findViewById(R.id.pullDownBtn)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.pullDownBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(navigationDialog.getVisibility() == View.GONE){
@@ -89,7 +89,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 		});
 		
 		//上拉按钮切换弹窗的显示
-		((View)v.findViewById(R.id.pullUpBtn)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.pullUpBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(navigationDialog.getVisibility() == View.GONE){
@@ -119,8 +119,8 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 				// Finds the tab by category text, compared ignoring case, so the first menu with a
 				// matching category wins when two share one.
 				for(int i=0;i<menus.size();i++){
-					NavigationMenu s = menus.get(i);
-					if(item.getCategory().equalsIgnoreCase(s.getCategory())){
+					NavigationMenu menu = menus.get(i);
+					if(item.getCategory().equalsIgnoreCase(menu.getCategory())){
 						currentTab = adapter.getItem(i);
 						contentPager.setCurrentItem(i);
 						selectTab(i);
@@ -149,7 +149,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 		super.onCreate(savedInstanceState);
 		View v = inflater.inflate(R.layout.tingshu_tingshutab, container,false);
 		headTab = (LinearLayout)v.findViewById(R.id.headTab);
-		divider = (View)v.findViewById(R.id.divider);
+		divider = v.findViewById(R.id.divider);
 		scrollView = ((HorizontalScrollView)v.findViewById(R.id.scrollView));
 		
 		// Menus are loaded before the arrays below are sized, because initHeadBar and selectTab
@@ -213,7 +213,7 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	private void initView(View v){
 		contentPager = (ViewPager)v.findViewById(R.id.pager);
 
-		adapter = new mPagerAdapter(getChildFragmentManager());
+		adapter = new CategoryPagerAdapter(getChildFragmentManager());
 		contentPager.setAdapter(adapter);		
 		// Keeps one page on each side of the current page alive.
 		contentPager.setOffscreenPageLimit(1);
@@ -275,13 +275,13 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		int i =0;
 
-		for(NavigationMenu cc:menus){
+		for(NavigationMenu menu:menus){
 			View head = inflater.inflate(R.layout.tingshutab_item, headTab,false);
 			TextView text = (TextView)head.findViewById(R.id.headText);
-			text.setText(cc.getCategory());
+			text.setText(menu.getCategory());
 			tabText[i] = text;
 			
-			View selecteLine = (View)head.findViewById(R.id.selectedLine);
+			View selecteLine = head.findViewById(R.id.selectedLine);
 			selectedLine[i] = selecteLine;
 			
 			tab[i] = head;
@@ -339,9 +339,9 @@ public class TingshuDiscoveryTabFragment  extends Fragment {
 	 * Creates a new category fragment on every getItem call, so the fragments held in currentTab
 	 * are not the ones the pager displays.
 	 */
-	class mPagerAdapter extends FragmentStatePagerAdapter{
+	class CategoryPagerAdapter extends FragmentStatePagerAdapter{
 
-		public mPagerAdapter(FragmentManager fragmentManager) {
+		public CategoryPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
