@@ -37,7 +37,7 @@ public class BbcDataMan extends SuperDataMan {
 	public static synchronized BbcDataMan getDataMan() {
 		if (dataMan == null) {
 			dataMan = new BbcDataMan();
-			dataMan.loadRadioQueue();
+			dataMan.loadFavors();
 		}
 		
 		return dataMan;
@@ -256,7 +256,7 @@ public class BbcDataMan extends SuperDataMan {
 	 */
 	private List<String> favors = new ArrayList<String>();
 	
-	public void loadRadioQueue() {
+	public void loadFavors() {
 		String pref = getPref("tingshu_article_favor", "");
 		if (!TextUtils.isEmpty(pref)) {
 			// Replaces the list only when a saved value exists; an empty preference keeps the
@@ -278,7 +278,7 @@ public class BbcDataMan extends SuperDataMan {
 	public List<TataActicle> listFavors() {
 		List<TataActicle> result = new ArrayList<TataActicle>();
 		// Walks backwards so the most recently added favorite comes first; ids whose article entry
-		// is missing or empty are skipped, so the result can be shorter than listFavorRadioSize().
+		// is missing or empty are skipped, so the result can be shorter than listFavorSize().
 		for (int i = favors.size() - 1; i >= 0; i--) {
 			String aid = favors.get(i);
 			String json = getPref("tingshu_article_" + aid, "");
@@ -290,12 +290,12 @@ public class BbcDataMan extends SuperDataMan {
 		return result;
 	}
 	
-	public int listFavorRadioSize() {
+	public int listFavorSize() {
 		return favors.size();
 	}
 	
-	public void clearFavorRadio() {
-		// Writes an empty string rather than an empty JSON list; loadRadioQueue treats empty as
+	public void clearFavors() {
+		// Writes an empty string rather than an empty JSON list; loadFavors treats empty as
 		// "nothing saved". The per-article entries are left in place.
 		savePref("tingshu_article_favor", "");
 		favors.clear();

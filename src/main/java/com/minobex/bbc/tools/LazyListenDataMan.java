@@ -34,7 +34,7 @@ public class LazyListenDataMan extends SuperDataMan {
 	public static synchronized LazyListenDataMan getDataMan() {
 		if (dataMan == null) {
 			dataMan = new LazyListenDataMan();
-			dataMan.loadRadioQueue();
+			dataMan.loadFavors();
 		}
 		return dataMan;
 	}
@@ -201,7 +201,7 @@ public class LazyListenDataMan extends SuperDataMan {
 				});
 	}
 
-	public void loadRadioQueue() {
+	public void loadFavors() {
 		String content = getPref("tingshu_article_favor", "");
 		if (!TextUtils.isEmpty(content)) {
 			favors = ETMan.getMananger().getGson().fromJson(content, List.class);
@@ -230,11 +230,11 @@ public class LazyListenDataMan extends SuperDataMan {
 		return result;
 	}
 
-	public int listFavorRadioSize() {
+	public int listFavorSize() {
 		return favors.size();
 	}
 
-	public void clearFavorRadio() {
+	public void clearFavors() {
 		savePref("tingshu_article_favor", "");
 		favors.clear();
 	}

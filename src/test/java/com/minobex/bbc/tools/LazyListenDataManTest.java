@@ -58,7 +58,7 @@ public class LazyListenDataManTest {
 
     @Test
     public void favouritesAreAddedMovedToTheFrontAndRemoved() throws Exception {
-        dataMan.clearFavorRadio();
+        dataMan.clearFavors();
         Answer a = new Answer();
         dataMan.listLazyListenCategoryByCode("book_classic", a);
         List<TataActicle> books = (List<TataActicle>) a.await().value;
@@ -70,13 +70,13 @@ public class LazyListenDataManTest {
         // newest first
         assertEquals(ids(7002L, 7005L, 7001L), ids(dataMan.listFavors()));
         dataMan.addFavor("7001");
-        assertEquals(3, dataMan.listFavorRadioSize());
+        assertEquals(3, dataMan.listFavorSize());
         assertEquals(ids(7001L, 7002L, 7005L), ids(dataMan.listFavors()));
         dataMan.removeFavor("7002");
         assertFalse(dataMan.isFavor("7002"));
         assertTrue(dataMan.isFavor("7005"));
         // what was written is what a fresh load reads
-        dataMan.loadRadioQueue();
+        dataMan.loadFavors();
         assertEquals(ids(7001L, 7005L), ids(dataMan.listFavors()));
         assertEquals("Pride and Prejudice", dataMan.listFavors().get(0).getTitle());
     }

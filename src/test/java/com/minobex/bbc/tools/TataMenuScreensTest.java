@@ -39,7 +39,7 @@ public class TataMenuScreensTest {
     @Before
     public void setUp() throws Exception {
         TestHelper.server();
-        LazyListenDataMan.getDataMan().clearFavorRadio();
+        LazyListenDataMan.getDataMan().clearFavors();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -106,7 +106,7 @@ public class ToolsFragmentsTest {
 
     @Test
     public void myTingshuListsTheFavouritesAndDeletesOne() throws Exception {
-        LazyListenDataMan.getDataMan().clearFavorRadio();
+        LazyListenDataMan.getDataMan().clearFavors();
         LazyListenDataMan.getDataMan().addFavor("7003");
         LazyListenDataMan.getDataMan().saveTingshuMenu(TataMenuScreensTest.collection(7003), "7003");
         MyTingshuFragment mine = new MyTingshuFragment();
