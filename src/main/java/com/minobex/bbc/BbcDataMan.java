@@ -56,7 +56,7 @@ public class BbcDataMan extends SuperDataMan {
 						// the listener always receives a list and never an exception.
 						List categorys = new ArrayList();
 						try {
-							HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							categorys = ReflectionUtil.fillMapByReflect(ListenCategoryItem.class, map);
 						} catch (Exception e) {
 						}
@@ -74,7 +74,7 @@ public class BbcDataMan extends SuperDataMan {
 					public Object convert(final String json) {
 						Map result = new HashMap();
 						try {
-							HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							List radios = ReflectionUtil.fillMapByReflect(Radio.class, map);
 							result.put("datas", radios);
 							
@@ -109,7 +109,7 @@ public class BbcDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List categorys = new ArrayList();
 						try {
-							HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							categorys = ReflectionUtil.fillMapByReflect(ListenCategoryItem.class, map);
 						} catch (Exception e) {
 						}
@@ -127,7 +127,7 @@ public class BbcDataMan extends SuperDataMan {
 			public Object convert(String json) {
 				List articles = new ArrayList();
 				try {
-					HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+					HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 					articles = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
 				} catch (Exception e) {
 					// Returns early so a failed parse does not overwrite the cached list with an
@@ -155,7 +155,7 @@ public class BbcDataMan extends SuperDataMan {
 		List articles = new ArrayList();
 		
 		if (!TextUtils.isEmpty(json)) {
-			List list = ETMan.getMananger().getGson().fromJson(json, List.class);
+			List list = ETMan.getManager().getGson().fromJson(json, List.class);
 
 			Map wrapper = new HashMap();
 			wrapper.put("datas", list);
@@ -172,7 +172,7 @@ public class BbcDataMan extends SuperDataMan {
 			
 			@Override
 			public void background() {
-				String json = ETMan.getMananger().getGson().toJson(articles);
+				String json = ETMan.getManager().getGson().toJson(articles);
 				savePref("etata_article_newdaily_" + type, json);
 			}
 		});
@@ -186,7 +186,7 @@ public class BbcDataMan extends SuperDataMan {
 			public Object convert(String json) {
 				List articles = new ArrayList();
 				try {
-					HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+					HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 					articles = ReflectionUtil.fillMapByReflect(ListenActicle.class, map);
 				} catch (Exception e) {
 					return articles;
@@ -207,7 +207,7 @@ public class BbcDataMan extends SuperDataMan {
 		String pref = getPref("listenradio_article_daily", "");
 		if (TextUtils.isEmpty(pref)) return new ArrayList<ListenActicle>();
 		
-		List list = ETMan.getMananger().getGson().fromJson(pref, List.class);
+		List list = ETMan.getManager().getGson().fromJson(pref, List.class);
 
 		Map wrapper = new HashMap();
 		wrapper.put("datas", list);
@@ -220,7 +220,7 @@ public class BbcDataMan extends SuperDataMan {
 	 * Unlike saveNewDailyCache this writes on the calling thread.
 	 */
 	public void saveRadioDailyCache(final List<ListenActicle> articles) {
-		savePref("listenradio_article_daily", ETMan.getMananger().getGson().toJson(articles));
+		savePref("listenradio_article_daily", ETMan.getManager().getGson().toJson(articles));
 	}
 	
 	public void queryTataMenuByKeywords(String keyword, int page, HttpModuleHandleListener listener) {
@@ -239,7 +239,7 @@ public class BbcDataMan extends SuperDataMan {
 			public Object convert(String json) {
 				List articles = new ArrayList();
 				try {
-					HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+					HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 					articles = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
 				} catch (Exception e) {
 					return articles;
@@ -261,7 +261,7 @@ public class BbcDataMan extends SuperDataMan {
 		if (!TextUtils.isEmpty(pref)) {
 			// Replaces the list only when a saved value exists; an empty preference keeps the
 			// initial empty list, so favors is never null here.
-			favors = ETMan.getMananger().getGson().fromJson(pref, List.class);
+			favors = ETMan.getManager().getGson().fromJson(pref, List.class);
 		}
 
 	}
@@ -272,7 +272,7 @@ public class BbcDataMan extends SuperDataMan {
 	
 	public void removeFavor(String aid) {
 		favors.remove(aid);
-		savePref("tingshu_article_favor", ETMan.getMananger().getGson().toJson(favors));
+		savePref("tingshu_article_favor", ETMan.getManager().getGson().toJson(favors));
 	}
 	
 	public List<TataActicle> listFavors() {
@@ -283,7 +283,7 @@ public class BbcDataMan extends SuperDataMan {
 			String aid = favors.get(i);
 			String json = getPref("tingshu_article_" + aid, "");
 			if (!TextUtils.isEmpty(json)) {
-				result.add(ETMan.getMananger().getGson().fromJson(json, TataActicle.class));
+				result.add(ETMan.getManager().getGson().fromJson(json, TataActicle.class));
 			}
 		}
 		
@@ -308,11 +308,11 @@ public class BbcDataMan extends SuperDataMan {
 		}
 		
 		favors.add(aid);
-		savePref("tingshu_article_favor", ETMan.getMananger().getGson().toJson(favors));
+		savePref("tingshu_article_favor", ETMan.getManager().getGson().toJson(favors));
 	}
 	
 	public void saveTingshuMenu(TataActicle ta, String aid) {
-		String json = ETMan.getMananger().getGson().toJson(ta);
+		String json = ETMan.getManager().getGson().toJson(ta);
 		savePref("tingshu_article_" + aid, json);
 	}
 	
@@ -324,7 +324,7 @@ public class BbcDataMan extends SuperDataMan {
 				List articles = new ArrayList();
 				
 				try {
-					HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+					HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 					articles = ReflectionUtil.fillMapByReflect(TataMenuType.class, map);
 				} catch (Exception e) {
 					return articles;
@@ -348,7 +348,7 @@ public class BbcDataMan extends SuperDataMan {
 			public Object convert(String json) {
 				List articles = new ArrayList();
 				try {
-					HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+					HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 					articles = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
 				} catch (Exception e) {
 					Log.w("tingshudataman", e);
@@ -376,7 +376,7 @@ public class BbcDataMan extends SuperDataMan {
 	}
 	
 	public void saveTataMenuByCategory(String category, List<TataActicle> articles) {
-		String json = ETMan.getMananger().getGson().toJson(articles);
+		String json = ETMan.getManager().getGson().toJson(articles);
 		savePref("tatamenu_types_" + category, json);
 	}
 	
@@ -388,7 +388,7 @@ public class BbcDataMan extends SuperDataMan {
 		String json = getPref("tatamenu_types_" + category, "");
 		List lists = new ArrayList();
 		if (!TextUtils.isEmpty(json)) {
-			List list = ETMan.getMananger().getGson().fromJson(json, List.class);
+			List list = ETMan.getManager().getGson().fromJson(json, List.class);
 			Map wrapper = new HashMap();
 			wrapper.put("datas", list);
 			lists = ReflectionUtil.fillMapByReflect(TataActicle.class, wrapper);
@@ -402,7 +402,7 @@ public class BbcDataMan extends SuperDataMan {
 		List articles = new ArrayList();
 		
 		if (!TextUtils.isEmpty(json)) {
-			List list = ETMan.getMananger().getGson().fromJson(json, List.class);
+			List list = ETMan.getManager().getGson().fromJson(json, List.class);
 
 			Map wrapper = new HashMap();
 			wrapper.put("datas", list);
@@ -413,6 +413,6 @@ public class BbcDataMan extends SuperDataMan {
 	}
 	
 	public void saveTataMenuTypes(List<TataMenuType> types) {
-		savePref("tingshu_tatamenu_types", ETMan.getMananger().getGson().toJson(types));
+		savePref("tingshu_tatamenu_types", ETMan.getManager().getGson().toJson(types));
 	}
 }

@@ -31,11 +31,11 @@ public class AppUpdateDataMan extends SuperDataMan {
      */
     public void listAppUpdate(HttpModuleHandleListener listener) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("appName", ETMan.getMananger().getContext().getPackageName());
+        params.put("appName", ETMan.getManager().getContext().getPackageName());
         handle("http://service.example/api/api.s?h=QueryAppUpdateHandler", params, listener, new IHttpJsonConvert() {
             @Override
             public Object convert(String json) {
-                return ETMan.getMananger().getGson().fromJson(json, AppUpdate.class);
+                return ETMan.getManager().getGson().fromJson(json, AppUpdate.class);
             }
         });
     }

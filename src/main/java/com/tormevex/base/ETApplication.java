@@ -11,7 +11,7 @@ public class ETApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ETMan.getMananger().setContext(this);
+        ETMan.getManager().setContext(this);
     }
 
     /** The light Roboto face of comment text. */

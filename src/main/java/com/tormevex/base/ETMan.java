@@ -18,7 +18,7 @@ public class ETMan {
     private ETMan() {
     }
 
-    public static synchronized ETMan getMananger() {
+    public static synchronized ETMan getManager() {
         if (mananger == null) {
             mananger = new ETMan();
         }

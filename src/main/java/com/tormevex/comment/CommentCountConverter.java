@@ -20,7 +20,7 @@ class CommentCountConverter implements IHttpJsonConvert {
         try {
             // Gson reads every JSON number into a HashMap as a Double, so each count is parsed
             // back from its string form and truncated to int, e.g. 12.0 becomes 12.
-            Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+            Map map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
             Map data = (Map) map.get("data");
             if (data != null) {
                 Set<Map.Entry<String, Object>> set = data.entrySet();

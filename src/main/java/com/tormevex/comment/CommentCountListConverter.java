@@ -23,7 +23,7 @@ class CommentCountListConverter implements IHttpJsonConvert {
         int count = 0;
         List comments;
         try {
-            comments = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+            comments = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getManager().getGson().fromJson(json, HashMap.class));
             try {
                 JSONObject response = new JSONObject(json);
                 count = !response.isNull("count") ? response.getInt("count") : 0;

@@ -17,7 +17,7 @@ class CommentDetailConverter implements IHttpJsonConvert {
     @Override
     public Object convert(String json) {
         try {
-            return ReflectionUtil.fillObjectByReflect(Comment.class, (Map) ETMan.getMananger().getGson().fromJson(json, HashMap.class).get("data"));
+            return ReflectionUtil.fillObjectByReflect(Comment.class, (Map) ETMan.getManager().getGson().fromJson(json, HashMap.class).get("data"));
         } catch (Exception e) {
             return null;
         }

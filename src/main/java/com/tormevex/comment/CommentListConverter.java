@@ -17,7 +17,7 @@ class CommentListConverter implements IHttpJsonConvert {
     @Override
     public Object convert(String json) {
         try {
-            return ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+            return ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getManager().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
             return new ArrayList();
         }

@@ -22,7 +22,7 @@ class CommentListJsonConvert implements IHttpJsonConvert {
     public Object convert(String json) {
         List<Comment> list = new ArrayList<Comment>();
         try {
-            list = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+            list = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getManager().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
 
         }

@@ -23,7 +23,7 @@ class CommentMapListConvert implements IHttpJsonConvert {
         List<Comment> list = new ArrayList<Comment>();
         try {
             list = ReflectionUtil.fillMapByReflect(Comment.class, ETMan
-                    .getMananger().getGson().fromJson(json, HashMap.class));
+                    .getManager().getGson().fromJson(json, HashMap.class));
         } catch (Exception e) {
         }
 

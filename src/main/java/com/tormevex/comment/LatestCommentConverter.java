@@ -21,7 +21,7 @@ class LatestCommentConverter implements IHttpJsonConvert {
     public Object convert(String json) {
         List comments = new ArrayList();
         try {
-            comments = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getMananger().getGson().fromJson(json, HashMap.class));
+            comments = ReflectionUtil.fillMapByReflect(Comment.class, ETMan.getManager().getGson().fromJson(json, HashMap.class));
             long maxId = this.lastPullId.longValue();
             // Remember the highest comment id seen so the next pull only fetches newer ones
             if (comments != null) {

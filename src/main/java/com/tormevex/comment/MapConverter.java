@@ -15,7 +15,7 @@ class MapConverter implements IHttpJsonConvert {
     @Override
     public Object convert(String json) {
         try {
-            return ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+            return ETMan.getManager().getGson().fromJson(json, HashMap.class);
         } catch (Exception e) {
             return new HashMap();
         }

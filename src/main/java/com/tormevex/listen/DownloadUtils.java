@@ -18,7 +18,7 @@ public class DownloadUtils {
 
     /** The local file of an mp3 URL. */
     public static File getFile(String url) {
-        return new File(getDownloadDir(ETMan.getMananger().getContext()), Integer.toHexString(url.hashCode()) + ".mp3");
+        return new File(getDownloadDir(ETMan.getManager().getContext()), Integer.toHexString(url.hashCode()) + ".mp3");
     }
 
     /** The file the article's audio is downloaded to. */

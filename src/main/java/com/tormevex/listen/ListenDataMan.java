@@ -70,7 +70,7 @@ public class ListenDataMan extends SuperDataMan {
 
         @Override
         public Object convert(String json) {
-            Map<?, ?> map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+            Map<?, ?> map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
             List<?> list = ReflectionUtil.fillMapByReflect(type, map);
             return list != null ? list : new ArrayList<Object>();
         }
@@ -129,13 +129,13 @@ public class ListenDataMan extends SuperDataMan {
 
     private synchronized List<ListenActicle> load(String key) {
         String json = getPref(key, "");
-        List<ListenActicle> list = TextUtils.isEmpty(json) ? null : ETMan.getMananger().getGson()
+        List<ListenActicle> list = TextUtils.isEmpty(json) ? null : ETMan.getManager().getGson()
                 .<List<ListenActicle>>fromJson(json, new TypeToken<List<ListenActicle>>() {}.getType());
         return list != null ? list : new ArrayList<ListenActicle>();
     }
 
     private static void save(String key, List<ListenActicle> list) {
-        savePref(key, ETMan.getMananger().getGson().toJson(list));
+        savePref(key, ETMan.getManager().getGson().toJson(list));
     }
 
     private int indexOf(String key, ListenActicle acticle) {

@@ -38,7 +38,7 @@ public class RecentDataMan extends SuperDataMan {
     /** The last played, or null when nothing has been played. */
     public Recent getLastActicle() {
         String json = getPref(KEY_RECENT, "");
-        return TextUtils.isEmpty(json) ? null : ETMan.getMananger().getGson().fromJson(json, Recent.class);
+        return TextUtils.isEmpty(json) ? null : ETMan.getManager().getGson().fromJson(json, Recent.class);
     }
 
     public synchronized void saveListen(ListenActicle acticle) {
@@ -61,6 +61,6 @@ public class RecentDataMan extends SuperDataMan {
     }
 
     private static void save(Recent recent) {
-        savePref(KEY_RECENT, ETMan.getMananger().getGson().toJson(recent));
+        savePref(KEY_RECENT, ETMan.getManager().getGson().toJson(recent));
     }
 }

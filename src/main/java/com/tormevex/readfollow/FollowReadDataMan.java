@@ -44,12 +44,12 @@ public class FollowReadDataMan extends SuperDataMan {
      */
     public List<FollowRead> loadFollowReads(String showId, String seasonId) {
         String content = getPref(key(showId, seasonId), "");
-        FollowRead[] reads = ETMan.getMananger().getGson().fromJson(content, FollowRead[].class);
+        FollowRead[] reads = ETMan.getManager().getGson().fromJson(content, FollowRead[].class);
         return reads == null ? new ArrayList<FollowRead>() : new ArrayList<FollowRead>(Arrays.asList(reads));
     }
 
     public void saveFollowReads(List<FollowRead> reads, String showId, String seasonId) {
-        savePref(key(showId, seasonId), ETMan.getMananger().getGson().toJson(reads));
+        savePref(key(showId, seasonId), ETMan.getManager().getGson().toJson(reads));
     }
 
     /** Gets one follow-read, or null when there is none with that id. */
@@ -65,7 +65,7 @@ public class FollowReadDataMan extends SuperDataMan {
         public Object convert(String json) {
             List<FollowRead> reads = new ArrayList<FollowRead>();
             try {
-                Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+                Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
                 reads = (List<FollowRead>) ReflectionUtil.fillMapByReflect(FollowRead.class, data);
                 for (FollowRead read : reads) {
                     if (!TextUtils.isEmpty(read.getContent())) {

@@ -27,7 +27,7 @@ public class FollowReadHSQLDataMan {
     }
 
     private static SQLiteDatabase open() {
-        SQLiteDatabase db = ETMan.getMananger().getContext().openOrCreateDatabase("followread.db", Context.MODE_PRIVATE, null);
+        SQLiteDatabase db = ETMan.getManager().getContext().openOrCreateDatabase("followread.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS my_followread (user_id TEXT, id INTEGER, data TEXT, PRIMARY KEY (user_id, id))");
         return db;
     }
@@ -37,7 +37,7 @@ public class FollowReadHSQLDataMan {
         try {
             // REPLACE deletes the old row and inserts a new one, so the rowid orders by last reading
             db.execSQL("INSERT OR REPLACE INTO my_followread (user_id, id, data) VALUES (?, ?, ?)",
-                    new Object[]{userId, read.getId(), ETMan.getMananger().getGson().toJson(read)});
+                    new Object[]{userId, read.getId(), ETMan.getManager().getGson().toJson(read)});
         } finally {
             db.close();
         }
@@ -51,7 +51,7 @@ public class FollowReadHSQLDataMan {
             Cursor c = db.rawQuery("SELECT data FROM my_followread WHERE user_id = ? ORDER BY rowid DESC LIMIT ? OFFSET ?",
                     new String[]{userId, String.valueOf(size), String.valueOf(from)});
             while (c.moveToNext()) {
-                reads.add(ETMan.getMananger().getGson().fromJson(c.getString(0), FollowRead.class));
+                reads.add(ETMan.getManager().getGson().fromJson(c.getString(0), FollowRead.class));
             }
             c.close();
         } finally {

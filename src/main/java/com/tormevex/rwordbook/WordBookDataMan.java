@@ -22,7 +22,7 @@ public class WordBookDataMan extends SuperDataMan {
 
     public List<String> listWords() {
         List<String> words = new ArrayList<String>();
-        List saved = ETMan.getMananger().getGson().fromJson(getPref(KEY_WORDS, "[]"), List.class);
+        List saved = ETMan.getManager().getGson().fromJson(getPref(KEY_WORDS, "[]"), List.class);
         if (saved != null) {
             for (Object o : saved) {
                 words.add(String.valueOf(o));
@@ -41,13 +41,13 @@ public class WordBookDataMan extends SuperDataMan {
             return false;
         }
         words.add(0, word);
-        savePref(KEY_WORDS, ETMan.getMananger().getGson().toJson(words));
+        savePref(KEY_WORDS, ETMan.getManager().getGson().toJson(words));
         return true;
     }
 
     public void removeWord(String word) {
         List<String> words = listWords();
         words.remove(word);
-        savePref(KEY_WORDS, ETMan.getMananger().getGson().toJson(words));
+        savePref(KEY_WORDS, ETMan.getManager().getGson().toJson(words));
     }
 }

@@ -33,11 +33,11 @@ public class FeedbackDataMan extends SuperDataMan {
     public void sendFeedback(String content, HttpModuleHandleListener listener) {
         Feedback feedback = new Feedback();
         feedback.content = content;
-        feedback.appName = ETMan.getMananger().getContext().getPackageName();
+        feedback.appName = ETMan.getManager().getContext().getPackageName();
         handle("http://service.example/api/api.s?h=SaveFeedbackHandler", feedback, listener, new IHttpJsonConvert() {
             @Override
             public Object convert(String json) {
-                Map map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+                Map map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
                 return "ok".equals(map.get("status"));
             }
         });

@@ -11,6 +11,6 @@ public class Stat {
     public static String key;
 
     public static void log(String message) {
-        StatGraph.doPageStat(ETMan.getMananger().getContext(), key, message, null);
+        StatGraph.doPageStat(ETMan.getManager().getContext(), key, message, null);
     }
 }

@@ -29,7 +29,7 @@ public class HistoryDataMan extends SuperDataMan {
     }
 
     public void saveHistoryHotkeywords(List<String> hotkeywords) {
-        String json = ETMan.getMananger().getGson().toJson(hotkeywords);
+        String json = ETMan.getManager().getGson().toJson(hotkeywords);
         savePref("config_history_hotkeywords", json);
     }
 
@@ -37,7 +37,7 @@ public class HistoryDataMan extends SuperDataMan {
         String pref = getPref("config_history_hotkeywords", "[]");
         // Decoding into a raw List gives whatever element types the JSON holds, and the "[]"
         // default yields an empty list.
-        return ETMan.getMananger().getGson().fromJson(pref, List.class);
+        return ETMan.getManager().getGson().fromJson(pref, List.class);
     }
 
     /**
@@ -46,7 +46,7 @@ public class HistoryDataMan extends SuperDataMan {
      */
     public List<String> getHistoryQueryKeywords() {
         String pref = getPref("config_querykeywords", "[]");
-        List<String> list = ETMan.getMananger().getGson().fromJson(pref, List.class);
+        List<String> list = ETMan.getManager().getGson().fromJson(pref, List.class);
         List<String> retn = new ArrayList();
         for (int i = list.size() - 1; i >= 0; i--) {
             retn.add(list.get(i));
@@ -56,7 +56,7 @@ public class HistoryDataMan extends SuperDataMan {
     
     public List<String> getHistoryBookQueryKeywords() {
         String pref = getPref("config_querybookkeywords", "[]");
-        List<String> list = ETMan.getMananger().getGson().fromJson(pref, List.class);
+        List<String> list = ETMan.getManager().getGson().fromJson(pref, List.class);
         List<String> retn = new ArrayList();
         for (int i = list.size() - 1; i >= 0; i--) {
             retn.add(list.get(i));
@@ -66,7 +66,7 @@ public class HistoryDataMan extends SuperDataMan {
 
     public void addHistoryBookQueryKeyword(String keyword) {
     	String pref = getPref("config_querybookkeywords", "[]");
-    	List<String> list = ETMan.getMananger().getGson().fromJson(pref, List.class);
+    	List<String> list = ETMan.getManager().getGson().fromJson(pref, List.class);
     	// Removing an existing copy before appending moves a repeated keyword to the end, so the
     	// list never holds duplicates.
     	list.remove(keyword);
@@ -76,7 +76,7 @@ public class HistoryDataMan extends SuperDataMan {
     	if (list.size() > 10) {
     		list.remove(0);
     	}
-    	savePref("config_querybookkeywords", ETMan.getMananger().getGson().toJson(list));
+    	savePref("config_querybookkeywords", ETMan.getManager().getGson().toJson(list));
     }
 
     public void clearHistoryBookQueryKeyword() {
@@ -85,14 +85,14 @@ public class HistoryDataMan extends SuperDataMan {
     
     public void addHistoryQueryKeyword(String keyword) {
         String pref = getPref("config_querykeywords", "[]");
-        List<String> list = ETMan.getMananger().getGson().fromJson(pref, List.class);
+        List<String> list = ETMan.getManager().getGson().fromJson(pref, List.class);
         list.remove(keyword);
         list.add(keyword);
 
         if (list.size() > 10) {
             list.remove(0);
         }
-        savePref("config_querykeywords", ETMan.getMananger().getGson().toJson(list));
+        savePref("config_querykeywords", ETMan.getManager().getGson().toJson(list));
     }
 
     public void clearHistoryQueryKeyword() {

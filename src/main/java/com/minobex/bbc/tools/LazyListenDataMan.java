@@ -93,7 +93,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List<FollowRead> reads = new ArrayList<FollowRead>();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							reads = (List<FollowRead>) ReflectionUtil.fillMapByReflect(FollowRead.class, data);
 							if (reads != null)
 								for (FollowRead ftr : reads) {
@@ -120,7 +120,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List<TataActicle> datas = new ArrayList<TataActicle>();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							List<TataActicleMenu> menus = (List<TataActicleMenu>) ReflectionUtil.fillMapByReflect(TataActicleMenu.class, data);;
 							if (menus != null && menus.size() > 0) {
 								datas = menus.get(0).getActicles();
@@ -149,7 +149,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List datas = new ArrayList();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							datas = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, data);
 						} catch (Exception e) {
 							return datas;
@@ -177,7 +177,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List datas = new ArrayList();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							datas = ReflectionUtil.fillMapByReflect(TataActicle.class, data);
 						} catch (Exception e) {}
 						return datas;
@@ -193,7 +193,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List datas = new ArrayList();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							datas = ReflectionUtil.fillMapByReflect(Hotword.class, data);
 						} catch (Exception e) {}
 						return datas;
@@ -204,7 +204,7 @@ public class LazyListenDataMan extends SuperDataMan {
 	public void loadFavors() {
 		String content = getPref("tingshu_article_favor", "");
 		if (!TextUtils.isEmpty(content)) {
-			favors = ETMan.getMananger().getGson().fromJson(content, List.class);
+			favors = ETMan.getManager().getGson().fromJson(content, List.class);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class LazyListenDataMan extends SuperDataMan {
 
 	public void removeFavor(String code) {
 		favors.remove(code);
-		String content = ETMan.getMananger().getGson().toJson(favors);
+		String content = ETMan.getManager().getGson().toJson(favors);
 		savePref("tingshu_article_favor", content);
 	}
 
@@ -223,7 +223,7 @@ public class LazyListenDataMan extends SuperDataMan {
 		for (int i = favors.size() - 1; i >= 0; i--) {
 			String content = getPref("tingshu_article_" + favors.get(i), "");
 			if (!TextUtils.isEmpty(content)) {
-				TataActicle item = ETMan.getMananger().getGson().fromJson(content, TataActicle.class);
+				TataActicle item = ETMan.getManager().getGson().fromJson(content, TataActicle.class);
 				result.add(item);
 			}
 		}
@@ -243,12 +243,12 @@ public class LazyListenDataMan extends SuperDataMan {
 		if (favors.contains(code))
 			favors.remove(code);
 		favors.add(code);
-		String content = ETMan.getMananger().getGson().toJson(favors);
+		String content = ETMan.getManager().getGson().toJson(favors);
 		savePref("tingshu_article_favor", content);
 	}
 
 	public void saveTingshuMenu(TataActicle acticle, String favorCode) {
-		String content = ETMan.getMananger().getGson().toJson(acticle);
+		String content = ETMan.getManager().getGson().toJson(acticle);
 		savePref("tingshu_article_" + favorCode, content);
 	}
 
@@ -257,7 +257,7 @@ public class LazyListenDataMan extends SuperDataMan {
 		Map<String, Object> datas = new HashMap<String, Object>();
 		if (!TextUtils.isEmpty(content)) {
 			try {
-				Map data = ETMan.getMananger().getGson().fromJson(content, HashMap.class);
+				Map data = ETMan.getManager().getGson().fromJson(content, HashMap.class);
 				List<TataActicleMenu> newMenus = (List<TataActicleMenu>) ReflectionUtil.fillMapByReflect(TataActicleMenu.class, data);
 				data.put("datas", data.get("tops"));
 				ReflectionUtil.fillMapByReflect(NavigationMenu.class, data);
@@ -278,7 +278,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(final String json) {
 						Map datas = new HashMap();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							List<TataActicleMenu> newMenus = (List<TataActicleMenu>) ReflectionUtil.fillMapByReflect(TataActicleMenu.class, data);
 							data.put("datas", data.get("tops"));
 							ReflectionUtil.fillMapByReflect(NavigationMenu.class, data);
@@ -308,7 +308,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List menus = new ArrayList();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							menus = ReflectionUtil.fillMapByReflect(NavigationMenu.class, data);
 						} catch (Exception e) {
 							return menus;
@@ -326,7 +326,7 @@ public class LazyListenDataMan extends SuperDataMan {
 		String content = getPref("tingshu_menus", "");
 		List<NavigationMenu> list = new ArrayList<NavigationMenu>();
 		if (!TextUtils.isEmpty(content)) {
-			List items = ETMan.getMananger().getGson().fromJson(content, List.class);
+			List items = ETMan.getManager().getGson().fromJson(content, List.class);
 			Map data = new HashMap();
 			data.put("datas", items);
 			list = (List<NavigationMenu>) ReflectionUtil.fillMapByReflect(NavigationMenu.class, data);
@@ -360,7 +360,7 @@ public class LazyListenDataMan extends SuperDataMan {
 	}
 
 	public void saveMenus(List<NavigationMenu> menus) {
-		String content = ETMan.getMananger().getGson().toJson(menus);
+		String content = ETMan.getManager().getGson().toJson(menus);
 		savePref("tingshu_menus", content);
 	}
 
@@ -372,7 +372,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List types = new ArrayList();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							types = ReflectionUtil.fillMapByReflect(TataMenuType.class, data);
 						} catch (Exception e1) {
 							return types;
@@ -394,7 +394,7 @@ public class LazyListenDataMan extends SuperDataMan {
 					public Object convert(String json) {
 						List types = new ArrayList();
 						try {
-							Map data = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+							Map data = ETMan.getManager().getGson().fromJson(json, HashMap.class);
 							types = ReflectionUtil.fillMapByReflect(TataActicle.class, data);
 						} catch (Exception e1) {
 							Log.w("tingshudataman", e1);
@@ -419,7 +419,7 @@ public class LazyListenDataMan extends SuperDataMan {
 	}
 
 	public void saveTataMenuByCategory(String code, List<TataActicle> acticles) {
-		String content = ETMan.getMananger().getGson().toJson(acticles);
+		String content = ETMan.getManager().getGson().toJson(acticles);
 		savePref("tatamenu_types_" + code, content);
 	}
 
@@ -430,7 +430,7 @@ public class LazyListenDataMan extends SuperDataMan {
 		if (TextUtils.isEmpty(content))
 			datas = new ArrayList<TataActicle>();
 		else {
-			List lists = ETMan.getMananger().getGson().fromJson(content, List.class);
+			List lists = ETMan.getManager().getGson().fromJson(content, List.class);
 			Map data = new HashMap();
 			data.put("datas", lists);
 			datas = ReflectionUtil.fillMapByReflect(TataActicle.class, data);
@@ -445,7 +445,7 @@ public class LazyListenDataMan extends SuperDataMan {
 		if (TextUtils.isEmpty(content))
 			types = new ArrayList<TataMenuType>();
 		else {
-			List lists = ETMan.getMananger().getGson().fromJson(content, List.class);
+			List lists = ETMan.getManager().getGson().fromJson(content, List.class);
 			Map data = new HashMap();
 			data.put("datas", lists);
 			types = ReflectionUtil.fillMapByReflect(TataMenuType.class, data);
@@ -454,7 +454,7 @@ public class LazyListenDataMan extends SuperDataMan {
 	}
 
 	public void saveTataMenuTypes(List<TataMenuType> types) {
-		String content = ETMan.getMananger().getGson().toJson(types);
+		String content = ETMan.getManager().getGson().toJson(types);
 		savePref("tingshu_tatamenu_types", content);
 	}
 

@@ -159,7 +159,7 @@ public class ListenCategoryFragment extends Fragment {
         if (!TextUtils.isEmpty(json)) {
             // Gson parses into a generic List of maps, which are then filled into ListenMenu
             // objects through reflection.
-            List<Map<String, Object>> list = ETMan.getMananger().getGson().fromJson(json, List.class);
+            List<Map<String, Object>> list = ETMan.getManager().getGson().fromJson(json, List.class);
             Map<String, Object> map = new HashMap();
             map.put("datas",list);
             List<ListenMenu> tatas = ReflectionUtil.fillMapByReflect(ListenMenu.class, map);
@@ -185,7 +185,7 @@ public class ListenCategoryFragment extends Fragment {
                     @Override
                     public void background() {
                         if (list == null) return;
-                        String json = ETMan.getMananger().getGson().toJson(list);
+                        String json = ETMan.getManager().getGson().toJson(list);
                         SuperDataMan.savePref("listen_category", json);
                     }
                 });

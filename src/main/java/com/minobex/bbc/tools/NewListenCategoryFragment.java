@@ -176,7 +176,7 @@ public class NewListenCategoryFragment extends Fragment implements SwipeRefreshL
 				}
 				// The raw response is cached before fixListMenu adds headers and padding, so
 				// loadCache never stores the padded layout. It is laid out again on every read.
-				final String json = ETMan.getMananger()
+				final String json = ETMan.getManager()
 	                    .getGson().toJson(newDatas);
 				ThreadHelper.run(new ThreadHelper.BackThreadListener() {
 					@Override

@@ -203,7 +203,7 @@ public class QueryTataMenuByKeywordActivity extends ETActivity implements SwipeR
 				List words = (List) retData;
 				// The raw response is stored as JSON under "tatamenu_hotwords" before the list is
 				// replaced.
-				SuperDataMan.savePref("tatamenu_hotwords", ETMan.getMananger().getGson().toJson(retData));
+				SuperDataMan.savePref("tatamenu_hotwords", ETMan.getManager().getGson().toJson(retData));
 				hotwords.clear();
 				hotwords.addAll(words);
 				hotwordAdapter.notifyDataSetChanged();

@@ -64,7 +64,7 @@ public class RadioSimpleListFragment extends Fragment {
     private void loadCache() {
         String json = SuperDataMan.getPref("radio_mall_index_cache", "");
         if (!TextUtils.isEmpty(json)) {
-            Map map = ETMan.getMananger().getGson().fromJson(json, Map.class);
+            Map map = ETMan.getManager().getGson().fromJson(json, Map.class);
             refreshData(ReflectionUtil.fillMapByReflect(Radio.class, map));
         }
     }

@@ -148,7 +148,7 @@ public class VoaListenCategoryActivity extends ETActivity implements SwipeRefres
 
                 // The raw network result is cached in the background, before grouping, so
                 // loadCache regroups it just like fresh data.
-                final String data = ETMan.getMananger().getGson().toJson(result);
+                final String data = ETMan.getManager().getGson().toJson(result);
                 ThreadHelper.run(new ThreadHelper.BackThreadListener() {
                     public void background() {
                         SuperDataMan.savePref("voalisten_index_category_menus", data);

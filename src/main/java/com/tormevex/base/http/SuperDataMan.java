@@ -38,7 +38,7 @@ public class SuperDataMan {
     private static final int TIMEOUT_MS = 15000;
 
     private static SharedPreferences prefs() {
-        return ETMan.getMananger().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return ETMan.getManager().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static String getPref(String key, String def) {

@@ -11,7 +11,7 @@ import com.tormevex.base.ETMan;
 public class ToastUtils {
 
     public static void show(String message) {
-        show(ETMan.getMananger().getContext(), message);
+        show(ETMan.getManager().getContext(), message);
     }
 
     public static void show(final Context context, final String message) {

@@ -41,7 +41,7 @@ public class TataDataMan extends SuperDataMan {
             public Object convert(String json) {
                 List menus = new ArrayList();
                 try {
-                    HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+                    HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
                     menus = ReflectionUtil.fillMapByReflect(TataActicleMenu.class, map);
                 } catch (Exception e) {
                     return menus;
@@ -62,7 +62,7 @@ public class TataDataMan extends SuperDataMan {
         List acticles = new ArrayList();
         if (!TextUtils.isEmpty(json)) {
             Map map = new HashMap();
-            map.put("datas", ETMan.getMananger().getGson().fromJson(json, List.class));
+            map.put("datas", ETMan.getManager().getGson().fromJson(json, List.class));
             acticles = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
         }
         return acticles;
@@ -75,10 +75,10 @@ public class TataDataMan extends SuperDataMan {
             public Object convert(String json) {
                 List acticles = new ArrayList();
                 try {
-                    HashMap map = ETMan.getMananger().getGson().fromJson(json, HashMap.class);
+                    HashMap map = ETMan.getManager().getGson().fromJson(json, HashMap.class);
                     acticles = ReflectionUtil.fillMapByReflect(TataActicle.class, map);
                     if (map.get("datas") != null) {
-                        savePref("tatamenu_acticles_" + menuId, ETMan.getMananger().getGson().toJson(map.get("datas")));
+                        savePref("tatamenu_acticles_" + menuId, ETMan.getManager().getGson().toJson(map.get("datas")));
                     }
                 } catch (Exception e) {
                 }

@@ -34,7 +34,7 @@ public class RadioDataMan extends SuperDataMan {
     }
 
     private static Gson gson() {
-        return ETMan.getMananger().getGson();
+        return ETMan.getManager().getGson();
     }
 
     private static Radio fromJson(String json) {
