@@ -24,15 +24,15 @@ import com.minobex.bbc.tools.ListenCategoryFragment;
  */
 public class IndexTabFragment extends Fragment {
 
-    mPagerAdapter adapter;
+    IndexPagerAdapter adapter;
     Fragment currentTab;
 
     /**
      * Page 0 is the index and every other position is the category list. getItem builds a new
      * fragment on each call, so the pager, not this adapter, keeps the live instances.
      */
-    class mPagerAdapter extends FragmentStatePagerAdapter {
-        public mPagerAdapter(FragmentManager fm) {
+    class IndexPagerAdapter extends FragmentStatePagerAdapter {
+        public IndexPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -97,7 +97,7 @@ public class IndexTabFragment extends Fragment {
         contentPager = (ViewPager) view.findViewById(R.id.pager);
         // Uses this fragment's child fragment manager, so the pages belong to this fragment and go
         // with its view.
-        adapter = new mPagerAdapter(getChildFragmentManager());
+        adapter = new IndexPagerAdapter(getChildFragmentManager());
         contentPager.setAdapter(adapter);
         contentPager.setOffscreenPageLimit(1);
 

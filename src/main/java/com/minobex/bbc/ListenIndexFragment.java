@@ -120,9 +120,9 @@ public class ListenIndexFragment extends Fragment implements SwipeRefreshLayout.
         // The ad adapter wraps the article adapter and shifts positions. List positions must be
         // mapped back with getOriginalPosition before indexing mAdapter.
         mAdAdapter = new TataAdAdapter(getActivity(), mAdapter, youDaoNativeAdPositioning);
-        final ListenTTRender render2 = new ListenTTRender(new ViewBinder.Builder(R.layout.bbclisten_index_row_ad)
+        final ListenTTRender render = new ListenTTRender(new ViewBinder.Builder(R.layout.bbclisten_index_row_ad)
                 .titleId(R.id.title).build());
-        mAdAdapter.registerAdRenderer(render2);
+        mAdAdapter.registerAdRenderer(render);
         mAdAdapter.setNativeEventListener(new TataNative.TataNativeEventListener() {
             @Override
             public void onNativeImpression(View view, NativeResponse nativeResponse) {
